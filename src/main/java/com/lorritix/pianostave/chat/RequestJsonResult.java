@@ -1,0 +1,8 @@
+package com.lorritix.pianostave.chat;
+
+import org.json.JSONObject;
+
+public interface RequestJsonResult extends RequestResult{
+
+	public void requestJsonSuccess(Object object,JSONObject json);
+}

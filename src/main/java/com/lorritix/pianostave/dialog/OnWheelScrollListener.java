@@ -1,0 +1,11 @@
+package com.lorritix.pianostave.dialog;
+
+public interface OnWheelScrollListener {
+	
+	/**
+	 * These are paired calls: one when the wheel starts scrolling and one when it stops.
+	 */
+	void onScrollingStarted(WheelView wheel);
+	
+	void onScrollingFinished(WheelView wheel);
+}

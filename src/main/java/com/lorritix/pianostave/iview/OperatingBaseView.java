@@ -1,0 +1,68 @@
+package com.lorritix.pianostave.iview;
+
+import com.lorritix.pianostave.utils.http.ResponseResult;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * <p>
+ * 基础View层接口类
+ */
+public abstract class OperatingBaseView implements IBaseView{
+	
+	/**
+	 * Weak so an in-flight request cannot keep the view alive.
+	 */
+	private WeakReference<OperatingIView> iView;
+	
+	public OperatingBaseView(OperatingIView iView) {
+		this.iView = new WeakReference<OperatingIView>(iView);
+	}
+	
+	/**
+	 * Unchecked: the referent must be an OperatingIView, else get() throws ClassCastException.
+	 */
+	public OperatingBaseView(WeakReference iView) {
+		this.iView = iView;
+	}
+
+	/**
+	 * Not an override; returns false once the view is collected, like the no-argument form.
+	 */
+	public boolean isResponseResult(int operatingCount) {
+		if(iView != null){
+			OperatingIView iView2 = iView.get();
+			if(iView2 != null){
+				return iView2.isResponseResult(operatingCount);
+			}
+		}
+		return false;
+	}
+	
+	@Override
+	public boolean isResponseResult() {
+		if(iView != null){
+			OperatingIView iView2 = iView.get();
+			if(iView2 != null){
+				return iView2.isResponseResult();
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void tokenFail() {
+		if(iView != null){
+			OperatingIView iView2 = iView.get();
+			if(iView2 != null){
+				iView2.tokenFail();
+			}
+		}		
+	}
+
+	@Override
+	public void responseResult(String responseStr) {
+		ResponseResult.responseResult(responseStr, this);
+	}
+
+}

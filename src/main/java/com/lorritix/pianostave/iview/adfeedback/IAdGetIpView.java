@@ -1,0 +1,21 @@
+package com.lorritix.pianostave.iview.adfeedback;
+
+import com.lorritix.pianostave.iview.IView;
+
+import net.sf.json.JSONObject;
+
+/**
+ * 新一轮相关接口IView
+ */
+public interface IAdGetIpView extends IView {
+
+    /**
+     * @param responseStr 服务器返回信息
+     */
+    void adGetIpSuccess(JSONObject responseStr);
+
+    /**
+     * @param message 错误原因
+     */
+    void adGetIpError(String message);
+}

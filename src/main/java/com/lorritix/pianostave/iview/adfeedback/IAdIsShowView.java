@@ -1,0 +1,21 @@
+package com.lorritix.pianostave.iview.adfeedback;
+
+import com.lorritix.pianostave.iview.IView;
+
+import net.sf.json.JSONObject;
+
+/**
+ * 新一轮相关接口IView
+ */
+public interface IAdIsShowView extends IView{
+
+    /**
+     * @param responseStr 服务器返回信息
+     */
+    void adIsShowViewSuccess(JSONObject responseStr);
+
+    /**
+     * @param message 错误原因
+     */
+    void adIsShowViewError(String message);
+}

@@ -1,0 +1,10 @@
+package com.lorritix.pianostave.service.find;
+
+import com.lorritix.pianostave.iview.find.ICommentListView;
+
+public interface CommentListService {
+
+    void init(ICommentListView iCommentListView);
+
+    void commentList(int page,int pagesize,String recordid);
+}

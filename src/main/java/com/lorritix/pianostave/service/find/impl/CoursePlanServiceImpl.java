@@ -1,0 +1,67 @@
+package com.lorritix.pianostave.service.find.impl;
+
+import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.iview.BaseView;
+import com.lorritix.pianostave.iview.find.ICommentPlanView;
+import com.lorritix.pianostave.service.find.CoursePlanService;
+import com.lorritix.pianostave.utils.EncryptionMD5;
+import com.lorritix.pianostave.utils.ErrorUtils;
+import com.lorritix.pianostave.utils.LogUtils;
+import com.lorritix.pianostave.utils.http.HttpUtils_2;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.sf.json.JSONObject;
+
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.EBean;
+
+@EBean
+public class CoursePlanServiceImpl implements CoursePlanService {
+
+	ICommentPlanView iCommentPlanView;
+
+	@Override
+	public void init(ICommentPlanView iCommentPlanView) {
+
+		this.iCommentPlanView = iCommentPlanView;
+
+	}
+
+	@Override
+	@Background
+	public void addComment(String courseid) {
+
+		try {
+			Map<String, String> map = new HashMap<>();
+			Calendar cal = Calendar.getInstance();//使用日历类
+			long time = cal.getTimeInMillis()/1000;//获取当前时间的秒数。
+			map.put("courseid", courseid);
+			map.put("Accountid", AppSharePreference.getAccountid());
+			map.put("Action", "");
+			map.put("Time", "" + time);
+			map.put("sign", EncryptionMD5.MD5(AppSharePreference.getAccountid() + time + "SIGN_KEY_PLACEHOLDER").toLowerCase());
+
+			HttpUtils_2.post("http://api2.pianoservice.example:8150/api/SectionList", map,iCommentPlanView == null ? null : new BaseView(iCommentPlanView) {
+				@Override
+				public void responseSuccess(JSONObject jb) {
+					iCommentPlanView.commentPlanSuccess(jb);
+				}
+				@Override
+				public void responseError(String error) {
+					iCommentPlanView.commentPlanError(error);
+				}
+			});
+
+		} catch (Exception e) {
+			ErrorUtils.outErrorLog(e);
+			LogUtils.println("课程安排信息失败ex"+e);
+			if (iCommentPlanView != null && iCommentPlanView.isResponseResult()) {
+				iCommentPlanView.commentPlanError("数据异常,请检查你的网络");
+			}
+		}
+
+	}
+}

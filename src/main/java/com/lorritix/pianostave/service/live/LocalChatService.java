@@ -1,0 +1,9 @@
+package com.lorritix.pianostave.service.live;
+
+import com.lorritix.pianostave.iview.live.ILocalChatView;
+
+public interface LocalChatService {
+    void init(ILocalChatView iLocalChatView);
+
+    void localChat(String accountid, String chatcontent);
+}

@@ -1,0 +1,82 @@
+package com.lorritix.pianostave.service.live.impl;
+
+import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.iview.BaseView;
+import com.lorritix.pianostave.iview.live.ILiveListView;
+import com.lorritix.pianostave.service.live.LiveListService;
+import com.lorritix.pianostave.transform.live.JsonToLiveShowInfo;
+import com.lorritix.pianostave.utils.EncryptionMD5;
+import com.lorritix.pianostave.utils.ErrorUtils;
+import com.lorritix.pianostave.utils.TypeUtils;
+import com.lorritix.pianostave.utils.http.HttpUtils_2;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.sf.json.JSONObject;
+
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.EBean;
+
+@EBean
+public class LiveListServiceImpl implements LiveListService {
+
+    ILiveListView iLiveListView;
+
+    @Override
+    public void init(ILiveListView liveView) {
+        iLiveListView = liveView;
+    }
+
+    @Override
+    @Background
+    public void liveList(int PageIndex, int PageSize) {
+        String url;
+        String fun;
+        try {
+            Map<String, String> map = new HashMap<>();
+            Calendar calendar = Calendar.getInstance();
+            long time = calendar.getTimeInMillis() / 1000;
+            url = "http://live.pianoservice.example/Live/QueryRoomList";
+            fun = "QueryRoomList";
+            map.put("marketid", "3009");
+            map.put("accountid", AppSharePreference.getAccountid());
+            map.put("token", AppSharePreference.getToken());
+            map.put("appvers", "5.0.4");
+            map.put("PageIndex", String.valueOf(PageIndex));
+            map.put("PageSize", String.valueOf(PageSize));
+            map.put("mechineid", AppSharePreference.getMachineId());
+            map.put("platform", "3");
+            map.put("fun", fun);
+            map.put("appname", "piano");
+            map.put("time", "" + time);
+            String sign = EncryptionMD5.postMd5(map);
+            map.put("sign", sign);
+
+            HttpUtils_2.myPost(url, map, new BaseView(iLiveListView) {
+                @Override
+                public void responseSuccess(JSONObject json) {
+                    JSONObject dataString = TypeUtils.getJsonObject(json, "Data");
+                    int AllDataCount = TypeUtils.getJsonInteger(dataString, "AllDataCount");
+                    int AllPageCount = TypeUtils.getJsonInteger(dataString, "AllPageCount");
+                    int CurrentPageIndex = TypeUtils.getJsonInteger(dataString, "CurrentPageIndex");
+                    int pageSize = TypeUtils.getJsonInteger(dataString, "PageSize");
+                    iLiveListView.liveListSuccess(AllDataCount, AllPageCount, CurrentPageIndex, pageSize, JsonToLiveShowInfo.toLiveShowInfoList2(TypeUtils.getJsonArray(dataString, "Data")));
+                }
+
+                @Override
+                public void responseError(String err) {
+                    iLiveListView.liveListError(err);
+                }
+            });
+
+        } catch (Exception e) {
+            ErrorUtils.outErrorLog(e);
+            if (iLiveListView.isResponseResult()) {
+                iLiveListView.liveListError("数据异常,请检查你的网络");
+            }
+        }
+
+    }
+}

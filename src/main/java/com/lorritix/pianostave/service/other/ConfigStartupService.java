@@ -1,0 +1,6 @@
+package com.lorritix.pianostave.service.other;
+
+public interface ConfigStartupService {
+	void configStartup();
+
+}

@@ -1,0 +1,63 @@
+package com.lorritix.pianostave.service.user.userimpl;
+
+import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.iview.BaseView;
+import com.lorritix.pianostave.service.user.iview.IMyCourseView;
+import com.lorritix.pianostave.service.user.userservice.MyCoursePlanService;
+import com.lorritix.pianostave.utils.EncryptionMD5;
+import com.lorritix.pianostave.utils.ErrorUtils;
+import com.lorritix.pianostave.utils.LogUtils;
+import com.lorritix.pianostave.utils.http.HttpUtils_2;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.sf.json.JSONObject;
+
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.EBean;
+
+@EBean
+public class MyCoursePlanServiceImpl implements MyCoursePlanService{
+    IMyCourseView iMyCourseView;
+    @Override
+    public void init(IMyCourseView iMyCourseView) {
+        this.iMyCourseView = iMyCourseView;
+    }
+
+    @Override
+    @Background
+    public void myCoursePlan() {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            Calendar calendar = Calendar.getInstance();
+            long time = calendar.getTimeInMillis() / 1000;
+
+            params.put("Accountid", AppSharePreference.getAccountid());
+            params.put("Action", "");
+            params.put("Time", time + "");
+            String signId = AppSharePreference.getAccountid() + time + "YOUR_SIGN_SECRET";
+            signId = EncryptionMD5.MD5(signId).toLowerCase();
+            params.put("sign", signId);
+            String url = "http://api2.service.example:8150/api/MyCourseSectionList";
+            HttpUtils_2.post(url, params, iMyCourseView == null ? null : new BaseView(iMyCourseView) {
+                @Override
+                public void responseSuccess(JSONObject jsonObject) {
+                    iMyCourseView.myCourseSuccess(jsonObject);
+                }
+
+                @Override
+                public void responseError(String errorMsg) {
+                    iMyCourseView.myCourseError(errorMsg);
+                }
+            });
+        } catch (Exception ex) {
+            ErrorUtils.outErrorLog(ex);
+            LogUtils.println("课程安排信息失败ex" + ex);
+            if (iMyCourseView != null && iMyCourseView.isResponseResult()) {
+                iMyCourseView.myCourseError("数据异常,请检查你的网络");
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorritix.pianostave.service.user.userservice;
+
+import com.lorritix.pianostave.service.user.iview.IConsumeInfoView;
+
+public interface ConsumeInfoService {
+    void init(IConsumeInfoView iConsumeInfoView);
+
+    void consumeInfo(boolean iscourse, int page, int type);
+}

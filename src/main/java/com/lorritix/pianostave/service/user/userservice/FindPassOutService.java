@@ -1,0 +1,9 @@
+package com.lorritix.pianostave.service.user.userservice;
+
+import com.lorritix.pianostave.service.user.iview.IFindPassOutView;
+
+public interface FindPassOutService {
+    void init(IFindPassOutView iFindPassOutView);
+
+    void findPassOutCode(String id, String password, String code, String id1);
+}

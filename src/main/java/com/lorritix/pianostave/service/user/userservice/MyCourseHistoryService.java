@@ -1,0 +1,9 @@
+package com.lorritix.pianostave.service.user.userservice;
+
+import com.lorritix.pianostave.service.user.iview.IMyCourseHistoryView;
+
+public interface MyCourseHistoryService {
+    void init(IMyCourseHistoryView iPayResultView);
+
+    void myCourseHistory(String  username);
+}

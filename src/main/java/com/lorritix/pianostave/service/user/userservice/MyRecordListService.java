@@ -1,0 +1,9 @@
+package com.lorritix.pianostave.service.user.userservice;
+
+import com.lorritix.pianostave.service.user.iview.IMyRecordListView;
+
+public interface MyRecordListService {
+    void init(IMyRecordListView iMyRecordListView);
+
+    void myRecordList(int page, int len, int paixu);
+}

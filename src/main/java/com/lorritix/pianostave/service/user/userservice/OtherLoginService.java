@@ -1,0 +1,9 @@
+package com.lorritix.pianostave.service.user.userservice;
+
+import com.lorritix.pianostave.service.user.iview.IOtherLoginView;
+
+public interface OtherLoginService {
+    void init(IOtherLoginView iOtherLoginView);
+
+    void otherLogin(String openId,String unionID,String platform,String nickname);
+}

@@ -1,0 +1,10 @@
+package com.lorritix.pianostave.service.user.userservice;
+
+import com.lorritix.pianostave.service.user.iview.IPayResultView;
+
+public interface PayRequestService {
+
+    public void init(IPayResultView iPayResultView);
+
+    public void toRequestPay(String orderId, String rmb);
+}

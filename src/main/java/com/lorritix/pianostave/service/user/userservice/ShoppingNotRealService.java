@@ -1,0 +1,10 @@
+package com.lorritix.pianostave.service.user.userservice;
+
+import com.lorritix.pianostave.service.user.iview.IShoppingNotRealView;
+
+public interface ShoppingNotRealService {
+
+    public void init(IShoppingNotRealView iPurchaseView);
+
+    public void shoppingNotReal(String usname,String coid);
+}
