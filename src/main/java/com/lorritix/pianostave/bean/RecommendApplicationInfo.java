@@ -1,0 +1,5 @@
+package com.lorritix.pianostave.bean;
+
+public class RecommendApplicationInfo {
+
+}
