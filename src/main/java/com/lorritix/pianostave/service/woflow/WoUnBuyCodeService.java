@@ -1,0 +1,5 @@
+package com.lorritix.pianostave.service.woflow;
+
+public interface WoUnBuyCodeService {
+    void woUnBuyCode(String phoneno);
+}
