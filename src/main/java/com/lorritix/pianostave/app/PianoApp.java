@@ -7,6 +7,7 @@ import android.support.multidex.MultiDex;
 import android.view.WindowManager;
 
 import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.natives.PianoNatives;
 
 import org.androidannotations.annotations.EApplication;
 
@@ -38,6 +39,8 @@ public class PianoApp extends Application {
 
         defaultBookPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/files/";
         bookPath = AppSharePreference.getBookPath();
+        PianoNatives.Key = PianoNatives.getKey();
+        PianoNatives.Iv = PianoNatives.getIv();
 
         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         screenHeight = wm.getDefaultDisplay().getHeight();

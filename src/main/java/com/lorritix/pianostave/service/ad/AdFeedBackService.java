@@ -1,0 +1,6 @@
+package com.lorritix.pianostave.service.ad;
+
+public interface AdFeedBackService {
+
+    void adfeedBack(String url);
+}
