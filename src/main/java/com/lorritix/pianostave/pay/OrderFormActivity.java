@@ -40,9 +40,9 @@ import com.lorritix.pianostave.service.user.userservice.RefreshInfoService;
 import com.lorritix.pianostave.utils.LogUtils;
 import com.lorritix.pianostave.utils.TypeUtils;
 import com.lorritix.pianostave.wxpay.WXPayResult;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
