@@ -1,0 +1,80 @@
+/*
+ * Stands in for the app's backend (stubs/backend): a small working server on the JDK's HTTP server.
+ * It listens on 127.0.0.1 at the ports the app's URLs use (80, 8150, and 443 with the test
+ * certificate in stubs/backend/data); stubs/hosts points every host the app names here.
+ *
+ * Start it by itself with the command the README gives, or from a test with startOnce().
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class BackendServer {
+
+    private static Store store;
+
+    /** Starts the server unless it runs already, and answers its store. */
+    public static synchronized Store startOnce() throws Exception {
+        if (store == null) {
+            store = start(new File(System.getProperty("backend.data", "stubs/backend/data")));
+        }
+        return store;
+    }
+
+    static Store start(File dataDir) throws Exception {
+        Store store = new Store(dataDir);
+        Router router = new Router(store);
+        AccountApi.register(router, store);
+        ShopApi.register(router, store);
+        BookApi.register(router, store);
+        WorkApi.register(router, store);
+        TeacherApi.register(router, store);
+        LiveApi.register(router, store);
+
+        for (int port : new int[]{80, 8150}) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", router);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataDir, "server.jks"))));
+        https.createContext("/", router);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        return store;
+    }
+
+    private static SSLContext sslContext(File keyStoreFile) throws Exception {
+        char[] password = "pianostave".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        InputStream in = new FileInputStream(keyStoreFile);
+        try {
+            keyStore.load(in, password);
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    public static void main(String[] args) throws Exception {
+        startOnce();
+        System.out.println("backend stand-in listening on 127.0.0.1:80, :8150 and :443");
+    }
+}
