@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend (stubs/backend): a small working server on the JDK's HTTP server.
- * It listens on 127.0.0.1 at the ports the app's URLs use (80, 8150, and 443 with the test
- * certificate in stubs/backend/data); stubs/hosts points every host the app names here.
+ * It listens on 127.0.0.1 (the setting backend.address) at the ports the app's URLs use (80, 8150,
+ * and 443 with the test certificate in stubs/backend/data); stubs/hosts points every host the app
+ * names here.
  *
  * Start it by itself with the command the README gives, or from a test with startOnce().
  */
@@ -43,13 +44,14 @@ public class BackendServer {
         TeacherApi.register(router, store);
         LiveApi.register(router, store);
 
+        String address = System.getProperty("backend.address", "127.0.0.1");
         for (int port : new int[]{80, 8150}) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
             server.createContext("/", router);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataDir, "server.jks"))));
         https.createContext("/", router);
         https.setExecutor(Executors.newCachedThreadPool());
