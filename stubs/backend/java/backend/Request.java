@@ -47,7 +47,7 @@ public class Request {
         byte[] body = readAll(exchange.getRequestBody());
         String type = header("Content-Type");
         if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""));
         } else if (body.length > 0) {
             parseForm(new String(body, StandardCharsets.UTF_8));
         }
