@@ -29,11 +29,6 @@ import org.androidannotations.annotations.UiThread;
 @EService
 public class DownloadBookService extends BaseService {
 
-    /**
-     * 书籍压缩包服务器地址,每次下载时读取
-     */
-    static String downloadHost = "http://api.pianostave.example";
-
     // 正在下载的书籍<bookId,下载状态>,下载结束或取消时移除
     Map<Integer, DownloadBookValue> bookDownloadServices = new ConcurrentHashMap<Integer, DownloadBookValue>();
     ProgressListener progressListener;
@@ -132,7 +127,7 @@ public class DownloadBookService extends BaseService {
             public void downloadError(Exception ex, File outputFile) {
                 downloadEnd(downloadBookValue, ex == null ? "数据异常,请检查你的网络" : ex.getMessage());
             }
-        }, downloadHost + "/services/upanddown.ashx?action=16&bookid=" + bookInfo.bookID
+        }, "http://api.pianostave.example/services/upanddown.ashx?action=16&bookid=" + bookInfo.bookID
                 + "&accountid=" + accountid + EncryptionMD5.urlMd5("16", accountid),
                 new File(bookInfo.localUri + bookInfo.bookID + ".zip"));
     }

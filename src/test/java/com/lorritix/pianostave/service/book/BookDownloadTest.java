@@ -15,7 +15,10 @@ import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.database.book.BookSQLite;
 import com.lorritix.pianostave.iview.book.IBookUnZipView;
 import com.lorritix.pianostave.service.book.impl.BookUnZipServiceImpl;
-import com.sun.net.httpserver.HttpServer;
+
+import backend.BackendServer;
+
+import net.sf.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,13 +33,11 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -143,61 +144,51 @@ public class BookDownloadTest {
 
     @Test
     public void theServiceReportsProgressThenTheUnpackedBook() throws Exception {
-        byte[] page = new byte[20000];
-        new Random(1).nextBytes(page);
-        final byte[] zip = bookZip(page);
-        final List<String> queries = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/services/upanddown.ashx", exchange -> {
-            queries.add(exchange.getRequestURI().getQuery());
-            exchange.sendResponseHeaders(200, zip.length);
-            exchange.getResponseBody().write(zip);
-            exchange.close();
+        List<JSONObject> staves = BackendServer.startOnce().where("bookStaves", "BookID", 12);
+        BookInfo book = book(12);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadBookService_.class)
+                .putExtra("bookid", 12).putExtra("itemData", book).putExtra("operating", 1);
+        ServiceController<DownloadBookService_> controller = Robolectric.buildService(DownloadBookService_.class, intent).create();
+        DownloadBookService service = ((DownloadBookService.DownloadBookIBinder) controller.get().onBind(intent)).getService();
+        final List<Integer> progress = new ArrayList<>();
+        service.setProgressListener(new DownloadBookService.ProgressListener() {
+            @Override
+            public void progressChange(int percent, int bookid) {
+                progress.add(percent);
+            }
+
+            @Override
+            public void downloadBookSuccess(int bookid) {
+                results.add("downloaded " + bookid);
+            }
+
+            @Override
+            public void downloadBookError(String error, int bookid) {
+                results.add(error);
+            }
         });
-        server.start();
-        try {
-            DownloadBookService.downloadHost = "http://127.0.0.1:" + server.getAddress().getPort();
-            BookInfo book = book(12);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadBookService_.class)
-                    .putExtra("bookid", 12).putExtra("itemData", book).putExtra("operating", 1);
-            ServiceController<DownloadBookService_> controller = Robolectric.buildService(DownloadBookService_.class, intent).create();
-            DownloadBookService service = ((DownloadBookService.DownloadBookIBinder) controller.get().onBind(intent)).getService();
-            final List<Integer> progress = new ArrayList<>();
-            service.setProgressListener(new DownloadBookService.ProgressListener() {
-                @Override
-                public void progressChange(int percent, int bookid) {
-                    progress.add(percent);
-                }
 
-                @Override
-                public void downloadBookSuccess(int bookid) {
-                    results.add("downloaded " + bookid);
-                }
-
-                @Override
-                public void downloadBookError(String error, int bookid) {
-                    results.add(error);
-                }
-            });
-
-            controller.startCommand(0, 1);
-            assertEquals(1, service.getDownloadServicesSize());
-            for (long end = System.currentTimeMillis() + 10000; results.isEmpty() && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-
-            assertEquals(Arrays.asList("downloaded 12"), results);
-            assertTrue(queries.get(0), queries.get(0).startsWith("action=16&bookid=12&accountid="));
-            assertTrue(progress.toString(), progress.size() > 5);
-            for (int i = 1; i < progress.size(); i++) {
-                assertTrue(progress.toString(), progress.get(i) > progress.get(i - 1));
-            }
-            assertEquals(100, (int) progress.get(progress.size() - 1));
-            assertEquals(0, service.getDownloadServicesSize());
-            assertUnpacked(book, page);
-        } finally {
-            server.stop(0);
+        controller.startCommand(0, 1);
+        assertEquals(1, service.getDownloadServicesSize());
+        for (long end = System.currentTimeMillis() + 10000; results.isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+
+        assertEquals(Arrays.asList("downloaded 12"), results);
+        assertTrue(progress.toString(), progress.size() > 5);
+        for (int i = 1; i < progress.size(); i++) {
+            assertTrue(progress.toString(), progress.get(i) > progress.get(i - 1));
+        }
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertEquals(0, service.getDownloadServicesSize());
+        assertFalse(staves.isEmpty());
+        String dir = book.localUri + "42/12/";
+        for (JSONObject stave : staves) {
+            String id = stave.getString("StaffID");
+            assertTrue(id, new File(dir + id + ".xml").exists() && new File(dir + id + ".mid").exists()
+                    && new File(dir + "PIC_" + id + "_1.png").exists());
+        }
+        assertEquals("0", new BookSQLite().queryBookInfo("42", 12).totalTime);
     }
 }
