@@ -7,6 +7,8 @@ import android.support.multidex.MultiDex;
 import android.view.WindowManager;
 
 import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.chat.DemoHXSDKHelper;
+import com.lorritix.pianostave.chat.User;
 import com.lorritix.pianostave.natives.PianoNatives;
 
 import org.androidannotations.annotations.EApplication;
@@ -31,6 +33,8 @@ public class PianoApp extends Application {
      */
     public Map<String, String> mYRecordHashMap = new HashMap<>();
 
+    public DemoHXSDKHelper hxSDKHelper = new DemoHXSDKHelper();
+
     public PianoApp() {
     }
 
@@ -45,6 +49,15 @@ public class PianoApp extends Application {
         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         screenHeight = wm.getDefaultDisplay().getHeight();
         screenWidth = wm.getDefaultDisplay().getWidth();
+        hxSDKHelper.onInit(this);
+    }
+
+    public Map<String, User> getContactList() {
+        return hxSDKHelper.getContactList();
+    }
+
+    public String getUserName() {
+        return hxSDKHelper.getHXId();
     }
 
     @Override

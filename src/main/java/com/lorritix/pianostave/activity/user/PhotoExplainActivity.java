@@ -1,12 +1,14 @@
-package com.lorritix.piano.activity;
+package com.lorritix.pianostave.activity.user;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageButton;
 
 import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.activity.BaseActivity;
 
 /**
- * Explanation screen. The close button's listener is given this activity.
+ * Explanation screen.
  */
 public class PhotoExplainActivity extends BaseActivity {
 
@@ -15,7 +17,12 @@ public class PhotoExplainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_explain);
 		ImageButton close = (ImageButton) findViewById(R.id.close);
-		close.setOnClickListener(new CloseClickListener2(this));
+		close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	

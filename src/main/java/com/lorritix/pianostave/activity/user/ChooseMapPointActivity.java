@@ -1,9 +1,8 @@
-package com.lorritix.piano.activity;
+package com.lorritix.pianostave.activity.user;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,27 +10,24 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lorritix.pianostave.R;
-import com.lorritix.piano.util.PrefsUtil;
+import com.lorritix.pianostave.activity.BaseActivity;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.geocode.GeoCodeResult;
-import com.baidu.mapapi.search.geocode.GeoCoder;
-import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
-import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
-import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
-public class ChooseMapPointActivity extends BaseActivity implements
-		OnGetGeoCoderResultListener {
+/**
+ * Picks a point on the map: the map follows the device location, the address is typed in. Submit
+ * returns "address", "latitude" and "longitude"; back returns nothing.
+ */
+public class ChooseMapPointActivity extends BaseActivity {
 
 	private ImageButton backButton;
 	private TextView submitText;
@@ -44,9 +40,6 @@ public class ChooseMapPointActivity extends BaseActivity implements
 	boolean userMoved = false; // 判断是否移动过地图
 	boolean firstLocation = true; // 判断是否是第一次定位
 	private BDLocation lastLocation; // 保存最后一次定位
-	/************************ 根据中心点获取地址 ***********************/
-	private GeoCoder geoCoder = null;
-	private String selectedAddress = null;
 	
 	private Context context;
 	private TextView addressText;
@@ -74,8 +67,14 @@ public class ChooseMapPointActivity extends BaseActivity implements
 				// 把选择的地址传给上级页面
 				Intent intent = new Intent();
 				intent.putExtra("address", addressText.getText().toString());
+				if (lastLocation != null) {
+					intent.putExtra("latitude", lastLocation.getLatitude() + "");
+					intent.putExtra("longitude", lastLocation.getLongitude() + "");
+				} else {
+					intent.putExtra("latitude", "");
+					intent.putExtra("longitude", "");
+				}
 				setResult(Activity.RESULT_OK, intent);
-				PrefsUtil.save((Object) addressText.getText().toString());
 				finish();
 			}
 		});
@@ -87,9 +86,6 @@ public class ChooseMapPointActivity extends BaseActivity implements
 		mapView = (MapView) findViewById(R.id.bmapView);
 		baiduMap = mapView.getMap();
 		mapView.getChildAt(2).setVisibility(View.GONE);
-
-		baiduMap.setMapStatus(MapStatusUpdateFactory
-				.newMapStatus(new MapStatus.Builder().zoom(19).build()));
 
 		baiduMap.setMyLocationEnabled(true);
 
@@ -106,9 +102,6 @@ public class ChooseMapPointActivity extends BaseActivity implements
 		option.setAddrType("all");
 		locationClient.setLocOption(option);
 		locationClient.start();
-
-		geoCoder = GeoCoder.newInstance();
-		geoCoder.setOnGetGeoCodeResultListener(this);
 	}
 
 	@Override
@@ -143,14 +136,6 @@ public class ChooseMapPointActivity extends BaseActivity implements
 					// 移动地图到某经纬度
 					baiduMap.animateMapStatus(update);
 				}
-				
-				LatLng ptCenter = baiduMap.getProjection().fromScreenLocation(new Point(mapView.getWidth()/2, mapView.getHeight()/2));
-				
-			
-				geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
-						.location(ptCenter));
-
-
 			}
 		}
 
@@ -160,20 +145,6 @@ public class ChooseMapPointActivity extends BaseActivity implements
 		}
 	}
 
-	
-	@Override
-	public void onBackPressed() {
-		Intent intent = new Intent();
-		if (lastLocation != null) {
-			intent.putExtra("latitude", lastLocation.getLatitude() + "");
-			intent.putExtra("longitude", lastLocation.getLongitude() + "");
-		} else {
-			intent.putExtra("latitude", "");
-			intent.putExtra("longitude", "");
-		}
-		setResult(0, intent);
-		super.onBackPressed();
-	}
 
 	@Override
 	protected void onResume() {
@@ -184,7 +155,6 @@ public class ChooseMapPointActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		mapView.onPause();
-		PrefsUtil.save((Object) addressText.getText().toString());
 		super.onPause();
 	}
 
@@ -192,21 +162,6 @@ public class ChooseMapPointActivity extends BaseActivity implements
 	protected void onDestroy() {
 		locationClient.stop();
 		super.onDestroy();
-	}
-
-	/************************** 根据中心点获取地址 ******************************************/
-	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
-		
-		
-	}
-
-	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		if (result != null) {
-			addressText.setText(result.getAddress());
-		}
-
 	}
 
 }

@@ -1,9 +1,11 @@
-package com.lorritix.piano.activity;
+package com.lorritix.pianostave.activity.user;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageButton;
 
 import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.activity.BaseActivity;
 
 public class AboutUsActivity extends BaseActivity {
 
@@ -13,8 +15,12 @@ public class AboutUsActivity extends BaseActivity {
 		setContentView(R.layout.activity_aboutus);
 
 		ImageButton closeButton = (ImageButton) findViewById(R.id.close);
-		// The listener is handed this activity, so the close action runs outside this class.
-		closeButton.setOnClickListener(new AboutUsCloseListener(this));
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 
 	}
 }

@@ -1,4 +1,4 @@
-package com.lorritix.piano.activity.comment;
+package com.lorritix.pianostave.activity.comment;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,17 +25,17 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.lorritix.piano.activity.BaseActivity;
-import com.lorritix.piano.app.PianoApp;
-import com.lorritix.piano.gallery.ClipActivity;
-import com.lorritix.piano.recordvideo.Util;
-import com.lorritix.piano.util.BitmapUtil;
 import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.activity.BaseActivity;
+import com.lorritix.pianostave.activity.recordvideo.SaveMediaActivity;
+import com.lorritix.pianostave.app.PianoApp_;
+import com.lorritix.pianostave.utils.BitMapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class MediaCoverActivity extends BaseActivity implements OnClickListener{
@@ -77,7 +77,7 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 		if (getIntent()!=null&&getIntent().getStringExtra("imagePath")!=null&&!"".equals(getIntent().getStringExtra("imagePath"))) {
 			imagePath=getIntent().getStringExtra("imagePath");
 		}else {
-			imagePath=PianoApp.dataDir+"piano/"+System.currentTimeMillis()+".jpg";
+			imagePath=PianoApp_.getInstance().defaultBookPath+"piano/"+System.currentTimeMillis()+".jpg";
 		}
 		/* 得到屏幕宽高 */
 		DisplayMetrics dm = new DisplayMetrics();
@@ -247,14 +247,19 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 			finish();
 		} else {
 			// 设置分辨率
-			List<Size> resolutionList = Util.getResolutionList(camera);
+			List<Size> resolutionList = cameraParameters.getSupportedPreviewSizes();
 			if (resolutionList != null && resolutionList.size() > 0) {
-				Collections.sort(resolutionList, new Util.ResolutionComparator());
+				Collections.sort(resolutionList, new Comparator<Size>() {
+					@Override
+					public int compare(Size a, Size b) {
+						return a.height != b.height ? a.height - b.height : a.width - b.width;
+					}
+				});
 				Size previewSize = null;
 				boolean hasSize=false;
 				// With no manual choice, the loop keeps the last size in sorted order whose height
-				// is 1080, 720 or 480. Which one that is depends on the order from
-				// ResolutionComparator.
+				// is 1080, 720 or 480: sorted by height, then width, that is the widest of the
+				// tallest of these.
 				if (resolutionIndex == -1) {
 					// 没有指定分辨率，由程序选取（取排序后最后一个符合的尺寸）
 					for (int i = 0; i < resolutionList.size(); i++) {
@@ -295,10 +300,9 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 					cameraParameters.setPictureSize(previewWidth, previewHeight);
 				}
 			}
-			// 系统支持的条件下按摄像头方向旋转预览，否则固定旋转90度
+			// 竖屏预览：前后摄像头都旋转90度
 			if (android.os.Build.VERSION.SDK_INT > 8) {
-				camera.setDisplayOrientation(Util.determineDisplayOrientation(this,
-						cameraId));
+				camera.setDisplayOrientation(90);
 				List<String> focusModes = cameraParameters.getSupportedFocusModes();
 				if (focusModes != null) {
 					Log.i("video", android.os.Build.MODEL);
@@ -384,28 +388,6 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 				break;
 		}
 	}
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// The crop result is passed back with result code 0 and the data intent unchanged. A null
-		// intent leaves the activity open.
-		if (requestCode==clipRequestCode) {//裁剪
-			if (data!=null) {
-				setResult(0, data);
-				finish();
-			}
-		}
-		// A local image path from the save screen is sent on to cropping, and that result comes
-		// back through the clipRequestCode branch.
-		if (requestCode==saveRequestCode) {//本地封面
-			if (data!=null&&data!=null&&data.getStringExtra("imagePath")!=null) {
-				Intent clipIntent=new Intent(context, ClipActivity.class);
-				clipIntent.putExtra("imagePath",  data.getStringExtra("imagePath"));
-				clipIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-				startActivityForResult(clipIntent,clipRequestCode);
-			}
-		}
-	}
 	class CameraPreview extends SurfaceView implements PictureCallback,SurfaceHolder.Callback{
 		private SurfaceHolder holder;
 		public CameraPreview(Context context,Camera camera){
@@ -475,9 +457,9 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 		        Bitmap bitmap2;
 	            // 前置摄像头旋转270°，后置摄像头旋转90°
 	            if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-	            	bitmap2 = BitmapUtil.rotateBitmap(bitmap, 270);
+	            	bitmap2 = BitMapUtils.rotateBitmap(bitmap, 270);
 	            } else {
-	            	bitmap2 = BitmapUtil.rotateBitmap(bitmap, 90);
+	            	bitmap2 = BitMapUtils.rotateBitmap(bitmap, 90);
 	            	
 	            }
 		        // The file is overwritten, not appended, so a retake replaces the earlier image at

@@ -1,5 +1,6 @@
-package com.lorritix.piano.activity;
+package com.lorritix.pianostave.activity.teacher;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,14 +9,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Process;
-import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.lorritix.pianostave.R;
-import com.baidu.cyberplayer.core.BMediaController;
+import com.lorritix.pianostave.activity.BaseActivity;
 import com.baidu.cyberplayer.core.BVideoView;
 
 /**
@@ -24,14 +23,11 @@ import com.baidu.cyberplayer.core.BVideoView;
  */
 public class VideoPlayingActivity extends BaseActivity implements
 		BVideoView.OnCompletionListener, BVideoView.OnErrorListener,
-		BVideoView.OnInfoListener, BVideoView.OnPlayingBufferCacheListener,
-		BVideoView.OnPreparedListener {
+		BVideoView.OnInfoListener, BVideoView.OnPreparedListener {
 	private String videoPath = null;
 	private BVideoView videoView = null;
 	private VideoView systemVideoView = null;
-	private BMediaController mediaController = null;
 	private RelativeLayout viewHolder = null;
-	private LinearLayout controllerHolder = null;
 	private PowerManager.WakeLock wakeLock = null;
 	private boolean useHardwareDecode = true;
 	private enum PlayerState {
@@ -58,18 +54,19 @@ public class VideoPlayingActivity extends BaseActivity implements
 
 		if (uri != null) {
 			String scheme = uri.getScheme();
-			// Bundled resources go to the system VideoView, which replaces the player view and
-			// hides its controller.
+			// Bundled resources go to the system VideoView, which replaces the player view.
 			if (scheme != null && scheme.equals("android.resource")) {
 				systemVideoView = new VideoView(this);
 				systemVideoView.setMediaController(null);
 				systemVideoView.setVideoURI(uri);
 				systemVideoView.start();
 				systemVideoView
-						.setOnCompletionListener(new VideoCompletionListener(
-								this));
-
-				controllerHolder.setVisibility(View.GONE);
+						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								finish();
+							}
+						});
 
 				viewHolder.removeAllViews();
 				viewHolder.addView(systemVideoView);
@@ -90,23 +87,14 @@ public class VideoPlayingActivity extends BaseActivity implements
 
 	private void initPlayer() {
 		viewHolder = (RelativeLayout) this.findViewById(R.id.view_holder);
-		controllerHolder = (LinearLayout) this
-				.findViewById(R.id.controller_holder);
-		BVideoView.setAKSK("YOUR_ACCESS_KEY", "YOUR_SECRET_KEY");
 		videoView = new BVideoView(this);
 
-		mediaController = new BMediaController(this);
-
 		viewHolder.addView(videoView);
-		controllerHolder.addView(mediaController);
 
 		videoView.setOnPreparedListener(this);
 		videoView.setOnCompletionListener(this);
 		videoView.setOnErrorListener(this);
 		videoView.setOnInfoListener(this);
-
-		mediaController.setPreNextListener(previousListener, nextListener);
-		videoView.setMediaController(mediaController);
 
 		int hw = useHardwareDecode ? 0 : 1;
 		videoView.setDecodeMode(hw);
@@ -121,6 +109,7 @@ public class VideoPlayingActivity extends BaseActivity implements
 		if (playerState == PlayerState.PLAYER_PREPARED) {
 			resumePosition = videoView.getCurrentPosition();
 			videoView.stopPlayback();
+			playerState = PlayerState.PLAYER_IDLE;
 		}
 
 		// The system-view case is not resumed, so leaving the screen ends it.
@@ -158,17 +147,9 @@ public class VideoPlayingActivity extends BaseActivity implements
 		}
 	}
 
-	private View.OnClickListener previousListener = new VideoPreviousListener(this);
-
-	private View.OnClickListener nextListener = new VideoNextListener(this);
-
 	@Override
 	public boolean onInfo(int what, int extra) {
 		return false;
-	}
-
-	@Override
-	public void onPlayingBufferCache(int percent) {
 	}
 
 	@Override
