@@ -42,4 +42,24 @@ public class ConsumeInfo {
 		this.transCategoryDesc = transCategoryDesc;
 	}
 
+	public String getBeanCount() {
+		return beanCount;
+	}
+
+	public String getCreateDate() {
+		return createDate;
+	}
+
+	public String getIO() {
+		return IO;
+	}
+
+	public String getLastGoldBean() {
+		return lastGoldBean;
+	}
+
+	public String getTransCategoryDesc() {
+		return transCategoryDesc;
+	}
+
 }

@@ -43,4 +43,24 @@ public class ExchangeRecord {
 		this.createDate = createDate;
 	}
 
+	public String getOrderID() {
+		return orderID;
+	}
+
+	public String getOrderName() {
+		return orderName;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public int getTPrice() {
+		return tPrice;
+	}
+
+	public long getCreateDate() {
+		return createDate;
+	}
+
 }

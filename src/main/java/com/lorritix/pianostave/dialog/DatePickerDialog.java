@@ -11,7 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.adapter.user.ArrayWheelAdapter;
+import com.lorritix.pianostave.views.wheel.ArrayWheelAdapter;
+import com.lorritix.pianostave.views.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.Arrays;

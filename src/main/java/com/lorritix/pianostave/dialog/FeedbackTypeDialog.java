@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.adapter.user.AdviceTypeAdapter;
+import com.lorritix.pianostave.adapter.feedback.AdviceTypeAdapter;
 import com.lorritix.pianostave.bean.AdviceTypeBean;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.lorritix.pianostave.dialog;
 
+import com.lorritix.pianostave.views.wheel.WheelView;
+
 public interface OnWheelChangedListener {
 	
 	

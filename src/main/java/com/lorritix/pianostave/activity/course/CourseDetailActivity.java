@@ -61,7 +61,7 @@ import com.lorritix.pianostave.utils.MyDateTime;
 import com.lorritix.pianostave.utils.TypeUtils;
 import com.lorritix.pianostave.views.find.map.MyListView;
 import com.lorritix.pianostave.views.find.map.MyScrollView;
-import com.lorritix.pianostave.views.teacher.MyCalendarFrameLayout;
+import com.lorritix.pianostave.views.MyCalendarFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;

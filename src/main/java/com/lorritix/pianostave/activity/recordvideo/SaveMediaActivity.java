@@ -45,7 +45,7 @@ import com.lorritix.pianostave.utils.NetworkUtils;
 import com.lorritix.pianostave.utils.NumberUtils;
 import com.lorritix.pianostave.utils.TypeUtils;
 import com.lorritix.pianostave.views.find.TopicTagGroup;
-import com.lorritix.pianostave.views.recordvideo.MyScrollView;
+import com.lorritix.pianostave.views.find.map.MyScrollView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;

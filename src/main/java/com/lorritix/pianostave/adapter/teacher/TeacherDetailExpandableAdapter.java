@@ -34,7 +34,7 @@ import com.lorritix.pianostave.imageload.DefaultBitmapLoader;
 import com.lorritix.pianostave.utils.MyDateTime;
 import com.lorritix.pianostave.views.teacher.HeadTeacherDetailGroupView;
 import com.lorritix.pianostave.views.teacher.HeadTeacherDetailGroupView_;
-import com.lorritix.pianostave.views.teacher.MyCalendarFrameLayout;
+import com.lorritix.pianostave.views.MyCalendarFrameLayout;
 import com.lorritix.pianostave.views.teacher.TeacherDetailExpandableListView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;

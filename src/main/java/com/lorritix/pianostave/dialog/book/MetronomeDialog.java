@@ -13,9 +13,9 @@ import android.widget.ImageButton;
 
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.BaseActivity;
+import com.lorritix.pianostave.dialog.OnWheelChangedListener;
 import com.lorritix.pianostave.utils.LogUtils;
 import com.lorritix.pianostave.views.wheel.ArrayWheelAdapter;
-import com.lorritix.pianostave.views.wheel.OnWheelChangedListener;
 import com.lorritix.pianostave.views.wheel.WheelView;
 
 import java.util.ArrayList;

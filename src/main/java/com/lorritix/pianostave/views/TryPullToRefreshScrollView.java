@@ -1,4 +1,4 @@
-package com.lorritix.piano.views;
+package com.lorritix.pianostave.views;
 
 import android.content.Context;
 import android.os.Handler;
@@ -7,10 +7,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
-public class TryPullToRefreshScrollView extends ScrollView implements
-		PullEdgeChecker {
+public class TryPullToRefreshScrollView extends ScrollView {
 
 	public boolean pullEnabled = false;
+	/**
+	 * Set by the inner ListViewToScroll on each move: true when the finger moved down.
+	 */
+	public boolean isMoveDown = false;
 	private ListViewToScroll listView;
 	private OnScrollChangedListener scrollListener;
 
@@ -117,7 +120,7 @@ public class TryPullToRefreshScrollView extends ScrollView implements
 			// A downward finger move intercepts only when the inner list is at its top; an upward
 			// move intercepts until this view reaches its child's bottom.
 			if (ev.getY() > lastTouchY) {
-				if (listView != null && listView.isAtTop()) {
+				if (listView != null && listView.canPullDown()) {
 					intercepting = true;
 
 				} else {
@@ -148,17 +151,15 @@ public class TryPullToRefreshScrollView extends ScrollView implements
 		return super.onTouchEvent(ev);
 	}
 
-	@Override
 	public boolean isAtTop() {
 		return getScrollY() == 0;
 	}
 
-	@Override
 	public boolean isAtBottom() {
 		// Needs a first child, else it throws. It is true only when both this view and the list
 		// are at the bottom, and false with no list set.
 		return (getScrollY() >= (getChildAt(0).getHeight() - getMeasuredHeight()))
-				&& (listView != null) && listView.isAtBottom();
+				&& (listView != null) && listView.canPullUp();
 	}
 
 	public boolean isAtChildBottom() {

@@ -1,4 +1,4 @@
-package com.lorritix.piano.views;
+package com.lorritix.pianostave.views.comment;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,17 +1,19 @@
-package com.lorritix.piano.adapter;
+package com.lorritix.pianostave.adapter.find;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.lorritix.pianostave.fragment.BaseFragment;
+
 import java.util.ArrayList;
 
 public class RankFragmenPagerAdapter extends FragmentPagerAdapter {
 
-	private ArrayList<Fragment> fragments;
+	private ArrayList<BaseFragment> fragments;
 
 	public RankFragmenPagerAdapter(FragmentManager fm,
-			ArrayList<Fragment> fragments) {
+			ArrayList<BaseFragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
