@@ -16,4 +16,24 @@ public class SfInfo {
 		this.url = url;
 	}
 
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getSize() {
+		return size;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
 }

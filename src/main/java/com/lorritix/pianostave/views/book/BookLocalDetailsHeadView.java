@@ -11,7 +11,7 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.bean.BookInfo;
 import com.lorritix.pianostave.bean.UserInfo;
 import com.lorritix.pianostave.views.find.HeadAdvertisingView;
-import com.lorritix.pianostave.views.find.StarLayout;
+import com.lorritix.pianostave.views.StarLayout;
 
 import net.sf.json.JSONArray;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.bean.BookInfo;
 import com.lorritix.pianostave.imageload.BitmapLoader;
-import com.lorritix.pianostave.views.find.StarLayout;
+import com.lorritix.pianostave.views.StarLayout;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;

@@ -28,6 +28,7 @@ import com.lorritix.pianostave.utils.NumberUtils;
 import com.lorritix.pianostave.utils.TagUtils;
 import com.lorritix.pianostave.utils.TimeUtils;
 import com.lorritix.pianostave.utils.TypeUtils;
+import com.lorritix.pianostave.views.StarLayout;
 
 import java.util.ArrayList;
 import java.util.Random;

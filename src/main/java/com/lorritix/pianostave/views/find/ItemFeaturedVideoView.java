@@ -28,6 +28,7 @@ import com.lorritix.pianostave.utils.NetworkUtils;
 import com.lorritix.pianostave.utils.NumberUtils;
 import com.lorritix.pianostave.utils.TagUtils;
 import com.lorritix.pianostave.utils.TypeUtils;
+import com.lorritix.pianostave.views.StarLayout;
 import com.baidu.cyberplayer.core.BVideoView;
 
 import java.util.ArrayList;

@@ -12,6 +12,7 @@ import com.lorritix.pianostave.bean.AdoptCommentBean;
 import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.imageload.BitmapLoader;
 import com.lorritix.pianostave.utils.MyDateTime;
+import com.lorritix.pianostave.views.StarLayout;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;

@@ -1,4 +1,4 @@
-package com.lorritix.piano.zxing.view;
+package com.lorritix.pianostave.views.book;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,17 +12,12 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.lorritix.piano.zxing.camera.CameraManager;
 import com.lorritix.pianostave.R;
-import com.google.zxing.ResultPoint;
-
-import java.util.Collection;
-import java.util.HashSet;
 
 /**
- * Scanner overlay: dims everything outside the camera framing rect and draws a white border,
- * yellow corners, a moving scan line and a hint text. Once resultBitmap is set, the bitmap is
- * drawn in the frame instead.
+ * Scanner overlay: dims everything outside the framing rect (a centred square) and draws a white
+ * border, yellow corners, a moving scan line and a hint text. Once resultBitmap is set, the bitmap
+ * is drawn in the frame instead.
  */
 public final class ViewfinderView extends View {
 
@@ -38,11 +33,9 @@ public final class ViewfinderView extends View {
 	private int cornerLength;//四个角的长度
 	private final int maskColor;
 	private final int resultColor;
-	private final int pointColor;
 
 	private int frameBottom;
 	boolean frameInitialized;
-	private Collection<ResultPoint> resultPoints;
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -54,15 +47,25 @@ public final class ViewfinderView extends View {
 		Resources resources = getResources();
 		maskColor = resources.getColor(R.color.viewfinder_mask);
 		resultColor = resources.getColor(R.color.result_view);
-		pointColor = resources.getColor(R.color.possible_result_points);
-		// Initial capacity 5; duplicates are dropped by ResultPoint equality.
-		resultPoints = new HashSet<ResultPoint>(5);
+	}
+
+	/**
+	 * A centred square three quarters of the view's width; null until the view has a size.
+	 */
+	private Rect getFramingRect() {
+		if (getWidth() == 0) {
+			return null;
+		}
+		int side = getWidth() * 3 / 4;
+		int left = (getWidth() - side) / 2;
+		int top = (getHeight() - side) / 2;
+		return new Rect(left, top, left + side, top + side);
 	}
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		Rect frame = CameraManager.get().getFramingRect();
-		// The framing rect is null until the camera is ready; nothing is drawn until then.
+		Rect frame = getFramingRect();
+		// The framing rect is null until the view is laid out; nothing is drawn until then.
 		if (frame != null) {
 			// The scan line start is captured only on the first frame drawn; after that it only
 			// moves down and wraps.
@@ -360,19 +363,6 @@ public final class ViewfinderView extends View {
 				}
 			}
 		}
-	}
-
-	public void clearResult() {
-		// Switches back to the live scanning display on the next draw.
-		resultBitmap = null;
-		invalidate();
-	}
-
-	/**
-	 * Add point to possible result points collection.
-	 */
-	public void addPossibleResultPoint(ResultPoint point) {
-		resultPoints.add(point);
 	}
 
 }
