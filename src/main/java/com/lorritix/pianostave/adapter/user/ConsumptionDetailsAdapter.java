@@ -8,8 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.activity.user.ConfirmationSuccessActivity_;
-import com.lorritix.pianostave.activity.user.ExchangeDetailActivity_;
 import com.lorritix.pianostave.bean.ExchangeRecord;
 import com.lorritix.pianostave.utils.MyDateTime;
 import com.lorritix.pianostave.utils.ViewHolder;
@@ -17,9 +15,7 @@ import com.lorritix.pianostave.utils.ViewHolder;
 import java.util.List;
 
 /**
- * 兑换明细: one row per order with its name, date and total in beans. Tapping a row opens the
- * order's detail: type "2" (booking or activity order) in ConfirmationSuccessActivity, other
- * orders in ExchangeDetailActivity.
+ * 兑换明细: one row per order with its name, date and total in beans.
  */
 public class ConsumptionDetailsAdapter extends BaseAdapter {
 	private Context mContext;
@@ -50,20 +46,10 @@ public class ConsumptionDetailsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.exchange_record_item, null);
 		}
-		final ExchangeRecord exchangeRecord = exchangeRecords.get(position);
+		ExchangeRecord exchangeRecord = exchangeRecords.get(position);
 		((TextView) ViewHolder.get(convertView, R.id.exchange_name)).setText(exchangeRecord.getOrderName());
 		((TextView) ViewHolder.get(convertView, R.id.exchange_time)).setText(MyDateTime.getDateTimeNoS(exchangeRecord.getCreateDate()));
 		((TextView) ViewHolder.get(convertView, R.id.tPrice)).setText(exchangeRecord.getTPrice() + "金豆");
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if ("2".equals(exchangeRecord.getType())) {
-					ConfirmationSuccessActivity_.intent(mContext).extra("orderid", exchangeRecord.getOrderID()).extra("isOrder", true).start();
-				} else {
-					ExchangeDetailActivity_.intent(mContext).extra("orderid", exchangeRecord.getOrderID()).start();
-				}
-			}
-		});
 		return convertView;
 	}
 }
