@@ -43,16 +43,8 @@ public class ExchangeRecord {
 		this.createDate = createDate;
 	}
 
-	public String getOrderID() {
-		return orderID;
-	}
-
 	public String getOrderName() {
 		return orderName;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public int getTPrice() {
