@@ -469,6 +469,7 @@ public class Stave {
         MusicXmlParser parser = null;
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlReader = saxParser.getXMLReader();
             MusicXmlHandler musicXmlHandler = new MusicXmlHandler(this);
