@@ -250,7 +250,7 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
                 if (retriever != null) {
                     retriever.release();
                 }
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 LogUtils.outException(ex);
             }
         }

@@ -52,6 +52,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import net.sf.json.JSONObject;
@@ -315,7 +316,11 @@ public class SaveMediaActivity extends BaseActivity implements ITopicTagView, Me
             }
         } finally {
             if (media != null)
-                media.release();
+                try {
+                    media.release();
+                } catch (IOException e) {
+                    LogUtils.outException(e);
+                }
         }
         // The views are set through the @UiThread method, because this method runs in the
         // background.

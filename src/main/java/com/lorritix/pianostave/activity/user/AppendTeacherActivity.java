@@ -506,7 +506,7 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
         }
         // Anchored to the bottom of the root view R.id.main, so the dropdown opens from the bottom
         // of the screen.
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
     }
 
