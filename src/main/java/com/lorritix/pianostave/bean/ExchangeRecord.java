@@ -43,4 +43,16 @@ public class ExchangeRecord {
 		this.createDate = createDate;
 	}
 
+	public String getOrderName() {
+		return orderName;
+	}
+
+	public int getTPrice() {
+		return tPrice;
+	}
+
+	public long getCreateDate() {
+		return createDate;
+	}
+
 }

@@ -45,13 +45,14 @@ import com.lorritix.pianostave.utils.NetworkUtils;
 import com.lorritix.pianostave.utils.NumberUtils;
 import com.lorritix.pianostave.utils.TypeUtils;
 import com.lorritix.pianostave.views.find.TopicTagGroup;
-import com.lorritix.pianostave.views.recordvideo.MyScrollView;
+import com.lorritix.pianostave.views.find.map.MyScrollView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import net.sf.json.JSONObject;
@@ -315,7 +316,11 @@ public class SaveMediaActivity extends BaseActivity implements ITopicTagView, Me
             }
         } finally {
             if (media != null)
-                media.release();
+                try {
+                    media.release();
+                } catch (IOException e) {
+                    LogUtils.outException(e);
+                }
         }
         // The views are set through the @UiThread method, because this method runs in the
         // background.
