@@ -1,0 +1,48 @@
+package com.lorritix.pianostave.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static boolean shows(MainActivity_ activity, int container) {
+        ViewGroup tab = activity.findViewById(container);
+        return tab.isShown() && tab.getChildCount() > 0;
+    }
+
+    @Test
+    public void startsOnItsThreeTabsAndEachTapShowsItsContent() throws Exception {
+        AppHost.start();
+        BackgroundExecutor.setExecutor(Runnable::run);
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(activity, R.id.findContentFragment));
+
+        activity.findViewById(R.id.tabMusic).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(activity, R.id.musicBookContentFragment));
+        assertFalse(activity.findViewById(R.id.findContentFragment).isShown());
+
+        activity.findViewById(R.id.tabUser).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(activity, R.id.userContentFragment));
+
+        activity.findViewById(R.id.tabFind).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(activity, R.id.findContentFragment));
+        assertFalse(activity.findViewById(R.id.userContentFragment).isShown());
+    }
+}
