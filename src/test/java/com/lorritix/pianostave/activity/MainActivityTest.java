@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ public class MainActivityTest {
     @Test
     public void startsOnItsThreeTabsAndEachTapShowsItsContent() throws Exception {
         AppHost.start();
-        BackgroundExecutor.setExecutor(Runnable::run);
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity, R.id.findContentFragment));
