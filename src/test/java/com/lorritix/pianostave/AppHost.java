@@ -7,13 +7,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.lorritix.pianostave.service.book.DownloadBookService_;
+import com.lorritix.pianostave.service.version.VersionService_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * What a device gives the app when it runs in Robolectric, its host here: the backend stand-in,
- * and the book download service, whose binding the host hands on.
+ * the services whose bindings the host hands on, and media that plays (a second of it each).
  */
 public class AppHost {
 
@@ -23,5 +25,9 @@ public class AppHost {
         DownloadBookService_ downloads = Robolectric.buildService(DownloadBookService_.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadBookService_.class),
                 downloads.onBind(new Intent(app, DownloadBookService_.class)));
+        VersionService_ version = Robolectric.buildService(VersionService_.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VersionService_.class),
+                version.onBind(new Intent(app, VersionService_.class)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 }
