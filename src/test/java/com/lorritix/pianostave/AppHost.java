@@ -3,7 +3,6 @@ package com.lorritix.pianostave;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.lorritix.pianostave.service.book.DownloadBookService_;
@@ -23,11 +22,11 @@ public class AppHost {
         backend.BackendServer.startOnce();
         Application app = RuntimeEnvironment.getApplication();
         DownloadBookService_ downloads = Robolectric.buildService(DownloadBookService_.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadBookService_.class),
-                downloads.onBind(new Intent(app, DownloadBookService_.class)));
+        Intent download = new Intent(app, DownloadBookService_.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(), downloads.onBind(download));
         VersionService_ version = Robolectric.buildService(VersionService_.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VersionService_.class),
-                version.onBind(new Intent(app, VersionService_.class)));
+        Intent update = new Intent(app, VersionService_.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update, update.getComponent(), version.onBind(update));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 }
