@@ -244,7 +244,8 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
     }
 
     private void allData() {
-        updateData(allJsonData);
+        // The ad rows go into the shown copy; the cached list stays books only for the search screen.
+        updateData(new ArrayList<BookInfo>(allJsonData));
     }
 
     private void hotData() {
