@@ -10,6 +10,7 @@ import com.lorritix.pianostave.service.version.VersionService_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -18,12 +19,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 public class AppHost {
 
+    /** The book download service bound here; a test hands it the intents the app starts. */
+    public static ServiceController<DownloadBookService_> downloads;
+
     public static void start() throws Exception {
         backend.BackendServer.startOnce();
         Application app = RuntimeEnvironment.getApplication();
-        DownloadBookService_ downloads = Robolectric.buildService(DownloadBookService_.class).create().get();
+        downloads = Robolectric.buildService(DownloadBookService_.class).create();
         Intent download = new Intent(app, DownloadBookService_.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(), downloads.onBind(download));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(), downloads.get().onBind(download));
         VersionService_ version = Robolectric.buildService(VersionService_.class).create().get();
         Intent update = new Intent(app, VersionService_.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update, update.getComponent(), version.onBind(update));

@@ -1,16 +1,26 @@
 package com.lorritix.pianostave.fragment;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
+import com.lorritix.pianostave.service.book.DownloadBookService_;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,5 +55,26 @@ public class MusicBookTabs {
             rows.add(name == null ? "ad" : name.getText().toString());
         }
         return rows;
+    }
+
+    /** Hands the download service the intents the app started, as the system does, then the results to the screens; answers how many. */
+    public static int deliverDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        int delivered = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            // Robolectric lists the intents of bindService among them too; those carry no extras.
+            if (started.getComponent().getClassName().equals(DownloadBookService_.class.getName()) && started.getExtras() != null) {
+                AppHost.downloads.withIntent(started).startCommand(0, ++delivered);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return delivered;
+    }
+
+    /** The device's network is Wi-Fi, where the app downloads books without asking. */
+    public static void onWifi() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

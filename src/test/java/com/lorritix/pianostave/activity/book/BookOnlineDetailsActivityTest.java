@@ -1,0 +1,89 @@
+package com.lorritix.pianostave.activity.book;
+
+import static com.lorritix.pianostave.fragment.MusicBookTabs.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.app.PianoApp_;
+import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.database.PianoSQLite;
+import com.lorritix.pianostave.fragment.MusicBookTabs;
+import com.lorritix.pianostave.fragment.book.OnlineBookFragment;
+
+import backend.Store;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookOnlineDetailsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = PianoSQLite.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BackgroundExecutor.setExecutor(Runnable::run);
+        AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    @Test
+    public void showsABookAndDownloadsIt() throws Exception {
+        Store store = backend.BackendServer.startOnce();
+        int downloads = store.find("books", "BookID", 12).getInt("DownloadQuantity");
+        OnlineBookFragment online = MusicBookTabs.open(2, OnlineBookFragment.class);
+        ListView list = online.getView().findViewById(R.id.listView);
+        list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list).findViewById(R.id.itemLayoout).performClick();
+        Intent open = shadowOf(online.getBaseActivity()).getNextStartedActivity();
+        assertEquals(12, open.getIntExtra("bookId", 0));
+        BookOnlineDetailsActivity_ detail = Robolectric.buildActivity(BookOnlineDetailsActivity_.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("训练手指独立与均匀的初级练习曲", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+        assertEquals(Arrays.asList("练习曲 No.1", "练习曲 No.2", "练习曲 No.3"),
+                rows((ListView) detail.findViewById(R.id.staveListView), R.id.staveName));
+        TextView button = detail.findViewById(R.id.downLoad);
+        assertEquals("下载", button.getText().toString());
+
+        // On mobile data the app asks to change its settings first, and downloads nothing.
+        button.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, MusicBookTabs.deliverDownloads());
+
+        MusicBookTabs.onWifi();
+        button.performClick();
+        assertEquals(1, MusicBookTabs.deliverDownloads());
+        assertEquals("打开", button.getText().toString());
+        assertEquals(downloads + 1, store.find("books", "BookID", 12).getInt("DownloadQuantity"));
+        String book = PianoApp_.getInstance().bookPath + AppSharePreference.getMachineId() + "/12/";
+        assertTrue(new File(book + "1202.xml").exists() && new File(book + "1202.mid").exists());
+
+        button.performClick();
+        Intent local = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BookLocalDetailsActivity_.class.getName(), local.getComponent().getClassName());
+        assertEquals(12, local.getIntExtra("bookId", 0));
+    }
+}
