@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,6 +36,11 @@ public class MusicBookTabs {
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         activity.findViewById(R.id.tabMusic).performClick();
         ShadowLooper.idleMainLooper();
+        return tab(activity, tab, kind);
+    }
+
+    /** Taps a tab of the music-book tab the home screen shows. */
+    public static <T extends Fragment> T tab(FragmentActivity activity, int tab, Class<T> kind) {
         Fragment books = activity.getSupportFragmentManager().findFragmentById(R.id.musicBookContentFragment);
         ((ViewGroup) ((ViewGroup) books.getView().findViewById(R.id.findTab)).getChildAt(0)).getChildAt(tab).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,0 +1,93 @@
+package com.lorritix.pianostave.fragment.book;
+
+import static com.lorritix.pianostave.fragment.MusicBookTabs.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.activity.book.BookLocalDetailsActivity_;
+import com.lorritix.pianostave.app.PianoApp_;
+import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.database.PianoSQLite;
+import com.lorritix.pianostave.fragment.MusicBookTabs;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalBookFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = PianoSQLite.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BackgroundExecutor.setExecutor(Runnable::run);
+        AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    @Test
+    public void keepsDownloadedBooksOnTheShelf() throws Exception {
+        MusicBookTabs.onWifi();
+        OnlineBookFragment online = MusicBookTabs.open(2, OnlineBookFragment.class);
+        FragmentActivity home = online.getActivity();
+        ListView library = online.getView().findViewById(R.id.listView);
+        library.getAdapter().getView(library.getHeaderViewsCount(), null, library).findViewById(R.id.downLoad).performClick();
+        assertEquals(1, MusicBookTabs.deliverDownloads());
+
+        LocalBookFragment local = MusicBookTabs.tab(home, 1, LocalBookFragment.class);
+        ListView shelf = local.getView().findViewById(R.id.listView);
+        View recent = shelf.findViewById(R.id.recordBook1);
+        assertEquals(View.INVISIBLE, recent.getVisibility());
+        View book = shelf.getAdapter().getView(shelf.getHeaderViewsCount(), null, shelf).findViewById(R.id.itemLocalBookView1);
+        assertEquals("约翰汤普森—简易钢琴教程1", ((TextView) book.findViewById(R.id.bookName)).getText().toString());
+        assertEquals(View.INVISIBLE, shelf.getAdapter().getView(shelf.getHeaderViewsCount(), null, shelf)
+                .findViewById(R.id.itemLocalBookView2).getVisibility());
+
+        // The book opens with its scores, and counts as practised recently.
+        book.findViewById(R.id.icon).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        BookLocalDetailsActivity_ detail = Robolectric.buildActivity(BookLocalDetailsActivity_.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("约翰汤普森—简易钢琴教程1", ((TextView) detail.findViewById(R.id.bookName)).getText().toString());
+        assertEquals(Arrays.asList("C大调音阶", "小星星", "欢乐颂"), rows((ListView) detail.findViewById(R.id.staveListView), R.id.staveName));
+        MusicBookTabs.tab(home, 2, OnlineBookFragment.class);
+        MusicBookTabs.tab(home, 1, LocalBookFragment.class);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+
+        // A long press deletes it, once confirmed.
+        book = shelf.getAdapter().getView(shelf.getHeaderViewsCount(), null, shelf).findViewById(R.id.itemLocalBookView1);
+        book.findViewById(R.id.icon).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.baseDialogDetermineView).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shelf.getAdapter().getCount() - shelf.getHeaderViewsCount());
+        assertEquals(View.INVISIBLE, recent.getVisibility());
+        assertFalse(new File(PianoApp_.getInstance().bookPath + AppSharePreference.getMachineId() + "/10").exists());
+    }
+}
