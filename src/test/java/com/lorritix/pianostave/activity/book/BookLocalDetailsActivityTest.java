@@ -1,0 +1,113 @@
+package com.lorritix.pianostave.activity.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.activity.user.UserLoginActivity_;
+import com.lorritix.pianostave.app.PianoApp_;
+import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.database.PianoSQLite;
+import com.lorritix.pianostave.fragment.MusicBookTabs;
+
+import backend.Store;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookLocalDetailsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = PianoSQLite.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BackgroundExecutor.setExecutor(Runnable::run);
+        AppHost.start();
+        MusicBookTabs.onWifi();
+    }
+
+    @After
+    public void tearDown() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    /** Downloads the book from its page (as an ad of the library opens it), then opens it on the phone. */
+    private static ActivityController<BookLocalDetailsActivity_> downloaded(int bookId) {
+        Intent page = BookOnlineDetailsActivity_.intent(RuntimeEnvironment.getApplication()).bookId(bookId).bookInfo(null).get();
+        BookOnlineDetailsActivity_ online = Robolectric.buildActivity(BookOnlineDetailsActivity_.class, page).setup().get();
+        ShadowLooper.idleMainLooper();
+        online.findViewById(R.id.downLoad).performClick();
+        MusicBookTabs.deliverDownloads();
+        online.findViewById(R.id.downLoad).performClick();
+        return Robolectric.buildActivity(BookLocalDetailsActivity_.class, shadowOf(online).getNextStartedActivity()).setup();
+    }
+
+    /** Signs in on the login screen the login dialog opens. */
+    private static void signIn(ActivityController<BookLocalDetailsActivity_> book, String user) {
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.login_btn).performClick();
+        UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class,
+                shadowOf(book.get()).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_input)).setText(user);
+        ((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
+        login.findViewById(R.id.login_login_done).performClick();
+        ShadowLooper.idleMainLooper();
+        book.pause().resume();
+    }
+
+    @Test
+    public void ordersTheBooksTeachingVideosWithGoldBeansThenDownloadsThem() throws Exception {
+        Store store = backend.BackendServer.startOnce();
+        ActivityController<BookLocalDetailsActivity_> book = downloaded(10);
+        book.get().findViewById(R.id.videoOpen).performClick();
+        signIn(book, "13800000001");
+        int beans = store.find("users", "AccountID", "10001").getInt("GoldBean");
+
+        book.get().findViewById(R.id.videoOpen).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(beans - 100, store.find("users", "AccountID", "10001").getInt("GoldBean"));
+        assertTrue(AppSharePreference.getPermissions().contains("10"));
+
+        book.get().findViewById(R.id.videoOpen).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(new File(PianoApp_.getInstance().bookPath + "10video.zip").exists());
+        assertEquals(R.mipmap.stave_list_video_ok,
+                shadowOf(book.get().findViewById(R.id.videoOpen).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void tooFewGoldBeansBuyNothing() throws Exception {
+        Store store = backend.BackendServer.startOnce();
+        ActivityController<BookLocalDetailsActivity_> book = downloaded(12);
+        book.get().findViewById(R.id.videoOpen).performClick();
+        signIn(book, "13800000003");
+        int beans = store.find("users", "AccountID", "10003").getInt("GoldBean");
+
+        book.get().findViewById(R.id.videoOpen).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("您的金豆不足,请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(beans, store.find("users", "AccountID", "10003").getInt("GoldBean"));
+        assertEquals("", store.find("users", "AccountID", "10003").optString("Permissions"));
+    }
+}
