@@ -25,6 +25,8 @@ public class AppHost {
     public static void start() throws Exception {
         backend.BackendServer.startOnce();
         Application app = RuntimeEnvironment.getApplication();
+        // As on a device, unbinding a service does not call the connection's onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         downloads = Robolectric.buildService(DownloadBookService_.class).create();
         Intent download = new Intent(app, DownloadBookService_.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(), downloads.get().onBind(download));

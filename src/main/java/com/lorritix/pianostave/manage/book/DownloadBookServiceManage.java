@@ -251,6 +251,9 @@ public class DownloadBookServiceManage implements
 			if (downloadBookService.getDownloadServicesSize() > 10) {
 				baseActivity.alertMessage("队列数量过多。");
 			} else {
+				// The tabs' lists all bind at once and the service keeps one listener, so the list
+				// the download is started from takes it.
+				downloadBookService.setProgressListener(this);
 				// 启动下载服务
 				intent.putExtra("bookid", bookId);
 				intent.putExtra("itemData", itemOnlineBookView.getItemData());

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.app.PianoApp_;
 import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.database.PianoSQLite;
-import com.lorritix.pianostave.fragment.MusicBookTabs;
+import com.lorritix.pianostave.fragment.BookScreens;
 
 import backend.Store;
 
@@ -44,7 +41,7 @@ public class BookLocalDetailsActivityTest {
         instance.set(null, null);
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
-        MusicBookTabs.onWifi();
+        BookScreens.onWifi();
     }
 
     @After
@@ -58,21 +55,15 @@ public class BookLocalDetailsActivityTest {
         BookOnlineDetailsActivity_ online = Robolectric.buildActivity(BookOnlineDetailsActivity_.class, page).setup().get();
         ShadowLooper.idleMainLooper();
         online.findViewById(R.id.downLoad).performClick();
-        MusicBookTabs.deliverDownloads();
+        BookScreens.deliverDownloads();
         online.findViewById(R.id.downLoad).performClick();
         return Robolectric.buildActivity(BookLocalDetailsActivity_.class, shadowOf(online).getNextStartedActivity()).setup();
     }
 
-    /** Signs in on the login screen the login dialog opens. */
+    /** Signs in from the login dialog the screen shows. */
     private static void signIn(ActivityController<BookLocalDetailsActivity_> book, String user) {
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.login_btn).performClick();
-        UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class,
-                shadowOf(book.get()).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_input)).setText(user);
-        ((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
-        login.findViewById(R.id.login_login_done).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_btn).performClick();
+        BookScreens.signIn(shadowOf(book.get()).getNextStartedActivity(), user);
         book.pause().resume();
     }
 

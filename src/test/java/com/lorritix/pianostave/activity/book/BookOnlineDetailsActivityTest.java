@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.activity.book;
 
-import static com.lorritix.pianostave.fragment.MusicBookTabs.rows;
+import static com.lorritix.pianostave.fragment.BookScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,7 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.app.PianoApp_;
 import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.database.PianoSQLite;
-import com.lorritix.pianostave.fragment.MusicBookTabs;
+import com.lorritix.pianostave.fragment.BookScreens;
 import com.lorritix.pianostave.fragment.book.OnlineBookFragment;
 
 import backend.Store;
@@ -54,7 +54,7 @@ public class BookOnlineDetailsActivityTest {
     public void showsABookAndDownloadsIt() throws Exception {
         Store store = backend.BackendServer.startOnce();
         int downloads = store.find("books", "BookID", 12).getInt("DownloadQuantity");
-        OnlineBookFragment online = MusicBookTabs.open(2, OnlineBookFragment.class);
+        OnlineBookFragment online = BookScreens.open(2, OnlineBookFragment.class);
         ListView list = online.getView().findViewById(R.id.listView);
         list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list).findViewById(R.id.itemLayoout).performClick();
         Intent open = shadowOf(online.getBaseActivity()).getNextStartedActivity();
@@ -71,11 +71,11 @@ public class BookOnlineDetailsActivityTest {
         // On mobile data the app asks to change its settings first, and downloads nothing.
         button.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, MusicBookTabs.deliverDownloads());
+        assertEquals(0, BookScreens.deliverDownloads());
 
-        MusicBookTabs.onWifi();
+        BookScreens.onWifi();
         button.performClick();
-        assertEquals(1, MusicBookTabs.deliverDownloads());
+        assertEquals(1, BookScreens.deliverDownloads());
         assertEquals("打开", button.getText().toString());
         assertEquals(downloads + 1, store.find("books", "BookID", 12).getInt("DownloadQuantity"));
         String book = PianoApp_.getInstance().bookPath + AppSharePreference.getMachineId() + "/12/";

@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.activity.book;
 
-import static com.lorritix.pianostave.fragment.MusicBookTabs.rows;
+import static com.lorritix.pianostave.fragment.BookScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.fragment.MusicBookTabs;
+import com.lorritix.pianostave.fragment.BookScreens;
 import com.lorritix.pianostave.fragment.book.OnlineBookFragment;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -41,7 +41,7 @@ public class BookSearchActivityTest {
 
     @Test
     public void searchesBooksByNameAndOpensACategory() throws Exception {
-        OnlineBookFragment online = MusicBookTabs.open(2, OnlineBookFragment.class);
+        OnlineBookFragment online = BookScreens.open(2, OnlineBookFragment.class);
         online.getParentFragment().getView().findViewById(R.id.rightMenuImageView).performClick();
         BookSearchActivity_ search = Robolectric.buildActivity(BookSearchActivity_.class,
                 shadowOf(online.getBaseActivity()).getNextStartedActivity()).setup().get();

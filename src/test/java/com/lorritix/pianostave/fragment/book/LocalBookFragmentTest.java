@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.fragment.book;
 
-import static com.lorritix.pianostave.fragment.MusicBookTabs.rows;
+import static com.lorritix.pianostave.fragment.BookScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,7 @@ import com.lorritix.pianostave.activity.book.BookLocalDetailsActivity_;
 import com.lorritix.pianostave.app.PianoApp_;
 import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.database.PianoSQLite;
-import com.lorritix.pianostave.fragment.MusicBookTabs;
+import com.lorritix.pianostave.fragment.BookScreens;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -53,14 +53,16 @@ public class LocalBookFragmentTest {
 
     @Test
     public void keepsDownloadedBooksOnTheShelf() throws Exception {
-        MusicBookTabs.onWifi();
-        OnlineBookFragment online = MusicBookTabs.open(2, OnlineBookFragment.class);
+        BookScreens.onWifi();
+        OnlineBookFragment online = BookScreens.open(2, OnlineBookFragment.class);
         FragmentActivity home = online.getActivity();
         ListView library = online.getView().findViewById(R.id.listView);
-        library.getAdapter().getView(library.getHeaderViewsCount(), null, library).findViewById(R.id.downLoad).performClick();
-        assertEquals(1, MusicBookTabs.deliverDownloads());
+        TextView download = library.getAdapter().getView(library.getHeaderViewsCount(), null, library).findViewById(R.id.downLoad);
+        download.performClick();
+        assertEquals(1, BookScreens.deliverDownloads());
+        assertEquals("打开", download.getText().toString());
 
-        LocalBookFragment local = MusicBookTabs.tab(home, 1, LocalBookFragment.class);
+        LocalBookFragment local = BookScreens.tab(home, 1, LocalBookFragment.class);
         ListView shelf = local.getView().findViewById(R.id.listView);
         View recent = shelf.findViewById(R.id.recordBook1);
         assertEquals(View.INVISIBLE, recent.getVisibility());
@@ -76,8 +78,8 @@ public class LocalBookFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals("约翰汤普森—简易钢琴教程1", ((TextView) detail.findViewById(R.id.bookName)).getText().toString());
         assertEquals(Arrays.asList("C大调音阶", "小星星", "欢乐颂"), rows((ListView) detail.findViewById(R.id.staveListView), R.id.staveName));
-        MusicBookTabs.tab(home, 2, OnlineBookFragment.class);
-        MusicBookTabs.tab(home, 1, LocalBookFragment.class);
+        BookScreens.tab(home, 2, OnlineBookFragment.class);
+        BookScreens.tab(home, 1, LocalBookFragment.class);
         assertEquals(View.VISIBLE, recent.getVisibility());
 
         // A long press deletes it, once confirmed.

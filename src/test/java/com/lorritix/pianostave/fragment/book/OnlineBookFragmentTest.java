@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.fragment.book;
 
-import static com.lorritix.pianostave.fragment.MusicBookTabs.rows;
+import static com.lorritix.pianostave.fragment.BookScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +15,7 @@ import com.lorritix.pianostave.activity.BaseActivity;
 import com.lorritix.pianostave.activity.OpenAdUrlActivity;
 import com.lorritix.pianostave.activity.book.BookSearchActivity_;
 import com.lorritix.pianostave.bean.BookSortInfo;
-import com.lorritix.pianostave.fragment.MusicBookTabs;
+import com.lorritix.pianostave.fragment.BookScreens;
 
 import backend.Store;
 
@@ -57,7 +57,7 @@ public class OnlineBookFragmentTest {
         Store store = backend.BackendServer.startOnce();
         int bannerViews = count(store, "1", "PvCount");
         int slotClicks = count(store, "18", "ClickCount");
-        OnlineBookFragment online = MusicBookTabs.open(2, OnlineBookFragment.class);
+        OnlineBookFragment online = BookScreens.open(2, OnlineBookFragment.class);
         BaseActivity activity = online.getBaseActivity();
         ShadowLooper.idleMainLooper();
 

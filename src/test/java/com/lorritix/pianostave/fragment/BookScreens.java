@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
+import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.service.book.DownloadBookService_;
 
 import org.robolectric.Robolectric;
@@ -27,9 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The music-book tab of the home screen, as the book tests reach it.
+ * The music-book tab of the home screen and what the book tests do on the way: the network, the
+ * download service, signing in.
  */
-public class MusicBookTabs {
+public class BookScreens {
 
     /** Starts the app, taps its music-book tab, then the tab (0 Yamaha, 1 local, 2 online) of the given kind. */
     public static <T extends Fragment> T open(int tab, Class<T> kind) {
@@ -82,5 +85,14 @@ public class MusicBookTabs {
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Signs in with a user of the backend stand-in on the login screen the intent opens. */
+    public static void signIn(Intent loginScreen, String user) {
+        UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class, loginScreen).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_input)).setText(user);
+        ((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
+        login.findViewById(R.id.login_login_done).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
