@@ -17,11 +17,14 @@ import android.widget.TextView;
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
+import com.lorritix.pianostave.activity.book.BookLocalDetailsActivity_;
+import com.lorritix.pianostave.activity.book.BookOnlineDetailsActivity_;
 import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.service.book.DownloadBookService_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -94,5 +97,17 @@ public class BookScreens {
         ((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
         login.findViewById(R.id.login_login_done).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Downloads a book from its page (as an ad of the library opens it) on Wi-Fi, then opens it on the phone. */
+    public static ActivityController<BookLocalDetailsActivity_> openDownloaded(int bookId) {
+        onWifi();
+        Intent page = BookOnlineDetailsActivity_.intent(RuntimeEnvironment.getApplication()).bookId(bookId).bookInfo(null).get();
+        BookOnlineDetailsActivity_ online = Robolectric.buildActivity(BookOnlineDetailsActivity_.class, page).setup().get();
+        ShadowLooper.idleMainLooper();
+        online.findViewById(R.id.downLoad).performClick();
+        deliverDownloads();
+        online.findViewById(R.id.downLoad).performClick();
+        return Robolectric.buildActivity(BookLocalDetailsActivity_.class, shadowOf(online).getNextStartedActivity()).setup();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
@@ -20,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,23 +38,11 @@ public class BookLocalDetailsActivityTest {
         instance.set(null, null);
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
-        BookScreens.onWifi();
     }
 
     @After
     public void tearDown() {
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
-    }
-
-    /** Downloads the book from its page (as an ad of the library opens it), then opens it on the phone. */
-    private static ActivityController<BookLocalDetailsActivity_> downloaded(int bookId) {
-        Intent page = BookOnlineDetailsActivity_.intent(RuntimeEnvironment.getApplication()).bookId(bookId).bookInfo(null).get();
-        BookOnlineDetailsActivity_ online = Robolectric.buildActivity(BookOnlineDetailsActivity_.class, page).setup().get();
-        ShadowLooper.idleMainLooper();
-        online.findViewById(R.id.downLoad).performClick();
-        BookScreens.deliverDownloads();
-        online.findViewById(R.id.downLoad).performClick();
-        return Robolectric.buildActivity(BookLocalDetailsActivity_.class, shadowOf(online).getNextStartedActivity()).setup();
     }
 
     /** Signs in from the login dialog the screen shows. */
@@ -70,7 +55,7 @@ public class BookLocalDetailsActivityTest {
     @Test
     public void ordersTheBooksTeachingVideosWithGoldBeansThenDownloadsThem() throws Exception {
         Store store = backend.BackendServer.startOnce();
-        ActivityController<BookLocalDetailsActivity_> book = downloaded(10);
+        ActivityController<BookLocalDetailsActivity_> book = BookScreens.openDownloaded(10);
         book.get().findViewById(R.id.videoOpen).performClick();
         signIn(book, "13800000001");
         int beans = store.find("users", "AccountID", "10001").getInt("GoldBean");
@@ -90,7 +75,7 @@ public class BookLocalDetailsActivityTest {
     @Test
     public void tooFewGoldBeansBuyNothing() throws Exception {
         Store store = backend.BackendServer.startOnce();
-        ActivityController<BookLocalDetailsActivity_> book = downloaded(12);
+        ActivityController<BookLocalDetailsActivity_> book = BookScreens.openDownloaded(12);
         book.get().findViewById(R.id.videoOpen).performClick();
         signIn(book, "13800000003");
         int beans = store.find("users", "AccountID", "10003").getInt("GoldBean");

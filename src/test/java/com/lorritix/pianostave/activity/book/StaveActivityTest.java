@@ -1,0 +1,125 @@
+package com.lorritix.pianostave.activity.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorritix.piano.midifile.MidiPlayer;
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.database.PianoSQLite;
+import com.lorritix.pianostave.fragment.BookScreens;
+import com.lorritix.pianostave.views.wheel.WheelView;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class StaveActivityTest {
+
+    private final AtomicInteger sound = new AtomicInteger();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+        for (byte b : data) {
+            if (b != 0) {
+                sound.incrementAndGet();
+                return;
+            }
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = PianoSQLite.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BackgroundExecutor.setExecutor(Runnable::run);
+        AppHost.start();
+        ShadowAudioTrack.addAudioDataListener(speaker);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    /** MIDI ticks (256 a quarter) the score plays per second, over a second of playing. */
+    private static double ticksPerSecond(MidiPlayer player) throws Exception {
+        long start = System.nanoTime();
+        float from = player.getCurrentPosition();
+        Thread.sleep(1000);
+        return (player.getCurrentPosition() - from) * 1e9 / (System.nanoTime() - start);
+    }
+
+    @Test
+    public void showsTheScoreAndPlaysItAtTheChosenTempo() throws Exception {
+        BookLocalDetailsActivity_ book = BookScreens.openDownloaded(14).get();
+        ListView scores = book.findViewById(R.id.staveListView);
+        scores.getAdapter().getView(scores.getHeaderViewsCount(), null, scores).findViewById(R.id.stavelayout).performClick();
+        StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((ViewPager) stave.findViewById(R.id.viewPagerHome)).getAdapter().getCount());
+
+        // Play: a count-down of three seconds, then the notes sound at the score's 108 beats a minute.
+        stave.findViewById(R.id.midiPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MidiPlayer player = ReflectionHelpers.getField(stave, "midiPlayer");
+        assertEquals(2, player.playstate);
+        double normal = ticksPerSecond(player);
+        assertTrue("" + normal, Math.abs(normal - 108 / 60.0 * 256) < 108 / 60.0 * 256 * 0.25);
+        assertTrue(sound.get() > 0);
+
+        // The metronome's tempo wheel turned down to 54 halves the speed.
+        stave.findViewById(R.id.staveMetronome).performClick();
+        WheelView tempo = ShadowDialog.getLatestDialog().findViewById(R.id.speedNum);
+        drag(tempo, (108 - 54) * tempo.TEXT_SIZE * 2);
+        ShadowLooper.idleMainLooper();
+        double slow = ticksPerSecond(player);
+        assertTrue(normal + " then " + slow, Math.abs(slow - normal / 2) < normal / 2 * 0.25);
+        // Its sound button makes it click the beats.
+        MediaPlayer click = ReflectionHelpers.getField(ReflectionHelpers.getField(stave, "metronome"), "mediaPlayer");
+        assertFalse(click.isPlaying());
+        ShadowDialog.getLatestDialog().findViewById(R.id.metronomeSound).performClick();
+        Thread.sleep(100);
+        assertTrue(click.isPlaying());
+
+        // Pressed again, it stops.
+        stave.findViewById(R.id.midiPlay).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, player.playstate);
+        float stopped = player.getCurrentPosition();
+        Thread.sleep(300);
+        assertEquals(stopped, player.getCurrentPosition(), 0);
+        assertEquals(R.drawable.midi_play, shadowOf(stave.findViewById(R.id.midiPlay).getBackground()).getCreatedFromResId());
+    }
+
+    /** Drags a view down by the given pixels. */
+    private static void drag(View view, float pixels) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10 + pixels, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10 + pixels, 0));
+    }
+}
