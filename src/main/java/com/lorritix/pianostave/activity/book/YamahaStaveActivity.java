@@ -224,7 +224,6 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
         try {
             stave.initXML(this, bookInfo.localUri + bookInfo.accountid + "/" + bookInfo.bookID + "/" + musicScoreId + ".xml");
             stave.initBitmap(bookInfo.localUri + bookInfo.accountid + "/" + bookInfo.bookID + "/PIC_" + musicScoreId);
-            stave.needContrast(false);
             uiLoadDataSuccess();
         } catch (Exception e) {
             ErrorUtils.outErrorLog(e);
