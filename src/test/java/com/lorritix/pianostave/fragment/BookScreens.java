@@ -2,6 +2,7 @@ package com.lorritix.pianostave.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import com.lorritix.pianostave.service.book.DownloadBookService_;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -97,6 +99,13 @@ public class BookScreens {
         ((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
         login.findViewById(R.id.login_login_done).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in from the login dialog a screen shows, and returns to the screen. */
+    public static void signInFromDialog(ActivityController<? extends Activity> screen, String user) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_btn).performClick();
+        signIn(shadowOf(screen.get()).getNextStartedActivity(), user);
+        screen.pause().resume();
     }
 
     /** Downloads a book from its page (as an ad of the library opens it) on Wi-Fi, then opens it on the phone. */

@@ -45,19 +45,12 @@ public class BookLocalDetailsActivityTest {
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
     }
 
-    /** Signs in from the login dialog the screen shows. */
-    private static void signIn(ActivityController<BookLocalDetailsActivity_> book, String user) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_btn).performClick();
-        BookScreens.signIn(shadowOf(book.get()).getNextStartedActivity(), user);
-        book.pause().resume();
-    }
-
     @Test
     public void ordersTheBooksTeachingVideosWithGoldBeansThenDownloadsThem() throws Exception {
         Store store = backend.BackendServer.startOnce();
         ActivityController<BookLocalDetailsActivity_> book = BookScreens.openDownloaded(10);
         book.get().findViewById(R.id.videoOpen).performClick();
-        signIn(book, "13800000001");
+        BookScreens.signInFromDialog(book, "13800000001");
         int beans = store.find("users", "AccountID", "10001").getInt("GoldBean");
 
         book.get().findViewById(R.id.videoOpen).performClick();
@@ -77,7 +70,7 @@ public class BookLocalDetailsActivityTest {
         Store store = backend.BackendServer.startOnce();
         ActivityController<BookLocalDetailsActivity_> book = BookScreens.openDownloaded(12);
         book.get().findViewById(R.id.videoOpen).performClick();
-        signIn(book, "13800000003");
+        BookScreens.signInFromDialog(book, "13800000003");
         int beans = store.find("users", "AccountID", "10003").getInt("GoldBean");
 
         book.get().findViewById(R.id.videoOpen).performClick();

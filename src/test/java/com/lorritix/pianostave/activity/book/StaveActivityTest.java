@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 import android.widget.ListView;
 
 import com.lorritix.piano.midifile.MidiPlayer;
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.activity.teacher.VideoPlayingActivity;
 import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.fragment.BookScreens;
 import com.lorritix.pianostave.views.wheel.WheelView;
@@ -27,12 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -113,6 +121,43 @@ public class StaveActivityTest {
         Thread.sleep(300);
         assertEquals(stopped, player.getCurrentPosition(), 0);
         assertEquals(R.drawable.midi_play, shadowOf(stave.findViewById(R.id.midiPlay).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void playsTheScoresTeachingVideoOnceItsVideosAreBought() throws Exception {
+        ActivityController<BookLocalDetailsActivity_> book = BookScreens.openDownloaded(14);
+        View videos = book.get().findViewById(R.id.videoOpen);
+        videos.performClick();
+        BookScreens.signInFromDialog(book, "13800000002");
+        videos.performClick();
+        ShadowLooper.idleMainLooper();
+        videos.performClick();
+        ShadowLooper.idleMainLooper();
+        ListView scores = book.get().findViewById(R.id.staveListView);
+        scores.getAdapter().getView(scores.getHeaderViewsCount(), null, scores).findViewById(R.id.stavelayout).performClick();
+        StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book.get()).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View video = stave.findViewById(R.id.videoButton);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent watch = shadowOf(stave).getNextStartedActivity();
+        assertEquals(VideoPlayingActivity.class.getName(), watch.getComponent().getClassName());
+        String file = watch.getData().getPath();
+        assertTrue(file.endsWith("/14/1401.mp4"));
+        assertEquals("placeholder performance video of stave 1401", new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
+
+        VideoPlayingActivity player = Robolectric.buildActivity(VideoPlayingActivity.class, watch).setup().get();
+        VideoView screen = null;
+        for (long end = System.currentTimeMillis() + 5000; screen == null || shadowOf(screen).getVideoPath() == null; ) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            screen = (VideoView) ((ViewGroup) ((ViewGroup) player.findViewById(R.id.view_holder)).getChildAt(0)).getChildAt(0);
+        }
+        assertEquals(file, shadowOf(screen).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(screen).getCurrentVideoState());
     }
 
     /** Drags a view down by the given pixels. */
