@@ -378,8 +378,8 @@ public class MainActivity extends BaseActivity implements IMessageListView, BDLo
             if (null == unreadMessageSql) {
                 unreadMessageSql = new UnreadMessageSql();
             }
-            int count = unreadMessageSql.queryUnreadMessage(AppSharePreference.getTeacherAccountId());
-            // The dot shows if the local store has unread messages for the teacher account, or if
+            int count = unreadMessageSql.queryUnreadMessage(AppSharePreference.getAccountid());
+            // The dot shows if the local store has unread messages for the account, or if
             // a logged-in chat session reports any unread.
             if (count > 0 || (Login.isLogin() && Login.getUnreadMsgCountTotal() > 0)) {
                 point.setVisibility(View.VISIBLE);
