@@ -1,0 +1,98 @@
+package com.lorritix.pianostave.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.UserSteps;
+import com.lorritix.pianostave.activity.MainActivity_;
+import com.lorritix.pianostave.activity.book.BookOnlineDetailsActivity_;
+import com.lorritix.pianostave.chat.Login;
+import com.lorritix.pianostave.database.PianoSQLite;
+
+import backend.Store;
+
+import net.sf.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Job 50: the unread system messages show a dot on the home screen and on the user tab; reading them
+ * in the list clears both and tells the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemMessageActivityTest {
+
+    @Before
+    public void freshDatabaseForThisApp() throws Exception {
+        Field instance = PianoSQLite.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The user tab logs the chat account in by itself: that session ends here. */
+    @After
+    public void leaveTheChat() throws Exception {
+        UserSteps.await(Login::isLogin);
+        Login.getInstance().logout(null);
+    }
+
+    private static boolean read(Store server, String messageId) {
+        for (JSONObject log : server.where("messageLogs", "sourceid", messageId)) {
+            if ("10001".equals(log.optString("accountid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void unreadMessagesShowDotsUntilReadInTheList() throws Exception {
+        AppHost.start();
+        Store server = backend.BackendServer.startOnce();
+        UserSteps.signIn("lilei", "123456");
+        ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
+        View dot = home.get().findViewById(R.id.point);
+        UserSteps.await(() -> dot.getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.tabUser).performClick();
+        ShadowLooper.idleMainLooper();
+        View userTabDot = home.get().findViewById(R.id.sysMessagePoint);
+        UserSteps.await(() -> userTabDot.getVisibility() == View.VISIBLE);
+
+        home.get().findViewById(R.id.sysMessageRelativeLayout).performClick();
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop();
+        ActivityController<SystemMessageActivity_> messages = Robolectric.buildActivity(SystemMessageActivity_.class, open).setup();
+        ListView list = messages.get().findViewById(R.id.expandableListView1);
+        UserSteps.await(() -> list.getAdapter().getCount() == 3 + 1);
+        String[] texts = {"第1本曲谱已上架示范视频", "您兑换的钢琴谱夹已寄出", "欢迎来到钢琴谱，开始你的练琴之旅吧"};
+        for (int i = 0; i < texts.length; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(texts[i], ((TextView) row.findViewById(R.id.system_content)).getText().toString());
+            row.performClick();
+        }
+        Intent book = shadowOf(messages.get()).getNextStartedActivity();
+        assertEquals(BookOnlineDetailsActivity_.class.getName(), book.getComponent().getClassName());
+        assertEquals(1, book.getIntExtra("bookId", 0));
+        UserSteps.await(() -> read(server, "1") && read(server, "2") && read(server, "3"));
+
+        messages.pause().stop().destroy();
+        home.restart().resume();
+        UserSteps.await(() -> dot.getVisibility() != View.VISIBLE && userTabDot.getVisibility() != View.VISIBLE);
+    }
+}
