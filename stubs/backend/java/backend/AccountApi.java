@@ -195,12 +195,14 @@ public class AccountApi {
                 if (taken(store, "PhoneNo", r.param("phoneno"), user) || taken(store, "Email", r.param("email"), user)) {
                     return Reply.state(-16, "手机号或邮箱已被其他账号使用");
                 }
-                user.put("NickName", r.param("nickname"));
-                user.put("RealName", r.param("realname"));
-                user.put("PhoneNo", r.param("phoneno"));
-                user.put("Gender", r.param("gender"));
-                user.put("Email", r.param("email"));
-                user.put("Address", r.param("address"));
+                // the profile screen sends empty the fields it never loaded (it shows what it stored itself): they stay
+                String[][] fields = {{"NickName", "nickname"}, {"RealName", "realname"}, {"PhoneNo", "phoneno"},
+                        {"Gender", "gender"}, {"Email", "email"}, {"Address", "address"}};
+                for (String[] field : fields) {
+                    if (!r.param(field[1], "").isEmpty()) {
+                        user.put(field[0], r.param(field[1]));
+                    }
+                }
                 return Reply.state(0, "保存成功");
             }
         });
