@@ -1,0 +1,63 @@
+package com.lorritix.pianostave.activity.user;
+
+import static com.lorritix.pianostave.activity.user.Accounts.await;
+import static com.lorritix.pianostave.activity.user.Accounts.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.cache.AppSharePreference;
+
+import net.sf.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Test
+    public void registersAPhoneWithTheTextedCodeAndIsSignedIn() throws Exception {
+        AppHost.start();
+        UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
+        login.findViewById(R.id.login_register).performClick();
+        assertEquals(RegisterActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        Accounts.register("13700020004", "pass04");
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        JSONObject user = backend.BackendServer.startOnce().find("users", "PhoneNo", "13700020004");
+        assertEquals("pass04", user.getString("Password"));
+        assertEquals(user.getString("AccountID"), AppSharePreference.getAccountid());
+        assertEquals(user.getString("Token"), AppSharePreference.getToken());
+        assertEquals("2", AppSharePreference.getUserState());
+    }
+
+    @Test
+    public void refusesARegisteredPhoneAndAWrongCode() throws Exception {
+        AppHost.start();
+        RegisterActivity_ screen = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
+        type(screen, R.id.register_phone_phonenum_input, "13800000001");
+        screen.findViewById(R.id.register_phone_getsms_code).performClick();
+        await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.findViewById(R.id.register_phone_getsms_code).isEnabled());
+
+        type(screen, R.id.register_phone_phonenum_input, "13700020014");
+        screen.findViewById(R.id.register_phone_getsms_code).performClick();
+        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.findViewById(R.id.register_phone_getsms_code).isEnabled());
+        Accounts.sentCode("13700020014");
+        type(screen, R.id.register_phone_checkcode_input, "000000");
+        type(screen, R.id.register_phone_pwd_input, "pass14");
+        screen.findViewById(R.id.register_done).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertNull(backend.BackendServer.startOnce().find("users", "PhoneNo", "13700020014"));
+    }
+}

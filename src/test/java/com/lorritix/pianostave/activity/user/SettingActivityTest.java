@@ -1,0 +1,104 @@
+package com.lorritix.pianostave.activity.user;
+
+import static com.lorritix.pianostave.activity.user.Accounts.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.activity.MainActivity_;
+import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.service.version.VersionService_;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private static SettingActivity_ openSettings(MainActivity_ home) {
+        home.findViewById(R.id.tabUser).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.settingRelativeLayout).performClick();
+        return Robolectric.buildActivity(SettingActivity_.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void showsTheVersionAndAboutThenLogsOut() throws Exception {
+        AppHost.start();
+        Accounts.register("13700020008", "pass08");
+        ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
+        SettingActivity_ settings = openSettings(home.get());
+        assertEquals("(当前版本: v5.0.4)", ((TextView) settings.findViewById(R.id.cv_tv)).getText().toString());
+
+        settings.findViewById(R.id.wifiswitch).performClick();
+        assertEquals("true", AppSharePreference.getWhetherToContinue());
+        settings.findViewById(R.id.guanyu).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        aboutUs.findViewById(R.id.close).performClick();
+        assertTrue(aboutUs.isFinishing());
+
+        settings.findViewById(R.id.cancellation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.quit).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("--", AppSharePreference.getToken());
+        home.pause().resume();
+        assertEquals("登录", ((TextView) home.get().findViewById(R.id.usercenter_login)).getText().toString());
+        assertEquals("匿名用户", ((TextView) home.get().findViewById(R.id.usercenter_username)).getText().toString());
+        assertFalse(openSettings(home.get()).findViewById(R.id.cancellation).isShown());
+    }
+
+    @Test
+    public void aVisitorIsOfferedToBindBeforeLoggingOut() throws Exception {
+        AppHost.start();
+        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        Accounts.continueAsVisitor(home);
+        SettingActivity_ settings = openSettings(home);
+        settings.findViewById(R.id.cancellation).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.login_btn).performClick();
+        assertEquals(BindingActivity_.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(offer.isShowing());
+        assertEquals("1", AppSharePreference.getUserState());
+
+        settings.findViewById(R.id.cancellation).performClick();
+        offer.findViewById(R.id.visit_typeBtn).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("--", AppSharePreference.getToken());
+    }
+
+    @Test
+    public void theUpdateChecksSayThisVersionIsTheLatest() throws Exception {
+        AppHost.start();
+        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        Intent startCheck = shadowOf(home).getNextStartedService();
+        BackgroundExecutor.setExecutor(Runnable::run);
+        try {
+            Robolectric.buildService(VersionService_.class, startCheck).create().startCommand(0, 1);
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        SettingActivity_ settings = openSettings(home);
+        settings.findViewById(R.id.updatelayout).performClick();
+        await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(settings).getNextStartedService());
+    }
+}
