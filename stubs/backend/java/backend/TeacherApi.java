@@ -121,11 +121,13 @@ public class TeacherApi {
             return Reply.ok(data);
         });
 
-        // #79 a teacher's videos, #80 a video watched, #81 a video liked (once per user)
+        // #79 a teacher's videos (teacherid: the teacher's map entry), #80 a video watched, #81 a video liked
+        // (once per user)
         router.on("service5.ashx#15", r -> {
             JSONObject user = store.user(r);
+            JSONObject entry = store.find("mapEntries", "ID", r.param("teacherid"));
             JSONArray data = new JSONArray();
-            for (JSONObject video : store.where("teacherVideos", "TeacherID", r.param("teacherid"))) {
+            for (JSONObject video : store.where("teacherVideos", "TeacherID", entry == null ? null : entry.get("Creator"))) {
                 JSONObject row = Reply.pick(video, VIDEO);
                 row.put("IsLike", String.valueOf(user != null && liked(store, video, user)));
                 data.add(row);

@@ -1,0 +1,89 @@
+package com.lorritix.pianostave.activity.find.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyMapActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        BackgroundExecutor.setExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount(); i++) {
+            TextView name = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list).findViewById(R.id.name);
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void findsTheTeachersAndRoomsOfTheLocatedCityThenOfAPickedCityAndByName() throws Exception {
+        StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
+                StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(true).get()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("上海", ((TextView) map.findViewById(R.id.cityName)).getText().toString());
+        assertEquals(Arrays.asList("王芳", "张明", "刘佳"), names(map.listView));
+
+        map.findViewById(R.id.typeSelect).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("静安琴行"), names(map.listView2));
+        map.findViewById(R.id.course).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("钢琴入门直播课", "少儿钢琴启蒙", "流行钢琴伴奏"), names(map.listView3));
+
+        map.findViewById(R.id.cityName).performClick();
+        Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
+        CityListActivity_ cities = Robolectric.buildActivity(CityListActivity_.class, pick).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView secondHot = cities.listView.getAdapter().getView(0, null, cities.listView).findViewById(R.id.beijing);
+        assertEquals("北京", secondHot.getText().toString());
+        secondHot.performClick();
+        shadowOf(map).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("北京", ((TextView) map.findViewById(R.id.cityName)).getText().toString());
+        assertEquals(Arrays.asList("海淀钢琴城"), names(map.listView2));
+        map.findViewById(R.id.citySelect).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("陈磊"), names(map.listView));
+
+        map.findViewById(R.id.search).performClick();
+        SearchMapListActivity_ search = Robolectric.buildActivity(SearchMapListActivity_.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        search.name.setText("琴");
+        search.findViewById(R.id.search).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("静安琴行", "海淀钢琴城"), names(search.listView));
+    }
+}

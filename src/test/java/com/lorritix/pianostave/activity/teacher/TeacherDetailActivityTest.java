@@ -1,0 +1,98 @@
+package com.lorritix.pianostave.activity.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.TeacherJobs;
+import com.lorritix.pianostave.chat.ChatActivity;
+
+import net.sf.json.JSONObject;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        BackgroundExecutor.setExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheTeachersVideosReviewsAndScheduleLikesAVideoAndCallsOrChats() throws Exception {
+        TeacherJobs.signIn("13800000001", "123456");
+        TeacherDetailActivity_ teacher = Robolectric.buildActivity(TeacherDetailActivity_.class,
+                TeacherDetailActivity_.intent(RuntimeEnvironment.getApplication()).taccountId("10002").get()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ExpandableListAdapter rows = teacher.expandableListView.getExpandableListAdapter();
+        View head = rows.getGroupView(0, false, null, teacher.expandableListView);
+        assertEquals("王芳", text(head, R.id.teacher_name_txt));
+        View info = rows.getChildView(1, 0, false, null, teacher.expandableListView);
+        assertEquals("上海市静安区南京西路1266号", text(info, R.id.address_txt));
+
+        teacher.expandableListView.setSelectedGroup(1);
+        ShadowLooper.idleMainLooper();
+        View videos = rows.getChildView(1, 1, false, null, teacher.expandableListView);
+        assertEquals("《小星星变奏曲》示范", text(videos, R.id.video_name_txt1));
+        JSONObject video = backend.BackendServer.startOnce().find("teacherVideos", "VideoID", "1");
+        int likes = Integer.parseInt(video.getString("TotalLike"));
+        assertEquals(String.valueOf(likes), text(videos, R.id.praise_txt1));
+        videos.findViewById(R.id.praise_txt1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(String.valueOf(likes + 1), video.getString("TotalLike"));
+        assertEquals(String.valueOf(likes + 1), text(rows.getChildView(1, 1, false, null, teacher.expandableListView), R.id.praise_txt1));
+
+        View tabs = rows.getGroupView(1, true, null, teacher.expandableListView);
+        tabs.findViewById(R.id.comment_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> reviews = new ArrayList<>();
+        for (int i = 0; i < rows.getChildrenCount(1); i++) {
+            reviews.add(text(rows.getChildView(1, i, false, null, teacher.expandableListView), R.id.comment_txt));
+        }
+        assertTrue(reviews.contains("王老师讲得很细，孩子很喜欢。"));
+
+        tabs.findViewById(R.id.class_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        View today = rows.getChildView(1, 1, false, null, teacher.expandableListView);
+        assertEquals("09:00-10:00", text(today, R.id.time_txt));
+        assertEquals("学生：Li Lei", text(today, R.id.stu_txt));
+
+        teacher.findViewById(R.id.consult_custom_btn).performClick();
+        Intent dial = shadowOf(teacher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008200000", dial.getDataString());
+        teacher.findViewById(R.id.consult_teacher_btn).performClick();
+        Intent chat = TeacherJobs.nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("hx10002", chat.getStringExtra("userId"));
+    }
+}
