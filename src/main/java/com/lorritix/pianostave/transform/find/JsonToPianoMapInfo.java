@@ -100,10 +100,10 @@ public class JsonToPianoMapInfo {
 			mapInfo.DistrictCode = TypeUtils.getJsonString(dataObject, "Type");
 			mapInfo.District = TypeUtils.getJsonString(dataObject, "District");
 			mapInfo.Address = TypeUtils.getJsonString(dataObject, "Address");
-			mapInfo.Longitude = TypeUtils.getJsonInteger(dataObject,
+			mapInfo.Longitude = TypeUtils.getJsonDouble(dataObject,
 					"Longitude");
 			mapInfo.Latitude = TypeUtils
-					.getJsonInteger(dataObject, "Latitude");
+					.getJsonDouble(dataObject, "Latitude");
 			mapInfo.MinPrice = TypeUtils.getJsonString(dataObject, "MinPrice");
 			mapInfo.MaxPrice = TypeUtils.getJsonString(dataObject, "MaxPrice");
 			mapInfo.EarlyTime = TypeUtils
@@ -158,10 +158,10 @@ public class JsonToPianoMapInfo {
 				"DistrictCode");
 		pianoMapInfo.District = TypeUtils.getJsonString(resultObject, "District");
 		pianoMapInfo.Address = TypeUtils.getJsonString(resultObject, "Address");
-		pianoMapInfo.Longitude = TypeUtils.getJsonInteger(resultObject,
+		pianoMapInfo.Longitude = TypeUtils.getJsonDouble(resultObject,
 				"Longitude");
 		pianoMapInfo.Latitude = TypeUtils
-				.getJsonInteger(resultObject, "Latitude");
+				.getJsonDouble(resultObject, "Latitude");
 		pianoMapInfo.MinPrice = TypeUtils.getJsonString(resultObject, "MinPrice");
 		pianoMapInfo.MaxPrice = TypeUtils.getJsonString(resultObject, "MaxPrice");
 		pianoMapInfo.Remark = TypeUtils.getJsonString(resultObject, "Remark");
