@@ -2,16 +2,26 @@ package com.lorritix.pianostave;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 
+import com.lorritix.pianostave.activity.user.ChooseMapPointActivity;
 import com.lorritix.pianostave.activity.user.UserLoginActivity_;
+import com.lorritix.pianostave.gallery.ClipActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What the teacher, room and course job tests share: signing in through the login screen. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** What the teacher, room and course job tests share: signing in, waiting for a screen, choosing a photo or a map point. */
 public class TeacherJobs {
 
     public static void signIn(String name, String password) {
@@ -33,5 +43,39 @@ public class TeacherJobs {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /**
+     * Taps the photo slot and picks "album"; the album screen lists the device's media store, which
+     * the host lacks, so its answer (the path of a picture) is handed back as it would return it;
+     * a clip screen that follows is used as the user would.
+     */
+    public static void choosePhoto(Activity screen, View slot, String name) throws Exception {
+        slot.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        Intent album = shadow.getNextStartedActivityForResult().intent;
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadow.receiveResult(album, Activity.RESULT_CANCELED, new Intent().putExtra("imagePath", photo.getPath()));
+        ShadowActivity.IntentForResult clip = shadow.getNextStartedActivityForResult();
+        if (clip != null) {
+            ClipActivity clipper = Robolectric.buildActivity(ClipActivity.class, clip.intent).setup().get();
+            clipper.findViewById(R.id.useBitmap).performClick();
+            shadow.receiveResult(clip.intent, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
+        }
+    }
+
+    /** Taps the map button, waits for the location fix on the point picker, types the address and confirms. */
+    public static void choosePoint(Activity screen, String address) {
+        screen.findViewById(R.id.gottoMap).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ChooseMapPointActivity picker = Robolectric.buildActivity(ChooseMapPointActivity.class, pick).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) picker.findViewById(R.id.name)).setText(address);
+        picker.findViewById(R.id.submit).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

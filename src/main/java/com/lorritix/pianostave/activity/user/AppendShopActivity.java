@@ -155,7 +155,7 @@ public class AppendShopActivity extends BaseActivity implements IAppendShopView 
         } else {
             // File.toString() gives the file's path, so the service receives the path of tempFile,
             // not image bytes.
-            appendShopService.appendShop(nameString, phone, addreString, latitude, longitude, priceMin, priceMax, startTime, endTime, rdremark.getText().toString(), remark.getText().toString(), imageData.toString() );
+            appendShopService.appendShop(nameString, phone, addreString, longitude, latitude, priceMin, priceMax, startTime, endTime, rdremark.getText().toString(), remark.getText().toString(), imageData.toString() );
         }
     }
 

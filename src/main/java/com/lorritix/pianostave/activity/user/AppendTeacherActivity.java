@@ -50,6 +50,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -781,6 +782,7 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
      * 老师入住的接口
      */
     @Override
+    @UiThread
     public void appendTeacherSuccess(JSONObject jsonObject) {
         // The server message is shown only when "state" is "0". The activity finishes after any
         // successful response, whatever the state.
@@ -795,6 +797,7 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
     }
 
     @Override
+    @UiThread
     public void appendTeacherError(String error) {
         // Only closes the progress dialog and logs the error. The form stays open with its input
         // for another try.
