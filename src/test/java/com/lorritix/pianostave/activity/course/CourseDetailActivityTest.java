@@ -1,0 +1,116 @@
+package com.lorritix.pianostave.activity.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.TeacherJobs;
+import com.lorritix.pianostave.activity.find.map.StudyMapActivity_;
+import com.lorritix.pianostave.activity.teacher.VideoPlayingActivity;
+import com.lorritix.pianostave.views.MyCalendarFrameLayout;
+
+import net.sf.json.JSONObject;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        BackgroundExecutor.setExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    /** Opens the map's course tab and taps the course in the given row. */
+    static ActivityController<CourseDetailActivity_> openCourse(int row) {
+        StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
+                StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(false).get()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView courses = map.findViewById(R.id.listView3);
+        courses.getAdapter().getView(row, null, courses).findViewById(R.id.rootView).performClick();
+        ActivityController<CourseDetailActivity_> course = Robolectric.buildActivity(CourseDetailActivity_.class,
+                shadowOf(map).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return course;
+    }
+
+    private static List<String> comments(CourseDetailActivity_ course) {
+        ListAdapter rows = course.evaluatelist.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = course.evaluatelist.getHeaderViewsCount(); i < rows.getCount(); i++) {
+            texts.add(((TextView) rows.getView(i, null, course.evaluatelist).findViewById(R.id.comment_txt)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void showsACoursesIntroScheduleVideosAndCommentsAndTakesAComment() throws Exception {
+        TeacherJobs.signIn("13800000001", "123456");
+        CourseDetailActivity_ course = openCourse(0).get();
+        assertEquals("50金豆", course.priceNum.getText().toString());
+        assertEquals("3节", course.courseNum.getText().toString());
+        assertEquals("零基础成人", course.area_txt.getText().toString());
+
+        course.proofView2.performClick();
+        Intent video = shadowOf(course).getNextStartedActivity();
+        assertEquals(VideoPlayingActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://files.pianostave.example/files/live-video-2.mp4", video.getDataString());
+
+        course.findViewById(R.id.class_btn).performClick();
+        JSONObject first = backend.BackendServer.startOnce().find("liveSections", "SectionId", "1");
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(first.getLong("StartTime") * 1000);
+        MyCalendarFrameLayout calendar = course.myCalendarFrameLayout;
+        while (calendar.calStartDate.get(Calendar.YEAR) * 12 + calendar.calStartDate.get(Calendar.MONTH)
+                > day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH)) {
+            calendar.findViewById(R.id.leftToday).performClick();
+        }
+        GridView days = (GridView) ((android.view.ViewGroup) calendar.getChildAt(0)).getChildAt(3);
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            Calendar cell = (Calendar) days.getAdapter().getItem(i);
+            if (cell != null && cell.get(Calendar.DAY_OF_MONTH) == day.get(Calendar.DAY_OF_MONTH)) {
+                days.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("第一课 认识键盘", course.title_txt.getText().toString());
+
+        course.findViewById(R.id.comment_btn).performClick();
+        assertTrue(comments(course).contains("老师讲得很清楚，第一课就能找到中央C了。"));
+        course.evaluatelist.getAdapter().getView(0, null, course.evaluatelist).findViewById(R.id.addComment).performClick();
+        course.chat_msg.setText("第二课的五指练习很有用");
+        course.findViewById(R.id.chat_send).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("第二课的五指练习很有用", comments(course).get(0));
+        JSONObject added = backend.BackendServer.startOnce().find("liveCourseComments", "CommentText", "第二课的五指练习很有用");
+        assertEquals("10001", added.getString("StuAccountID"));
+    }
+}
