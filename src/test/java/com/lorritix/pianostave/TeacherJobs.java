@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.lorritix.pianostave.activity.user.ChooseMapPointActivity;
 import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.gallery.ClipActivity;
+import com.lorritix.pianostave.views.MyCalendarFrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
-/** What the teacher, room and course job tests share: signing in, waiting for a screen, choosing a photo or a map point. */
+/** What the teacher, room and course job tests share: signing in, waiting for a screen, choosing a photo, a map point or a day. */
 public class TeacherJobs {
 
     public static void signIn(String name, String password) {
@@ -77,5 +81,23 @@ public class TeacherJobs {
         ((EditText) picker.findViewById(R.id.name)).setText(address);
         picker.findViewById(R.id.submit).performClick();
         shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Pages the calendar back or forth to the month of the moment and taps its day. */
+    public static void tapDay(MyCalendarFrameLayout calendar, long millis) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        int month = day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH);
+        while (calendar.calStartDate.get(Calendar.YEAR) * 12 + calendar.calStartDate.get(Calendar.MONTH) != month) {
+            boolean later = calendar.calStartDate.get(Calendar.YEAR) * 12 + calendar.calStartDate.get(Calendar.MONTH) > month;
+            calendar.findViewById(later ? R.id.leftToday : R.id.rightToday).performClick();
+        }
+        GridView days = (GridView) ((ViewGroup) calendar.getChildAt(0)).getChildAt(3);
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            Calendar cell = (Calendar) days.getAdapter().getItem(i);
+            if (cell != null && cell.get(Calendar.DAY_OF_MONTH) == day.get(Calendar.DAY_OF_MONTH)) {
+                days.performItemClick(null, i, i);
+            }
+        }
     }
 }

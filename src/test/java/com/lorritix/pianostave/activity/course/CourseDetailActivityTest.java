@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.TeacherJobs;
 import com.lorritix.pianostave.activity.find.map.StudyMapActivity_;
 import com.lorritix.pianostave.activity.teacher.VideoPlayingActivity;
-import com.lorritix.pianostave.views.MyCalendarFrameLayout;
 
 import net.sf.json.JSONObject;
 
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,20 +83,7 @@ public class CourseDetailActivityTest {
 
         course.findViewById(R.id.class_btn).performClick();
         JSONObject first = backend.BackendServer.startOnce().find("liveSections", "SectionId", "1");
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(first.getLong("StartTime") * 1000);
-        MyCalendarFrameLayout calendar = course.myCalendarFrameLayout;
-        while (calendar.calStartDate.get(Calendar.YEAR) * 12 + calendar.calStartDate.get(Calendar.MONTH)
-                > day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH)) {
-            calendar.findViewById(R.id.leftToday).performClick();
-        }
-        GridView days = (GridView) ((android.view.ViewGroup) calendar.getChildAt(0)).getChildAt(3);
-        for (int i = 0; i < days.getAdapter().getCount(); i++) {
-            Calendar cell = (Calendar) days.getAdapter().getItem(i);
-            if (cell != null && cell.get(Calendar.DAY_OF_MONTH) == day.get(Calendar.DAY_OF_MONTH)) {
-                days.performItemClick(null, i, i);
-            }
-        }
+        TeacherJobs.tapDay(course.myCalendarFrameLayout, first.getLong("StartTime") * 1000);
         assertEquals("第一课 认识键盘", course.title_txt.getText().toString());
 
         course.findViewById(R.id.comment_btn).performClick();

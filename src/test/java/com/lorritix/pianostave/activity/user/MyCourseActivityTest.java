@@ -1,0 +1,91 @@
+package com.lorritix.pianostave.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.TeacherJobs;
+import com.lorritix.pianostave.chat.ChatActivity;
+import com.lorritix.pianostave.views.MyCalendarFrameLayout;
+
+import net.sf.json.JSONObject;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCourseActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        BackgroundExecutor.setExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    }
+
+    /** The row of the list (after its header) whose name view shows the name. */
+    private static View row(android.widget.ListView list, String name) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void confirmsAPastLessonThenContactsTheTeacherFromTheHistory() throws Exception {
+        TeacherJobs.signIn("13800000001", "123456");
+        MyCourseActivity_ mine = Robolectric.buildActivity(MyCourseActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCourseActivity_.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        JSONObject lesson = backend.BackendServer.startOnce().find("bookingLessons", "CourseID", "2");
+        TeacherJobs.tapDay((MyCalendarFrameLayout) mine.listView.getAdapter().getView(0, null, mine.listView), lesson.getLong("StartTime"));
+        ShadowLooper.idleMainLooper();
+        View past = row(mine.listView, "王芳");
+        assertEquals("16:00-17:00", ((TextView) past.findViewById(R.id.time)).getText().toString());
+        past.findViewById(R.id.makesurecourse).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText("手型纠正得很好");
+        ShadowDialog.getLatestDialog().findViewById(R.id.fabu).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("已确认授课", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", lesson.getString("Status"));
+        assertEquals("10002", backend.BackendServer.startOnce().find("teacherReviews", "CommentText", "手型纠正得很好").getString("TAccountID"));
+
+        mine.findViewById(R.id.detailLayout).performClick();
+        MyHistoryCourseActivity_ history = Robolectric.buildActivity(MyHistoryCourseActivity_.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        View teacher = row(history.listView, "王芳");
+        teacher.findViewById(R.id.gototelephone).performClick();
+        assertEquals("tel:13800000002", shadowOf(history).getNextStartedActivity().getDataString());
+        teacher.findViewById(R.id.gotomessage).performClick();
+        Intent chat = TeacherJobs.nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("hx10002", chat.getStringExtra("userId"));
+        assertTrue(row(history.listView, "钢琴入门直播课") != null);
+    }
+}
