@@ -363,10 +363,7 @@ public class MyCourseActivity extends BaseActivity implements
 	public void ItemonClick(String name,String CourseID) {
 		//弹出Diaog
 		LogUtils.println("确认授课点击");	
-		if(makeSureCourseDialog==null){
-			//没有值就new
-			makeSureCourseDialog=new MakeSureCourseDialog(this, name,CourseID,this);
-		}
+		makeSureCourseDialog=new MakeSureCourseDialog(this, name,CourseID,this);
 		makeSureCourseDialog.showDialog();
 	}
 	

@@ -57,13 +57,14 @@ public class MyCourseActivityTest {
     }
 
     @Test
-    public void confirmsAPastLessonThenContactsTheTeacherFromTheHistory() throws Exception {
+    public void confirmsPastLessonsThenContactsTheTeacherFromTheHistory() throws Exception {
         TeacherJobs.signIn("13800000001", "123456");
         MyCourseActivity_ mine = Robolectric.buildActivity(MyCourseActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCourseActivity_.class)).setup().get();
         ShadowLooper.idleMainLooper();
         JSONObject lesson = backend.BackendServer.startOnce().find("bookingLessons", "CourseID", "2");
-        TeacherJobs.tapDay((MyCalendarFrameLayout) mine.listView.getAdapter().getView(0, null, mine.listView), lesson.getLong("StartTime"));
+        MyCalendarFrameLayout calendar = (MyCalendarFrameLayout) mine.listView.getAdapter().getView(0, null, mine.listView);
+        TeacherJobs.tapDay(calendar, lesson.getLong("StartTime"));
         ShadowLooper.idleMainLooper();
         View past = row(mine.listView, "王芳");
         assertEquals("16:00-17:00", ((TextView) past.findViewById(R.id.time)).getText().toString());
@@ -74,6 +75,13 @@ public class MyCourseActivityTest {
         assertEquals("已确认授课", ShadowToast.getTextOfLatestToast());
         assertEquals("1", lesson.getString("Status"));
         assertEquals("10002", backend.BackendServer.startOnce().find("teacherReviews", "CommentText", "手型纠正得很好").getString("TAccountID"));
+        JSONObject next = backend.BackendServer.startOnce().find("bookingLessons", "CourseID", "11");
+        TeacherJobs.tapDay(calendar, next.getLong("StartTime"));
+        ShadowLooper.idleMainLooper();
+        row(mine.listView, "王芳").findViewById(R.id.makesurecourse).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fabu).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", next.getString("Status"));
 
         mine.findViewById(R.id.detailLayout).performClick();
         MyHistoryCourseActivity_ history = Robolectric.buildActivity(MyHistoryCourseActivity_.class,
