@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
@@ -56,6 +57,8 @@ public class TeacherDetailActivityTest {
         ExpandableListAdapter rows = teacher.expandableListView.getExpandableListAdapter();
         View head = rows.getGroupView(0, false, null, teacher.expandableListView);
         assertEquals("王芳", text(head, R.id.teacher_name_txt));
+        ImageView gender = head.findViewById(R.id.gender_icon_view);
+        assertEquals(R.mipmap.female_icon, shadowOf(gender.getDrawable()).getCreatedFromResId());
         View info = rows.getChildView(1, 0, false, null, teacher.expandableListView);
         assertEquals("上海市静安区南京西路1266号", text(info, R.id.address_txt));
 
@@ -70,6 +73,12 @@ public class TeacherDetailActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(String.valueOf(likes + 1), video.getString("TotalLike"));
         assertEquals(String.valueOf(likes + 1), text(rows.getChildView(1, 1, false, null, teacher.expandableListView), R.id.praise_txt1));
+        int views = Integer.parseInt(video.getString("TotalPV"));
+        videos.findViewById(R.id.play_btn1).performClick();
+        Intent play = shadowOf(teacher).getNextStartedActivity();
+        assertEquals(VideoPlayingActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://files.pianostave.example/files/teacher-video-1.mp4", play.getDataString());
+        assertEquals(String.valueOf(views + 1), video.getString("TotalPV"));
 
         View tabs = rows.getGroupView(1, true, null, teacher.expandableListView);
         tabs.findViewById(R.id.comment_btn).performClick();

@@ -39,7 +39,7 @@ public class AppendShopActivityTest {
 
     @Test
     public void listsAShopWithItsCoverAndMapPoint() throws Exception {
-        TeacherJobs.signIn("13800000003", "123456");
+        TeacherJobs.signIn("13800000001", "123456");
         StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
                 StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(false).get()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -64,7 +64,7 @@ public class AppendShopActivityTest {
         assertEquals("提交成功,请等待审核", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         JSONObject shop = backend.BackendServer.startOnce().find("accountShopApplications", "name", "徐汇琴房");
-        assertEquals("10003", shop.getString("AccountID"));
+        assertEquals("10001", shop.getString("AccountID"));
         assertEquals("上海市徐汇区天钥桥路30号", shop.getString("address"));
         assertEquals("31.2381", shop.getString("latitude"));
         assertEquals("121.4804", shop.getString("lngitude"));

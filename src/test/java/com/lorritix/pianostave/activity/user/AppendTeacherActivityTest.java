@@ -42,7 +42,7 @@ public class AppendTeacherActivityTest {
 
     @Test
     public void appliesToBecomeATeacherWithPhotosAndAMapPoint() throws Exception {
-        TeacherJobs.signIn("13800000001", "123456");
+        TeacherJobs.signIn("13800000003", "123456");
         StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
                 StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(true).get()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -53,8 +53,8 @@ public class AppendTeacherActivityTest {
         ShadowLooper.idleMainLooper();
 
         TeacherJobs.choosePhoto(form, form.findViewById(R.id.headIcon), "head.png");
-        form.name.setText("李雷");
-        form.findViewById(R.id.gender1).performClick();
+        form.name.setText("韩梅梅");
+        form.findViewById(R.id.gender2).performClick();
         form.findViewById(R.id.age).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         form.findViewById(R.id.experience).performClick();
@@ -64,8 +64,8 @@ public class AppendTeacherActivityTest {
         form.findViewById(R.id.teachobject).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.teachObject1).performClick();
         assertEquals("儿童", form.teachobject.getText().toString());
-        form.contact.setText("13800000001");
-        TeacherJobs.choosePoint(form, "上海市徐汇区漕溪北路88号");
+        form.contact.setText("13800000003");
+        TeacherJobs.choosePoint(form, "上海市长宁区愚园路1号");
         form.findViewById(R.id.submit).performClick();
         form.minPrice.setText("200");
         form.maxPrice.setText("300");
@@ -81,17 +81,17 @@ public class AppendTeacherActivityTest {
 
         assertEquals("提交成功,请等待审核", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        JSONObject application = backend.BackendServer.startOnce().find("accountTeacherApplications", "AccountID", "10001");
-        assertEquals("李雷", application.getString("name"));
-        assertEquals("true", application.getString("gender"));
+        JSONObject application = backend.BackendServer.startOnce().find("accountTeacherApplications", "AccountID", "10003");
+        assertEquals("韩梅梅", application.getString("name"));
+        assertEquals("false", application.getString("gender"));
         assertEquals("19900808", application.getString("age"));
         assertEquals("1", application.getString("teachobject"));
         assertEquals("3", application.getString("teachway"));
-        assertEquals("上海市徐汇区漕溪北路88号", application.getString("address"));
+        assertEquals("上海市长宁区愚园路1号", application.getString("address"));
         assertEquals("31.2381", application.getString("latitude"));
         assertEquals("121.4804", application.getString("lngitude"));
         assertTrue(application.getString("head").startsWith("http://"));
         assertTrue(application.getString("first").startsWith("http://"));
-        assertEquals("1", backend.BackendServer.startOnce().userById("10001").getString("BTStatus"));
+        assertEquals("1", backend.BackendServer.startOnce().userById("10003").getString("BTStatus"));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorritix.pianostave.activity.find.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,11 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.activity.course.CourseDetailActivity_;
+import com.lorritix.pianostave.activity.piano.MusicDetailActivity_;
+import com.lorritix.pianostave.activity.teacher.TeacherDetailActivity_;
+import com.lorritix.pianostave.activity.user.UserLoginActivity_;
+import com.lorritix.pianostave.dialog.LoginDialog;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -85,5 +92,37 @@ public class StudyMapActivityTest {
         search.findViewById(R.id.search).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("静安琴行", "海淀钢琴城"), names(search.listView));
+    }
+
+    @Test
+    public void signedOutUsersAreAskedToSignInBeforeAddingOrderingOrBuying() throws Exception {
+        StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
+                StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(true).get()).setup().get();
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.add).performClick();
+        assertEquals(UserLoginActivity_.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+
+        map.listView.getAdapter().getView(0, null, map.listView).findViewById(R.id.rootView).performClick();
+        TeacherDetailActivity_ teacher = Robolectric.buildActivity(TeacherDetailActivity_.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        teacher.findViewById(R.id.back1).performClick();
+        assertEquals(UserLoginActivity_.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
+
+        map.findViewById(R.id.typeSelect).performClick();
+        ShadowLooper.idleMainLooper();
+        map.listView2.getAdapter().getView(0, null, map.listView2).findViewById(R.id.rootView).performClick();
+        MusicDetailActivity_ room = Robolectric.buildActivity(MusicDetailActivity_.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        room.findViewById(R.id.buy_class_btn2).performClick();
+        assertEquals(UserLoginActivity_.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+
+        map.listView3.getAdapter().getView(0, null, map.listView3).findViewById(R.id.rootView).performClick();
+        CourseDetailActivity_ course = Robolectric.buildActivity(CourseDetailActivity_.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        course.findViewById(R.id.buy_class_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertEquals(null, shadowOf(course).getNextStartedActivity());
     }
 }
