@@ -20,8 +20,22 @@ public class LiveApi {
 
     private static final String NOT_BOUGHT = "此为付费课程,您尚未购买!";
     private static final String NO_ROOM = "房间不存在或数据错误";
+    /** The moment the seed's times are written for (2026-12-17 02:00 UTC). */
+    private static final long SEEDED = 1797472800L;
 
     static void register(Router router, final Store store) {
+        // the seed's times move by the server start's distance from SEEDED: room 801 is live now
+        long shift = now() - SEEDED;
+        String[][] times = {{"liveSections", "StartTime", "EndTime"}, {"liveRooms", "StartDateTime", "EndDateTime"},
+                {"liveReplays", "LiveTime", "LiveTimeEnd"}, {"liveCourseComments", "CreateDate"}};
+        for (String[] table : times) {
+            for (JSONObject row : store.table(table[0])) {
+                for (int i = 1; i < table.length; i++) {
+                    row.put(table[i], row.getLong(table[i]) + shift);
+                }
+            }
+        }
+
         // --- live courses (envelope S) ---
         router.on("/api/getlivecourseinfolist", r -> {
             List<JSONObject> courses = new ArrayList<>();

@@ -32,6 +32,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         threshold = (int) (60 * getResources().getDisplayMetrics().density);
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
+        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         setHeaderHeight(0);
         addHeaderView(header, null, false);
         footer = new TextView(context);
@@ -84,8 +85,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
     }
 
+    /** Changes the header's own layout params: new ones would lose the list's header view type and get it recycled as a row. */
     private void setHeaderHeight(int height) {
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        header.getLayoutParams().height = height;
+        header.requestLayout();
         if (refreshing) {
             header.setText("正在刷新...");
         } else {

@@ -22,7 +22,6 @@ import com.lorritix.pianostave.service.user.iview.IShoppingNotRealView;
 import com.lorritix.pianostave.service.user.userimpl.ShoppingNotRealImpl;
 import com.lorritix.pianostave.service.user.userservice.ShoppingNotRealService;
 import com.lorritix.pianostave.utils.CheckPhoneNumAndEmail;
-import com.lorritix.pianostave.utils.Delegate;
 import com.lorritix.pianostave.utils.GlideUtil;
 import com.lorritix.pianostave.utils.LogUtils;
 import com.lorritix.pianostave.utils.TypeUtils;
@@ -231,7 +230,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements IShoppingNo
                 case 0://兑换成功
                     alertMessage("兑换成功");
                     AppSharePreference.storePermissions(userInfo.getData());
-                    Delegate.setGoldBean(userInfo.getRemark());
+                    AppSharePreference.storeGoldBean(userInfo.getRemark());
                     finish();
                     break;
                 case -6://金豆不足
@@ -240,7 +239,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements IShoppingNo
                     textAlertDialog.showDialog();
                     break;
                 case -12:
-                    Delegate.setGoldBean(userInfo.getRemark());
+                    AppSharePreference.storeGoldBean(userInfo.getRemark());
                     alertMessage(userInfo.getMessage());
                     finish();
                     if (textAlertDialog == null)
