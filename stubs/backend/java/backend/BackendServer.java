@@ -8,6 +8,7 @@
  */
 package backend;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -25,38 +26,58 @@ import javax.net.ssl.SSLContext;
 public class BackendServer {
 
     private static Store store;
+    /** The router the listening servers hand each request to; fresh() swaps in a new one. */
+    private static volatile Router router;
 
     /** Starts the server unless it runs already, and answers its store. */
     public static synchronized Store startOnce() throws Exception {
         if (store == null) {
-            store = start(new File(System.getProperty("backend.data", "stubs/backend/data")));
+            start(dataDir());
         }
         return store;
     }
 
-    static Store start(File dataDir) throws Exception {
-        Store store = new Store(dataDir);
-        Router router = new Router(store);
-        AccountApi.register(router, store);
-        ShopApi.register(router, store);
-        BookApi.register(router, store);
-        WorkApi.register(router, store);
-        TeacherApi.register(router, store);
-        LiveApi.register(router, store);
+    /** Starts the server, or brings a running one back to its seed data, and answers its store. */
+    public static synchronized Store fresh() throws Exception {
+        if (store == null) {
+            return startOnce();
+        }
+        seed(dataDir());
+        return store;
+    }
 
+    private static File dataDir() {
+        return new File(System.getProperty("backend.data", "stubs/backend/data"));
+    }
+
+    private static void seed(File dataDir) throws Exception {
+        Store seeded = new Store(dataDir);
+        Router routes = new Router(seeded);
+        AccountApi.register(routes, seeded);
+        ShopApi.register(routes, seeded);
+        BookApi.register(routes, seeded);
+        WorkApi.register(routes, seeded);
+        TeacherApi.register(routes, seeded);
+        LiveApi.register(routes, seeded);
+        router = routes;
+        store = seeded;
+    }
+
+    static void start(File dataDir) throws Exception {
+        seed(dataDir);
+        HttpHandler current = exchange -> router.handle(exchange);
         String address = System.getProperty("backend.address", "127.0.0.1");
         for (int port : new int[]{80, 8150}) {
             HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
-            server.createContext("/", router);
+            server.createContext("/", current);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataDir, "server.jks"))));
-        https.createContext("/", router);
+        https.createContext("/", current);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
-        return store;
     }
 
     private static SSLContext sslContext(File keyStoreFile) throws Exception {

@@ -13,13 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * What a device gives the app when it runs in Robolectric, its host here: the backend stand-in,
- * the services whose bindings the host hands on, and media that plays (a second of it each).
+ * What a device gives the app when it runs in Robolectric, its host here: the backend stand-in
+ * (back at its seed data for each test), the services whose bindings the host hands on, and media
+ * that plays (a second of it each).
  */
 public class AppHost {
 
     public static void start() throws Exception {
-        backend.BackendServer.startOnce();
+        backend.BackendServer.fresh();
         Application app = RuntimeEnvironment.getApplication();
         DownloadBookService_ downloads = Robolectric.buildService(DownloadBookService_.class).create().get();
         Intent download = new Intent(app, DownloadBookService_.class);
