@@ -61,9 +61,13 @@ public class Login {
 		};
 	};
 	
-	public static Login getInstance() {
+	private static Login instance;
 
-		return new Login();
+	public static Login getInstance() {
+		if (instance == null) {
+			instance = new Login();
+		}
+		return instance;
 	}
 	
 	public String getUserName() {

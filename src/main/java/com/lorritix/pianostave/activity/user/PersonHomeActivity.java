@@ -99,10 +99,10 @@ public class PersonHomeActivity extends BaseActivity implements View.OnClickList
         mediaListInfoBeans = new ArrayList<>();
         hisSelectWorks = new ArrayList<>();
         hisWorks = new ArrayList<>();
-        initView();
-        setListener();
         callOtherService.init(this);
         someoneRecordService.init(this);
+        initView();
+        setListener();
 
     }
 

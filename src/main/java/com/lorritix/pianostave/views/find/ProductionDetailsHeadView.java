@@ -9,6 +9,7 @@ import com.lorritix.pianostave.activity.BaseActivity;
 import com.lorritix.pianostave.adapter.event.PlayInterface;
 import com.lorritix.pianostave.bean.AdoptCommentBean;
 import com.lorritix.pianostave.bean.FindSelectBean;
+import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.imageload.BitmapLoader;
 import com.lorritix.pianostave.imageload.BitmapLoaderCircle;
 import com.lorritix.pianostave.imageload.DefaultBitmapLoader;
@@ -113,6 +114,11 @@ public class ProductionDetailsHeadView extends LinearLayout {
         if (productionDetailsAudioHeadView != null)
             productionDetailsAudioHeadView.loadData(data, mBlHead, mBlMusicCover);
 
+        // The work's owner may adopt one review while none is adopted; everyone else sees the marks.
+        boolean isHasAccept = !AppSharePreference.getAccountid().equals(data.getAccountID());
+        for (int i = 0; i < TypeUtils.getListSize(data.getAdoptComment()); i++) {
+            isHasAccept |= TypeUtils.getListObject(data.getAdoptComment(), i).isAdopt();
+        }
         for (int i = 0; i < productionDetailsTeacherCommentsViews.length; i++) {
             AdoptCommentBean adoptCommentBean = TypeUtils.getListObject(data.getAdoptComment(), i);
             ProductionDetailsTeacherCommentsView teacherCommentsView = productionDetailsTeacherCommentsViews[i];
@@ -120,9 +126,7 @@ public class ProductionDetailsHeadView extends LinearLayout {
                 teacherCommentsView.setVisibility(View.GONE);
             } else {
                 teacherCommentsView.setVisibility(View.VISIBLE);
-                // isHasAccept is true and position is always 0 here, so every slot shows its
-                // divider line and only a read-only adoption mark, never the accept button.
-                teacherCommentsView.loadData(adoptCommentBean, mBlHead, true, data.getCategory(), 0);
+                teacherCommentsView.loadData(adoptCommentBean, mBlHead, isHasAccept, data.getCategory(), i);
             }
         }
         // This status block must run before the comment-count block below. That block can hide

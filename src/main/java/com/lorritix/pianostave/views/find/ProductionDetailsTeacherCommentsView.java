@@ -9,7 +9,6 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.BaseActivity;
 import com.lorritix.pianostave.activity.teacher.TeacherDetailActivity_;
 import com.lorritix.pianostave.bean.AdoptCommentBean;
-import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.imageload.BitmapLoader;
 import com.lorritix.pianostave.utils.MyDateTime;
 import com.lorritix.pianostave.views.StarLayout;
@@ -153,19 +152,8 @@ public class ProductionDetailsTeacherCommentsView extends LinearLayout {
             }
         } else {
             //可以对点评进行采纳
-            if (adoptCommentBean.gettAccountId() != null && adoptCommentBean.gettAccountId().length() > 0) {
-                if (adoptCommentBean.gettAccountId().equals(AppSharePreference.getAccountid())) {
-                    iv_accept.setVisibility(View.GONE);
-                    iv_do_accept.setVisibility(View.VISIBLE);
-                } else {
-                    iv_do_accept.setVisibility(View.GONE);
-                    iv_accept.setVisibility(View.VISIBLE);
-                }
-            } else {
-                iv_do_accept.setVisibility(View.GONE);
-                iv_accept.setVisibility(View.VISIBLE);
-            }
-
+            iv_accept.setVisibility(View.GONE);
+            iv_do_accept.setVisibility(View.VISIBLE);
         }
 
         // Any other category leaves the label text from an earlier load, because the view is
@@ -258,12 +246,8 @@ public class ProductionDetailsTeacherCommentsView extends LinearLayout {
         if (!baseActivity.isLogin())
             baseActivity.showLoginDialog();
         else {
-            // Repeats the account check from loadData, so a click never reaches doAccept unless
-            // the ids match. Checking login comes first.
-            if (adoptCommentBean.gettAccountId() != null && adoptCommentBean.gettAccountId().length() > 0 && adoptCommentBean.gettAccountId().equals(AppSharePreference.getAccountid())) {
-                if (doAcceptInterface != null)
-                    doAcceptInterface.doAccept(this);
-            }
+            if (doAcceptInterface != null)
+                doAcceptInterface.doAccept(this);
         }
     }
 

@@ -1,0 +1,80 @@
+package com.lorritix.pianostave.activity.find;
+
+import static com.lorritix.pianostave.WorksTestHost.await;
+import static com.lorritix.pianostave.WorksTestHost.rowWith;
+import static com.lorritix.pianostave.WorksTestHost.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.WorksTestHost;
+
+import net.sf.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductionDetailsActivityTest {
+
+    private static boolean marked(Store store, String table, String account) {
+        return store.where(table, "RecordID", "1003").stream().anyMatch(mark -> account.equals(mark.getString("AccountID")));
+    }
+
+    @Test
+    public void ownerLikesCollectsCommentsAndAdoptsTheTeachersReview() throws Exception {
+        AppHost.start();
+        Store store = BackendServer.startOnce();
+        WorksTestHost.signIn("13800000001");
+        Intent intent = ProductionDetailsActivity_.intent(RuntimeEnvironment.getApplication())
+                .recordID("1003").findSelectBean(null).fileType(1).get();
+        ProductionDetailsActivity_ details = Robolectric.buildActivity(ProductionDetailsActivity_.class, intent).setup().get();
+        ListView list = details.findViewById(R.id.listView);
+        String review = "第二小节的指法应该用1-3-5，注意手腕放松。";
+        await(() -> withText(list, review) != null);
+        View reviewView = (View) withText(list, review).getParent();
+        while (reviewView.findViewById(R.id.iv_do_accept) == null) {
+            reviewView = (View) reviewView.getParent();
+        }
+        View accept = reviewView.findViewById(R.id.iv_do_accept);
+        assertTrue(accept.isShown());
+
+        details.findViewById(R.id.ll_praise).performClick();
+        TextView praises = details.findViewById(R.id.tv_praise_num);
+        await(() -> "1".equals(praises.getText().toString()));
+        details.findViewById(R.id.ll_collect).performClick();
+        await(() -> marked(store, "workFavorites", "10001"));
+        assertTrue(marked(store, "workLikes", "10001"));
+
+        details.findViewById(R.id.ll_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_comment_content)).setText("谢谢老师，我再练练。");
+        dialog.findViewById(R.id.tv_send_comment).performClick();
+        await(() -> !dialog.isShowing());
+        await(() -> rowWith(list, "谢谢老师，我再练练。") != null);
+        assertNotNull(store.find("workComments", "Comment", "谢谢老师，我再练练。"));
+
+        accept.performClick();
+        View acceptedMark = reviewView.findViewById(R.id.iv_accept);
+        await(() -> acceptedMark.getVisibility() == View.VISIBLE);
+        JSONObject adopted = store.find("workReviews", "RecordID", "1003");
+        assertTrue(adopted.getBoolean("IsAdopt"));
+        assertEquals(2, store.find("works", "RecordID", "1003").getInt("Status"));
+    }
+}
