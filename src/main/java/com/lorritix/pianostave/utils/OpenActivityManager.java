@@ -111,7 +111,7 @@ public class OpenActivityManager {
         } else if ("OPEN_ACCOUNT_LINK".equals(action)) {//应该是个人主页
             intent.setClass(baseActivity, PersonHomeActivity_.class);
             intent.putExtra("AccountID", parameters);
-            isM = false;
+            isM = true;
         } else if ("OPEN_ROOM_LIVE".equals(action)) {
             isM = false;
         } else if ("OPEN_ROOM_DETAIL".equals(action)) {
