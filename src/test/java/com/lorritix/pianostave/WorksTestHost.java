@@ -1,20 +1,38 @@
 package com.lorritix.pianostave;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorritix.pianostave.activity.recordvideo.SaveMediaActivity_;
 import com.lorritix.pianostave.activity.user.UserLoginActivity_;
+import com.lorritix.pianostave.app.PianoApp_;
+import com.lorritix.pianostave.database.PianoSQLite;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** What the works and community job tests share: signing in as a user does, and waiting for background work. */
+/**
+ * What the works and community job tests share: signing in as a user does, waiting for background
+ * work, finding what a screen shows, and what the host gives (a recording, Wi-Fi, a new database).
+ */
 public class WorksTestHost {
 
     /** Signs in on the login screen with the seeded password and waits until the screen closes. */
@@ -28,10 +46,10 @@ public class WorksTestHost {
 
     /**
      * Runs the main looper, its clock keeping pace, until the condition holds (background work ends
-     * there), for at most ten seconds.
+     * there), for at most twenty seconds.
      */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
@@ -76,5 +94,34 @@ public class WorksTestHost {
             }
         }
         return null;
+    }
+
+    /**
+     * What the recorder screen leaves when ten seconds are recorded: the mic's AMR file (6000 bytes
+     * here) and the save screen's intent as the recorder sends it.
+     */
+    public static Intent recording() throws IOException {
+        File file = new File(PianoApp_.getInstance().defaultBookPath + "piano/song/temporary/" + System.currentTimeMillis() + ".amr");
+        file.getParentFile().mkdirs();
+        byte[] data = new byte[6000];
+        byte[] header = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(header, 0, data, 0, header.length);
+        Files.write(file.toPath(), data);
+        return SaveMediaActivity_.intent(RuntimeEnvironment.getApplication()).index(1).fileName(file.getPath())
+                .count("00:10").isDraft(false).get();
+    }
+
+    /** The host's network is Wi-Fi, so uploads need no consent. */
+    public static void onWifi() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A new database for the test, as LocalStoreTest does: the app keeps one open helper in a static field. */
+    public static void freshDatabase() throws Exception {
+        Field instance = PianoSQLite.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

@@ -212,14 +212,14 @@ public class PreViewAudioActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Expects a duration such as 3'25''. It gives "03:25". A missing quote or a non-numeric minute
-	 * throws, which the runnable catches.
+	 * Expects a duration such as 03'25'' or 3'25''. It gives "03:25". A missing quote throws, which
+	 * the runnable catches.
 	 */
 	private String transformTime(String recordTime) {
 		String[] tempArray = recordTime.split("'");
 		String[] chooseArray = tempArray[1].split("''");
 		String minute = tempArray[0];
-		if (Integer.valueOf(tempArray[0]) < 10) {
+		if (minute.length() < 2) {
 			minute = "0" + minute;
 		}
 		String result = minute + ":" + chooseArray[0];

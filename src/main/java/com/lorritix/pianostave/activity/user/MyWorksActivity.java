@@ -530,7 +530,7 @@ public class MyWorksActivity extends BaseActivity implements IMyRecordListView, 
 		String state=TypeUtils.getJsonString(jsonObject, "state");
 		if("0".equals(state)){
 			alertMessage("删除成功");
-			myRecordListService.myRecordList(0,1, pageNum1);
+			loadData();
 		}
 
 	}

@@ -1,0 +1,69 @@
+package com.lorritix.pianostave.activity.recordvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.AppHost;
+import com.lorritix.pianostave.R;
+import com.lorritix.pianostave.activity.MainActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.concurrent.TimeUnit;
+
+/** The camera and the mic are the host's: Robolectric's shadows, which record nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class FFmpegRecorderActivityTest {
+
+    @Test
+    public void recordsTenSecondsOfVideoAndHandsTheRecordingToTheSaveScreen() throws Exception {
+        AppHost.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(10, 2, 2, 3000000, 30, 1280, 720, 3, 96000, 44100, 2, CamcorderProfile.QUALITY_HIGH));
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.leftMenuImageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FFmpegRecorderActivity.class.getName(), intent.getComponent().getClassName());
+
+        FFmpegRecorderActivity recorder = Robolectric.buildActivity(FFmpegRecorderActivity.class, intent).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) recorder.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        recorder.findViewById(R.id.start).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("00:10", ((TextView) recorder.findViewById(R.id.progressTextView)).getText().toString());
+        recorder.findViewById(R.id.start).performClick();
+
+        assertTrue(recorder.isFinishing());
+        Intent save = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(SaveMediaActivity_.class.getName(), save.getComponent().getClassName());
+        assertEquals(2, save.getIntExtra("index", -1));
+        assertEquals("00:10", save.getStringExtra("count"));
+        assertTrue(save.getStringExtra("fileName").endsWith(".mp4"));
+        assertEquals(save.getStringExtra("fileName"), save.getStringExtra("path"));
+    }
+}
