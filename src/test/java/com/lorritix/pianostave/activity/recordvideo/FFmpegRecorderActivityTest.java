@@ -65,5 +65,12 @@ public class FFmpegRecorderActivityTest {
         assertEquals("00:10", save.getStringExtra("count"));
         assertTrue(save.getStringExtra("fileName").endsWith(".mp4"));
         assertEquals(save.getStringExtra("fileName"), save.getStringExtra("path"));
+
+        SaveMediaActivity_ saveScreen = Robolectric.buildActivity(SaveMediaActivity_.class, save).setup().get();
+        assertEquals("00'10''", ((TextView) saveScreen.findViewById(R.id.mediaTime)).getText().toString());
+        saveScreen.findViewById(R.id.mediaPlay).performClick();
+        Intent preview = shadowOf(saveScreen).getNextStartedActivity();
+        assertEquals(PreViewVideoActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(save.getStringExtra("path"), preview.getDataString());
     }
 }
