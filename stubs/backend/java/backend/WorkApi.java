@@ -203,20 +203,20 @@ public class WorkApi {
             JSONObject work = store.find("works", "RecordID", r.param("recordid"));
             return Reply.ok(user != null && work != null && marked(store, "workFavorites", work, user));
         });
-        // #61 the owner adopts one teacher's review; the work takes its score
+        // #61 the teacher of a review adopts it (the app offers the button to that teacher); the work takes its score
         router.on("/v3/record/adoptcomment", r -> {
             JSONObject user = store.user(r);
             if (user == null) {
                 return Reply.notSignedIn();
             }
             JSONObject work = store.find("works", "RecordID", r.param("recordid"));
-            if (work == null || !work.getString("AccountID").equals(user.getString("AccountID"))) {
-                return Reply.state(1, "只能采纳自己作品的点评");
-            }
             synchronized (store) {
-                JSONObject adopted = review(store, r);
+                JSONObject adopted = work == null ? null : review(store, r);
                 if (adopted == null) {
                     return Reply.state(1, "点评不存在");
+                }
+                if (!adopted.getString("TeacherID").equals(user.getString("AccountID"))) {
+                    return Reply.state(1, "只能采纳自己的点评");
                 }
                 for (JSONObject review : reviews(store, work)) {
                     review.put("IsAdopt", review == adopted);

@@ -9,7 +9,6 @@ import com.lorritix.pianostave.activity.BaseActivity;
 import com.lorritix.pianostave.adapter.event.PlayInterface;
 import com.lorritix.pianostave.bean.AdoptCommentBean;
 import com.lorritix.pianostave.bean.FindSelectBean;
-import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.imageload.BitmapLoader;
 import com.lorritix.pianostave.imageload.BitmapLoaderCircle;
 import com.lorritix.pianostave.imageload.DefaultBitmapLoader;
@@ -114,8 +113,8 @@ public class ProductionDetailsHeadView extends LinearLayout {
         if (productionDetailsAudioHeadView != null)
             productionDetailsAudioHeadView.loadData(data, mBlHead, mBlMusicCover);
 
-        // The work's owner may adopt one review while none is adopted; everyone else sees the marks.
-        boolean isHasAccept = !AppSharePreference.getAccountid().equals(data.getAccountID());
+        // Once a review is adopted, every slot shows the marks; until then the accept button.
+        boolean isHasAccept = false;
         for (int i = 0; i < TypeUtils.getListSize(data.getAdoptComment()); i++) {
             isHasAccept |= TypeUtils.getListObject(data.getAdoptComment(), i).isAdopt();
         }

@@ -9,6 +9,7 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.BaseActivity;
 import com.lorritix.pianostave.activity.teacher.TeacherDetailActivity_;
 import com.lorritix.pianostave.bean.AdoptCommentBean;
+import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.imageload.BitmapLoader;
 import com.lorritix.pianostave.utils.MyDateTime;
 import com.lorritix.pianostave.views.StarLayout;
@@ -152,8 +153,19 @@ public class ProductionDetailsTeacherCommentsView extends LinearLayout {
             }
         } else {
             //可以对点评进行采纳
-            iv_accept.setVisibility(View.GONE);
-            iv_do_accept.setVisibility(View.VISIBLE);
+            if (adoptCommentBean.gettAccountId() != null && adoptCommentBean.gettAccountId().length() > 0) {
+                if (adoptCommentBean.gettAccountId().equals(AppSharePreference.getAccountid())) {
+                    iv_accept.setVisibility(View.GONE);
+                    iv_do_accept.setVisibility(View.VISIBLE);
+                } else {
+                    iv_do_accept.setVisibility(View.GONE);
+                    iv_accept.setVisibility(View.VISIBLE);
+                }
+            } else {
+                iv_do_accept.setVisibility(View.GONE);
+                iv_accept.setVisibility(View.VISIBLE);
+            }
+
         }
 
         // Any other category leaves the label text from an earlier load, because the view is
@@ -246,8 +258,12 @@ public class ProductionDetailsTeacherCommentsView extends LinearLayout {
         if (!baseActivity.isLogin())
             baseActivity.showLoginDialog();
         else {
-            if (doAcceptInterface != null)
-                doAcceptInterface.doAccept(this);
+            // Repeats the account check from loadData, so a click never reaches doAccept unless
+            // the ids match. Checking login comes first.
+            if (adoptCommentBean.gettAccountId() != null && adoptCommentBean.gettAccountId().length() > 0 && adoptCommentBean.gettAccountId().equals(AppSharePreference.getAccountid())) {
+                if (doAcceptInterface != null)
+                    doAcceptInterface.doAccept(this);
+            }
         }
     }
 

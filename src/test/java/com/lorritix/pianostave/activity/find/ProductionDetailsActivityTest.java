@@ -38,10 +38,10 @@ public class ProductionDetailsActivityTest {
     }
 
     @Test
-    public void ownerLikesCollectsCommentsAndAdoptsTheTeachersReview() throws Exception {
+    public void aTeacherLikesCollectsCommentsAndAdoptsHerReview() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        WorksTestHost.signIn("13800000001");
+        WorksTestHost.signIn("13800000002");
         Intent intent = ProductionDetailsActivity_.intent(RuntimeEnvironment.getApplication())
                 .recordID("1003").findSelectBean(null).fileType(1).get();
         ProductionDetailsActivity_ details = Robolectric.buildActivity(ProductionDetailsActivity_.class, intent).setup().get();
@@ -59,8 +59,8 @@ public class ProductionDetailsActivityTest {
         TextView praises = details.findViewById(R.id.tv_praise_num);
         await(() -> "1".equals(praises.getText().toString()));
         details.findViewById(R.id.ll_collect).performClick();
-        await(() -> marked(store, "workFavorites", "10001"));
-        assertTrue(marked(store, "workLikes", "10001"));
+        await(() -> marked(store, "workFavorites", "10002"));
+        assertTrue(marked(store, "workLikes", "10002"));
 
         details.findViewById(R.id.ll_comment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
