@@ -14,8 +14,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * What a device gives the app when it runs in Robolectric, its host here: the backend stand-in,
- * the services whose bindings the host hands on, and media that plays (a second of it each).
+ * What a device gives the app when it runs in Robolectric, its host here: the backend stand-in
+ * (back at its seed data for each test), the services whose bindings the host hands on, and media
+ * that plays (a second of it each).
  */
 public class AppHost {
 
@@ -23,7 +24,7 @@ public class AppHost {
     public static ServiceController<DownloadBookService_> downloads;
 
     public static void start() throws Exception {
-        backend.BackendServer.startOnce();
+        backend.BackendServer.fresh();
         Application app = RuntimeEnvironment.getApplication();
         // As on a device, unbinding a service does not call the connection's onServiceDisconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);

@@ -113,6 +113,11 @@ public class ProductionDetailsHeadView extends LinearLayout {
         if (productionDetailsAudioHeadView != null)
             productionDetailsAudioHeadView.loadData(data, mBlHead, mBlMusicCover);
 
+        // Once a review is adopted, every slot shows the marks; until then the accept button.
+        boolean isHasAccept = false;
+        for (int i = 0; i < TypeUtils.getListSize(data.getAdoptComment()); i++) {
+            isHasAccept |= TypeUtils.getListObject(data.getAdoptComment(), i).isAdopt();
+        }
         for (int i = 0; i < productionDetailsTeacherCommentsViews.length; i++) {
             AdoptCommentBean adoptCommentBean = TypeUtils.getListObject(data.getAdoptComment(), i);
             ProductionDetailsTeacherCommentsView teacherCommentsView = productionDetailsTeacherCommentsViews[i];
@@ -120,9 +125,7 @@ public class ProductionDetailsHeadView extends LinearLayout {
                 teacherCommentsView.setVisibility(View.GONE);
             } else {
                 teacherCommentsView.setVisibility(View.VISIBLE);
-                // isHasAccept is true and position is always 0 here, so every slot shows its
-                // divider line and only a read-only adoption mark, never the accept button.
-                teacherCommentsView.loadData(adoptCommentBean, mBlHead, true, data.getCategory(), 0);
+                teacherCommentsView.loadData(adoptCommentBean, mBlHead, isHasAccept, data.getCategory(), i);
             }
         }
         // This status block must run before the comment-count block below. That block can hide

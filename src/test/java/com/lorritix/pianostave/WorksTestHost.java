@@ -1,0 +1,127 @@
+package com.lorritix.pianostave;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorritix.pianostave.activity.recordvideo.SaveMediaActivity_;
+import com.lorritix.pianostave.activity.user.UserLoginActivity_;
+import com.lorritix.pianostave.app.PianoApp_;
+import com.lorritix.pianostave.database.PianoSQLite;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the works and community job tests share: signing in as a user does, waiting for background
+ * work, finding what a screen shows, and what the host gives (a recording, Wi-Fi, a new database).
+ */
+public class WorksTestHost {
+
+    /** Signs in on the login screen with the seeded password and waits until the screen closes. */
+    public static void signIn(String name) {
+        UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_input)).setText(name);
+        ((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
+        login.findViewById(R.id.login_login_done).performClick();
+        await(login::isFinishing);
+    }
+
+    /**
+     * Runs the main looper, its clock keeping pace, until the condition holds (background work ends
+     * there), for at most twenty seconds.
+     */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The shown text view under root that reads the text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list or grid item that shows the text, scrolled into view, or null. */
+    public static View rowWith(AbsListView list, String text) {
+        for (int p = 0; p < list.getCount(); p++) {
+            list.setSelection(p);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (withText(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the recorder screen leaves when ten seconds are recorded: the mic's AMR file (6000 bytes
+     * here) and the save screen's intent as the recorder sends it.
+     */
+    public static Intent recording() throws IOException {
+        File file = new File(PianoApp_.getInstance().defaultBookPath + "piano/song/temporary/" + System.currentTimeMillis() + ".amr");
+        file.getParentFile().mkdirs();
+        byte[] data = new byte[6000];
+        byte[] header = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(header, 0, data, 0, header.length);
+        Files.write(file.toPath(), data);
+        return SaveMediaActivity_.intent(RuntimeEnvironment.getApplication()).index(1).fileName(file.getPath())
+                .count("00:10").isDraft(false).get();
+    }
+
+    /** The host's network is Wi-Fi, so uploads need no consent. */
+    public static void onWifi() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A new database for the test, as LocalStoreTest does: the app keeps one open helper in a static field. */
+    public static void freshDatabase() throws Exception {
+        Field instance = PianoSQLite.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
