@@ -70,7 +70,7 @@ public class BookOnlineDetailsActivityTest {
 
         // On mobile data the app asks to change its settings first, and downloads nothing.
         button.performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("流量提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.baseDialogOperateExplanationId)).getText().toString());
         assertEquals(0, BookScreens.deliverDownloads());
 
         BookScreens.onWifi();
