@@ -4,19 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.lorritix.pianostave.activity.user.UserLoginActivity_;
+import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.chat.Login;
 import com.lorritix.pianostave.service.book.DownloadBookService_;
 import com.lorritix.pianostave.service.version.VersionService_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * What a device gives the app when it runs in Robolectric, its host here: the backend stand-in
  * (back at its seed data for each test), the services whose bindings the host hands on, and media
- * that plays (a second of it each).
+ * that plays (a second of it each); and what the tests do on it alike: sign in, wait for the app.
  */
 public class AppHost {
 
@@ -35,5 +43,40 @@ public class AppHost {
         Intent update = new Intent(app, VersionService_.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update, update.getComponent(), version.onBind(update));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Signs in on the login screen, leaving no chat session of an earlier test; answers the account id the app stored. */
+    public static String signIn(String name, String password) {
+        if (Login.isLogin()) {
+            Login.getInstance().logout(null);
+        }
+        UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_input)).setText(name);
+        ((EditText) login.findViewById(R.id.login_pwd_input)).setText(password);
+        login.findViewById(R.id.login_login_done).performClick();
+        await(login::isFinishing);
+        return AppSharePreference.getAccountid();
+    }
+
+    /**
+     * Runs the main looper, its clock keeping pace, until the condition holds (background work ends
+     * there), for at most twenty seconds.
+     */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.lorritix.pianostave.activity.user.ChooseMapPointActivity;
-import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.gallery.ClipActivity;
 import com.lorritix.pianostave.views.MyCalendarFrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,28 +25,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-/** What the teacher, room and course job tests share: signing in, waiting for a screen, choosing a photo, a map point or a day. */
+/** What the teacher, room and course job tests share: waiting for a screen, choosing a photo, a map point or a day. */
 public class TeacherJobs {
 
-    public static void signIn(String name, String password) {
-        UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_input)).setText(name);
-        ((EditText) login.findViewById(R.id.login_pwd_input)).setText(password);
-        login.findViewById(R.id.login_login_done).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The next screen started, waiting up to five seconds for work off the main thread (chat sign-in). */
-    public static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        return null;
+    /** The next screen started, waiting for work off the main thread (chat sign-in). */
+    public static Intent nextStarted() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        AppHost.await(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
     }
 
     /**

@@ -8,15 +8,12 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorritix.pianostave.activity.recordvideo.SaveMediaActivity_;
-import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.app.PianoApp_;
 import com.lorritix.pianostave.database.PianoSQLite;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -27,44 +24,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
- * What the works and community job tests share: signing in as a user does, waiting for background
- * work, finding what a screen shows, and what the host gives (a recording, Wi-Fi, a new database).
+ * What the works and community job tests share: finding what a screen shows, and what the host
+ * gives (a recording, Wi-Fi, a new database).
  */
 public class WorksTestHost {
-
-    /** Signs in on the login screen with the seeded password and waits until the screen closes. */
-    public static void signIn(String name) {
-        UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_input)).setText(name);
-        ((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
-        login.findViewById(R.id.login_login_done).performClick();
-        await(login::isFinishing);
-    }
-
-    /**
-     * Runs the main looper, its clock keeping pace, until the condition holds (background work ends
-     * there), for at most twenty seconds.
-     */
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** The shown text view under root that reads the text, or null. */
     public static TextView withText(View root, String text) {

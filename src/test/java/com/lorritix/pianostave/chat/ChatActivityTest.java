@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSteps;
 import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.activity.user.SettingActivity_;
 import com.lorritix.pianostave.app.PianoApp_;
@@ -94,7 +93,7 @@ public class ChatActivityTest {
     @Test
     public void textReachesTheTeacherAndHerRepliesShowInTheChatAndTheConversationList() throws Exception {
         AppHost.start();
-        UserSteps.signIn("lilei", "123456");
+        AppHost.signIn("lilei", "123456");
         UnreadMessageSql systemMessages = new UnreadMessageSql();
         for (String id : new String[]{"1", "2", "3"}) {
             systemMessages.insertMessage(id, "10001", "1704067200000", true);
@@ -102,7 +101,7 @@ public class ChatActivityTest {
         systemMessages.closeTab();
         ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
         home.get().findViewById(R.id.tabUser).performClick();
-        UserSteps.await(() -> Login.isLogin() && PianoApp_.getInstance().getContactList().containsKey("hx10002"));
+        AppHost.await(() -> Login.isLogin() && PianoApp_.getInstance().getContactList().containsKey("hx10002"));
         View dot = home.get().findViewById(R.id.point);
         assertNotEquals(View.VISIBLE, dot.getVisibility());
 
@@ -125,7 +124,7 @@ public class ChatActivityTest {
         teacher("Send", "token", teacherSession, "id", "t1", "to", "hx10001", "type", "TXT", "body", "周六上午十点见",
                 "time", String.valueOf(System.currentTimeMillis()));
         ListView messages = chat.get().findViewById(R.id.chat_listView);
-        UserSteps.await(() -> messages.getAdapter().getCount() == 2);
+        AppHost.await(() -> messages.getAdapter().getCount() == 2);
         assertEquals("我", text(row(messages, 0), R.id.tv_userid));
         assertEquals("王芳老师", text(row(messages, 1), R.id.tv_userid));
         assertEquals("周六上午十点见", text(row(messages, 1), R.id.tv_chatcontent));
@@ -133,7 +132,7 @@ public class ChatActivityTest {
         chat.pause().stop().destroy();
         teacher("Send", "token", teacherSession, "id", "t2", "to", "hx10001", "type", "TXT", "body", "记得带琴谱",
                 "time", String.valueOf(System.currentTimeMillis()));
-        UserSteps.await(() -> Login.getUnreadMsgCountTotal() == 1);
+        AppHost.await(() -> Login.getUnreadMsgCountTotal() == 1);
         home.restart().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, dot.getVisibility());
@@ -153,14 +152,14 @@ public class ChatActivityTest {
     @Test
     public void chatAskedForBeforeTheChatAccountIsLoggedInLogsItInThenOpens() throws Exception {
         AppHost.start();
-        UserSteps.signIn("lilei", "123456");
+        AppHost.signIn("lilei", "123456");
         SettingActivity_ screen = Robolectric.buildActivity(SettingActivity_.class).setup().get();
         assertFalse(Login.isLogin());
 
         Login.getInstance().chat(screen, "hx10003", true);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        UserSteps.await(() -> !progress.isShowing());
+        AppHost.await(() -> !progress.isShowing());
         assertTrue(Login.isLogin());
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());

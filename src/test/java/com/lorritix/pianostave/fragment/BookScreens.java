@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.activity.book.BookLocalDetailsActivity_;
 import com.lorritix.pianostave.activity.book.BookOnlineDetailsActivity_;
-import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.service.book.DownloadBookService_;
 
 import org.robolectric.Robolectric;
@@ -92,19 +90,12 @@ public class BookScreens {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Signs in with a user of the backend stand-in on the login screen the intent opens. */
-    public static void signIn(Intent loginScreen, String user) {
-        UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class, loginScreen).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_input)).setText(user);
-        ((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
-        login.findViewById(R.id.login_login_done).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Signs in from the login dialog a screen shows, and returns to the screen. */
     public static void signInFromDialog(ActivityController<? extends Activity> screen, String user) {
         ShadowDialog.getLatestDialog().findViewById(R.id.login_btn).performClick();
-        signIn(shadowOf(screen.get()).getNextStartedActivity(), user);
+        // The login screen the dialog starts; AppHost.signIn opens one.
+        shadowOf(screen.get()).getNextStartedActivity();
+        AppHost.signIn(user, "123456");
         screen.pause().resume();
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSession;
 import com.lorritix.pianostave.cache.AppSharePreference;
 
 import backend.BackendServer;
@@ -34,7 +33,7 @@ public class OrderFormActivityTest {
     public void anAlipayRechargeLeftUnpaidAddsNoBeansAndWeChatIsNotInstalled() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        String me = UserSession.signIn("13800000001", "123456");
+        String me = AppHost.signIn("13800000001", "123456");
         JSONObject user = store.userById(me);
         int beans = user.getInt("GoldBean");
         int orders = store.where("rechargeOrders", "AccountID", me).size();
@@ -48,7 +47,7 @@ public class OrderFormActivityTest {
         assertEquals(String.valueOf(beans), ((TextView) activity.findViewById(R.id.mygoldbean)).getText().toString());
         ((EditText) activity.findViewById(R.id.orderNumEditText)).setText("30");
         activity.findViewById(R.id.gotopay).performClick();
-        UserSession.waitUntil(() -> store.where("rechargeOrders", "AccountID", me).size() == orders + 1);
+        AppHost.await(() -> store.where("rechargeOrders", "AccountID", me).size() == orders + 1);
         JSONObject order = store.where("rechargeOrders", "AccountID", me).get(orders);
         assertEquals(30, order.getInt("PayMoney"));
         assertEquals("alipay", order.getString("Channel"));

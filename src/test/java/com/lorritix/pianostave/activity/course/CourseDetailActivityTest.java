@@ -70,7 +70,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void showsACoursesIntroScheduleVideosAndCommentsAndTakesAComment() throws Exception {
-        TeacherJobs.signIn("13800000001", "123456");
+        AppHost.signIn("13800000001", "123456");
         CourseDetailActivity_ course = openCourse(0).get();
         assertEquals("50金豆", course.priceNum.getText().toString());
         assertEquals("3节", course.courseNum.getText().toString());

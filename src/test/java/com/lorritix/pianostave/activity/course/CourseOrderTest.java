@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.TeacherJobs;
 import com.lorritix.pianostave.pay.OrderFormActivity_;
 
 import net.sf.json.JSONObject;
@@ -62,7 +61,7 @@ public class CourseOrderTest {
     public void buysACourseWithBeansAndACourseNotPaidForStaysNotBought() throws Exception {
         JSONObject teacher = backend.BackendServer.startOnce().userById("10002");
         int beans = teacher.getInt("GoldBean");
-        TeacherJobs.signIn("13800000002", "123456");
+        AppHost.signIn("13800000002", "123456");
         ActivityController<CourseDetailActivity_> detail = CourseDetailActivityTest.openCourse(1);
         CourseOrder_ order = order(detail.get());
         order.person_info_layout.performClick();
@@ -86,7 +85,7 @@ public class CourseOrderTest {
         ShadowLooper.idleMainLooper();
         assertEquals("进入课程", detail.get().buy_class_btn.getText().toString());
 
-        TeacherJobs.signIn("13800000003", "123456");
+        AppHost.signIn("13800000003", "123456");
         CourseOrder_ shortOrder = order(CourseDetailActivityTest.openCourse(1).get());
         shortOrder.contact_age.setText("26");
         shortOrder.phoneNumber.setText("13800000003");

@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.activity.find;
 
-import static com.lorritix.pianostave.WorksTestHost.await;
+import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.WorksTestHost.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.WorksTestHost;
 import com.lorritix.pianostave.activity.OpenUrlActivity;
 import com.lorritix.pianostave.cache.AppSharePreference;
 
@@ -29,7 +28,7 @@ public class ActivityListActivityTest {
     @Test
     public void aPromotionOpensItsPageSignedInAndThePagesLinkOpensAWork() throws Exception {
         AppHost.start();
-        WorksTestHost.signIn("13800000003");
+        AppHost.signIn("13800000003", "123456");
         ActivityListActivity_ list = Robolectric.buildActivity(ActivityListActivity_.class,
                 ActivityListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
         ListView rows = list.findViewById(R.id.ptl_activity_list);

@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.activity.find;
 
-import static com.lorritix.pianostave.WorksTestHost.await;
+import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.WorksTestHost.rowWith;
 import static com.lorritix.pianostave.WorksTestHost.withText;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.WorksTestHost;
 
 import net.sf.json.JSONObject;
 
@@ -41,7 +40,7 @@ public class ProductionDetailsActivityTest {
     public void aTeacherLikesCollectsCommentsAndAdoptsHerReview() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        WorksTestHost.signIn("13800000002");
+        AppHost.signIn("13800000002", "123456");
         Intent intent = ProductionDetailsActivity_.intent(RuntimeEnvironment.getApplication())
                 .recordID("1003").findSelectBean(null).fileType(1).get();
         ProductionDetailsActivity_ details = Robolectric.buildActivity(ProductionDetailsActivity_.class, intent).setup().get();

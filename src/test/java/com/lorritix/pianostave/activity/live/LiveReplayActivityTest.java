@@ -11,7 +11,6 @@ import android.widget.VideoView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +25,22 @@ public class LiveReplayActivityTest {
     @Test
     public void aBoughtReplayPlaysPausesAndEnds() throws Exception {
         AppHost.start();
-        UserSession.signIn("13800000001", "123456");
+        AppHost.signIn("13800000001", "123456");
         LiveShowListActivity_ list = Robolectric.buildActivity(LiveShowListActivity_.class).setup().get();
         ListView rows = list.findViewById(R.id.LiveList);
-        UserSession.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
+        AppHost.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
         rows.getAdapter().getView(4, null, rows).findViewById(R.id.roomLayout).performClick();
-        UserSession.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        AppHost.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent replay = shadowOf(list).getNextStartedActivity();
 
         LiveReplayActivity_ activity = Robolectric.buildActivity(LiveReplayActivity_.class, replay).setup().get();
-        UserSession.waitUntil(() -> "王芳老师".equals(((TextView) activity.findViewById(R.id.anchorName)).getText().toString()));
+        AppHost.await(() -> "王芳老师".equals(((TextView) activity.findViewById(R.id.anchorName)).getText().toString()));
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.video_view));
         assertEquals("http://files.pianostave.example/files/live-replay-902.mp4", video.getVideoPath());
 
         // the platform player has the video ready
         video.getOnPreparedListener().onPrepared(null);
-        UserSession.waitUntil(() -> activity.findViewById(R.id.masking).getVisibility() == View.GONE);
+        AppHost.await(() -> activity.findViewById(R.id.masking).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play_progress).getVisibility());
 
         activity.findViewById(R.id.controlButton).performClick();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +30,10 @@ public class LiveShowListActivityTest {
     @Before
     public void openTheList() throws Exception {
         AppHost.start();
-        UserSession.signIn("13800000001", "123456");
+        AppHost.signIn("13800000001", "123456");
         activity = Robolectric.buildActivity(LiveShowListActivity_.class).setup().get();
         ListView list = activity.findViewById(R.id.LiveList);
-        UserSession.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         for (int i = 0; i < 5; i++) {
             rows.add(list.getAdapter().getView(i, null, list));
         }
@@ -42,7 +41,7 @@ public class LiveShowListActivityTest {
 
     private Intent tap(int row) throws Exception {
         rows.get(row).findViewById(R.id.roomLayout).performClick();
-        UserSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        AppHost.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -75,13 +74,13 @@ public class LiveShowListActivityTest {
         assertEquals("陈老师", text(waiting, R.id.anchorName));
 
         LiveEndShowActivity_ ended = Robolectric.buildActivity(LiveEndShowActivity_.class, tap(2)).setup().get();
-        UserSession.waitUntil(() -> !text(ended, R.id.likeUserNum).isEmpty());
+        AppHost.await(() -> !text(ended, R.id.likeUserNum).isEmpty());
         assertEquals("赵老师", text(ended, R.id.anchorName));
         assertEquals("1", text(ended, R.id.lookUserNum));
         assertEquals("12", text(ended, R.id.likeUserNum));
 
         rows.get(3).findViewById(R.id.roomLayout).performClick();
-        UserSession.waitUntil(() -> "此为付费课程,您尚未购买!".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.await(() -> "此为付费课程,您尚未购买!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

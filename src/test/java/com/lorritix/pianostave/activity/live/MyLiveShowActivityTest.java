@@ -15,7 +15,6 @@ import android.widget.VideoView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSession;
 import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.pay.OrderFormActivity_;
 
@@ -60,9 +59,9 @@ public class MyLiveShowActivityTest {
     private static MyLiveShowActivity_ enterRoom() throws Exception {
         LiveShowListActivity_ list = Robolectric.buildActivity(LiveShowListActivity_.class).setup().get();
         ListView rooms = list.findViewById(R.id.LiveList);
-        UserSession.waitUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+        AppHost.await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
         rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.roomLayout).performClick();
-        UserSession.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        AppHost.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent room = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(MyLiveShowActivity_.class, room).setup().get();
     }
@@ -71,15 +70,15 @@ public class MyLiveShowActivityTest {
     public void aGiftBeyondTheBalanceLeadsToRechargeAndSpendsNothing() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        JSONObject user = store.userById(UserSession.signIn("13800000003", "123456"));
+        JSONObject user = store.userById(AppHost.signIn("13800000003", "123456"));
         int beans = user.getInt("GoldBean");
         MyLiveShowActivity_ activity = enterRoom();
-        UserSession.waitUntil(() -> "王芳老师".equals(((TextView) activity.findViewById(R.id.anchorName)).getText().toString()));
+        AppHost.await(() -> "王芳老师".equals(((TextView) activity.findViewById(R.id.anchorName)).getText().toString()));
 
         activity.findViewById(R.id.sendGift).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
         RecyclerView giftList = gifts.findViewById(R.id.giftrecycler);
-        UserSession.waitUntil(() -> giftList.getChildCount() == 3);
+        AppHost.await(() -> giftList.getChildCount() == 3);
         giftList.getChildAt(2).findViewById(R.id.all_layout).performClick();
         gifts.findViewById(R.id.sendGift).performClick();
         assertEquals(OrderFormActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -91,7 +90,7 @@ public class MyLiveShowActivityTest {
     public void aViewerChatsSendsGiftsLikesAndSwitchesToALineThatPlays() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        String me = UserSession.signIn("13800000001", "123456");
+        String me = AppHost.signIn("13800000001", "123456");
         JSONObject user = store.userById(me);
         JSONObject room = store.find("liveRooms", "RoomId", "801");
         int praise = room.getInt("PraiseCnt");
@@ -101,7 +100,7 @@ public class MyLiveShowActivityTest {
         MyLiveShowActivity_ activity = enterRoom();
         ListView chat = activity.findViewById(R.id.chat_listView);
         // the RTMP line is reported as a disconnect; the others' chat and gifts arrive by polling
-        UserSession.waitUntil(() -> chatLines(chat).contains("Han Meimei: 老师好！"));
+        AppHost.await(() -> chatLines(chat).contains("Han Meimei: 老师好！"));
         assertEquals("王芳老师", ((TextView) activity.findViewById(R.id.anchorName)).getText().toString());
         assertEquals("连线失败,请换个线路试试.", ShadowToast.getTextOfLatestToast());
         assertTrue(chatLines(chat).contains("Han Meimei打赏了"));
@@ -109,7 +108,7 @@ public class MyLiveShowActivityTest {
         activity.findViewById(R.id.lines).performClick();
         Dialog lines = ShadowDialog.getLatestDialog();
         RecyclerView lineList = lines.findViewById(R.id.recyclerView);
-        UserSession.waitUntil(() -> lineList.getChildCount() == 2);
+        AppHost.await(() -> lineList.getChildCount() == 2);
         lineList.getChildAt(1).findViewById(R.id.itemSelectLineTextView).performClick();
         assertEquals("线路2", ((TextView) activity.findViewById(R.id.lines)).getText().toString());
         assertEquals(room.getString("VideoUrl"), shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoPath());
@@ -118,27 +117,27 @@ public class MyLiveShowActivityTest {
         ((EditText) activity.findViewById(R.id.chat_msg)).setText("老师再弹一遍");
         activity.findViewById(R.id.chat_send).performClick();
         assertTrue(chatLines(chat).contains("lilei: 老师再弹一遍"));
-        UserSession.waitUntil(() -> events(store, "10", me).size() == chats + 1);
+        AppHost.await(() -> events(store, "10", me).size() == chats + 1);
         assertEquals("老师再弹一遍", events(store, "10", me).get(chats).getString("EventDesc"));
 
         activity.findViewById(R.id.zan).performClick();
-        UserSession.waitUntil(() -> room.getInt("PraiseCnt") == praise + 1);
+        AppHost.await(() -> room.getInt("PraiseCnt") == praise + 1);
 
         activity.findViewById(R.id.sendGift).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
         RecyclerView giftList = gifts.findViewById(R.id.giftrecycler);
-        UserSession.waitUntil(() -> giftList.getChildCount() == 3);
+        AppHost.await(() -> giftList.getChildCount() == 3);
         giftList.getChildAt(1).findViewById(R.id.all_layout).performClick();
         ((EditText) gifts.findViewById(R.id.giftNum)).setText("3");
         assertEquals("15", ((TextView) gifts.findViewById(R.id.allDu)).getText().toString());
         gifts.findViewById(R.id.sendGift).performClick();
-        UserSession.waitUntil(() -> String.valueOf(beans - 15).equals(AppSharePreference.getGoldBean()));
+        AppHost.await(() -> String.valueOf(beans - 15).equals(AppSharePreference.getGoldBean()));
         assertEquals(beans - 15, user.getInt("GoldBean"));
         assertEquals("2|3", events(store, "96", me).get(gifted).getString("EventExtData"));
         assertTrue(chatLines(chat).contains("lilei打赏了"));
 
         activity.findViewById(R.id.roomClose).performClick();
         assertTrue(activity.isFinishing());
-        UserSession.waitUntil(() -> events(store, "8", me).size() == left + 1);
+        AppHost.await(() -> events(store, "8", me).size() == left + 1);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.TeacherJobs;
 import com.lorritix.pianostave.activity.teacher.TeacherDetailActivity_;
 import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.pay.OrderFormActivity_;
@@ -43,7 +42,7 @@ public class ConfirmOrderActivityTest {
 
     /** Signs in, opens 刘佳's page, taps order and fills in one lesson at 150 beans. */
     private static ConfirmOrderActivity_ orderOneLesson(String user) throws Exception {
-        TeacherJobs.signIn(user, "123456");
+        AppHost.signIn(user, "123456");
         TeacherDetailActivity_ teacher = Robolectric.buildActivity(TeacherDetailActivity_.class,
                 TeacherDetailActivity_.intent(RuntimeEnvironment.getApplication()).taccountId("20002").get()).setup().get();
         ShadowLooper.idleMainLooper();

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.TeacherJobs;
 import com.lorritix.pianostave.activity.teacher.TeacherDetailActivity_;
 
 import net.sf.json.JSONObject;
@@ -41,7 +40,7 @@ public class AmendBugActivityTest {
 
     @Test
     public void reportsWrongInformationOnATeacher() throws Exception {
-        TeacherJobs.signIn("13800000003", "123456");
+        AppHost.signIn("13800000003", "123456");
         TeacherDetailActivity_ teacher = Robolectric.buildActivity(TeacherDetailActivity_.class,
                 TeacherDetailActivity_.intent(RuntimeEnvironment.getApplication()).taccountId("20001").get()).setup().get();
         ShadowLooper.idleMainLooper();

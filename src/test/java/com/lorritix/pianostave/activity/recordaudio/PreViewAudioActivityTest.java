@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.activity.recordaudio;
 
-import static com.lorritix.pianostave.WorksTestHost.await;
+import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.WorksTestHost.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class PreViewAudioActivityTest {
     @Test
     public void aSavedDraftPlaysFromTheDraftBoxWithItsLength() throws Exception {
         AppHost.start();
-        WorksTestHost.signIn("13800000003");
+        AppHost.signIn("13800000003", "123456");
         SaveMediaActivity_ save = Robolectric.buildActivity(SaveMediaActivity_.class, WorksTestHost.recording()).setup().get();
         save.findViewById(R.id.tv_top_store).performClick();
         assertEquals("作品已存入草稿箱, 您可以在\"我的\"-\"我的作品\"中编辑", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.activity.recordvideo;
 
-import static com.lorritix.pianostave.WorksTestHost.await;
+import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.WorksTestHost.rowWith;
 import static com.lorritix.pianostave.WorksTestHost.withText;
 import static org.junit.Assert.assertArrayEquals;
@@ -49,7 +49,7 @@ public class SaveMediaActivityTest {
     public void publishesARecordingWithItsNameTopicAndQuestionAndMyWorksListsIt() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        WorksTestHost.signIn("13800000001");
+        AppHost.signIn("13800000001", "123456");
         WorksTestHost.onWifi();
         Intent intent = WorksTestHost.recording();
         byte[] recorded = Files.readAllBytes(new File(intent.getStringExtra("fileName")).toPath());
@@ -80,7 +80,7 @@ public class SaveMediaActivityTest {
     public void aReviewTheBeansDoNotCoverKeepsADraftThatLaterGoesOutFree() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        WorksTestHost.signIn("kefu");
+        AppHost.signIn("kefu", "123456");
         WorksTestHost.onWifi();
         SaveMediaActivity_ save = Robolectric.buildActivity(SaveMediaActivity_.class, WorksTestHost.recording()).setup().get();
         ((EditText) save.findViewById(R.id.nameEdit)).setText("请老师点评");

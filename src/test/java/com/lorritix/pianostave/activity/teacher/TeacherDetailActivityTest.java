@@ -50,7 +50,7 @@ public class TeacherDetailActivityTest {
 
     @Test
     public void showsTheTeachersVideosReviewsAndScheduleLikesAVideoAndCallsOrChats() throws Exception {
-        TeacherJobs.signIn("13800000001", "123456");
+        AppHost.signIn("13800000001", "123456");
         TeacherDetailActivity_ teacher = Robolectric.buildActivity(TeacherDetailActivity_.class,
                 TeacherDetailActivity_.intent(RuntimeEnvironment.getApplication()).taccountId("10002").get()).setup().get();
         ShadowLooper.idleMainLooper();

@@ -1,6 +1,5 @@
 package com.lorritix.pianostave.activity.user;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.dialog.LoginDialog;
@@ -15,24 +15,12 @@ import com.lorritix.pianostave.dialog.LoginDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
-/** What the account tests share: waiting for the app's requests, the codes the backend stand-in sends, a new account. */
+/** What the account tests share: the codes the backend stand-in sends, a new account. */
 public class Accounts {
-
-    /** Runs the main looper until done holds (the app's requests run on other threads), for at most five seconds. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The last code the backend stand-in's test gateway sent to the phone, once it has sent one. */
     public static String sentCode(String phone) throws Exception {
-        await(() -> code(phone) != null);
+        AppHost.await(() -> code(phone) != null);
         return code(phone);
     }
 
@@ -54,10 +42,10 @@ public class Accounts {
     }
 
     /** Continues as a visitor from that dialog, until the user tab offers to bind the account. */
-    public static void continueAsVisitor(MainActivity_ home) throws InterruptedException {
+    public static void continueAsVisitor(MainActivity_ home) {
         openLoginDialog(home).findViewById(R.id.visit_typeBtn).performClick();
         TextView login = home.findViewById(R.id.usercenter_login);
-        await(() -> "绑定用户".equals(login.getText().toString()));
+        AppHost.await(() -> "绑定用户".equals(login.getText().toString()));
     }
 
     /** Builds the screen that the screen started last for a result. */
@@ -83,6 +71,6 @@ public class Accounts {
         type(screen, R.id.register_phone_checkcode_input, sentCode(phone));
         type(screen, R.id.register_phone_pwd_input, password);
         screen.findViewById(R.id.register_done).performClick();
-        await(screen::isFinishing);
+        AppHost.await(screen::isFinishing);
     }
 }

@@ -39,7 +39,7 @@ public class AppendShopActivityTest {
 
     @Test
     public void listsAShopWithItsCoverAndMapPoint() throws Exception {
-        TeacherJobs.signIn("13800000001", "123456");
+        AppHost.signIn("13800000001", "123456");
         StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
                 StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(false).get()).setup().get();
         ShadowLooper.idleMainLooper();

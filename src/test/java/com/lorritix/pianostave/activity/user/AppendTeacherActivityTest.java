@@ -42,7 +42,7 @@ public class AppendTeacherActivityTest {
 
     @Test
     public void appliesToBecomeATeacherWithPhotosAndAMapPoint() throws Exception {
-        TeacherJobs.signIn("13800000003", "123456");
+        AppHost.signIn("13800000003", "123456");
         StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
                 StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(true).get()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -74,10 +74,7 @@ public class AppendTeacherActivityTest {
         TeacherJobs.choosePhoto(form, form.findViewById(R.id.first), "first.png");
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
         form.findViewById(R.id.submit).performClick();
-        for (int i = 0; i < 50 && !form.isFinishing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        AppHost.await(form::isFinishing);
 
         assertEquals("提交成功,请等待审核", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());

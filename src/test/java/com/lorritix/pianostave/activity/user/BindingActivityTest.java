@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.activity.user;
 
-import static com.lorritix.pianostave.activity.user.Accounts.await;
+import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.activity.user.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

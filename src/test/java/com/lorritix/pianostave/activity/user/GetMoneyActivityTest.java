@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSession;
 
 import backend.BackendServer;
 import backend.Store;
@@ -39,7 +38,7 @@ public class GetMoneyActivityTest {
     public void openWithdrawal() throws Exception {
         AppHost.start();
         store = BackendServer.startOnce();
-        me = UserSession.signIn("13800000001", "123456");
+        me = AppHost.signIn("13800000001", "123456");
         goldBeans = Robolectric.buildActivity(MyGoldBeanActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyGoldBeanActivity_.class)).setup();
         goldBeans.get().findViewById(R.id.getmongy).performClick();
@@ -61,7 +60,7 @@ public class GetMoneyActivityTest {
         int cashOuts = store.where("cashOuts", "AccountID", me).size();
 
         submit("20", "lilei@alipay.example", "李雷");
-        UserSession.waitUntil(activity::isFinishing);
+        AppHost.await(activity::isFinishing);
         assertEquals("提现成功,金额将在一个工作日内到达您的账户", ShadowToast.getTextOfLatestToast());
         JSONObject cashOut = store.where("cashOuts", "AccountID", me).get(cashOuts);
         assertEquals("lilei@alipay.example", cashOut.getString("CashAccount"));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSession;
 import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.pay.OrderFormActivity_;
 
@@ -51,11 +50,11 @@ public class GiftCenterActivityTest {
     private Intent tapGift(String name, int row) throws Exception {
         AppHost.start();
         store = BackendServer.startOnce();
-        me = UserSession.signIn(name, "123456");
+        me = AppHost.signIn(name, "123456");
         GiftCenterActivity_ centre = Robolectric.buildActivity(GiftCenterActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), GiftCenterActivity_.class)).setup().get();
         ListView list = centre.findViewById(R.id.listView);
-        UserSession.waitUntil(() -> list.getAdapter().getCount() == 4);
+        AppHost.await(() -> list.getAdapter().getCount() == 4);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             names.add(text(list.getAdapter().getView(i, null, list), R.id.shop_name));
@@ -78,7 +77,7 @@ public class GiftCenterActivityTest {
         Dialog phone = ShadowDialog.getLatestDialog();
         ((EditText) phone.findViewById(R.id.dialog_exchange_input)).setText("13800000001");
         phone.findViewById(R.id.dialog_exchange_done).performClick();
-        UserSession.waitUntil(details::isFinishing);
+        AppHost.await(details::isFinishing);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(beans - 300, user.getInt("GoldBean"));
         assertEquals(String.valueOf(beans - 300), AppSharePreference.getGoldBean());
@@ -89,7 +88,7 @@ public class GiftCenterActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), ConsumptionDetailsActivity_.class)).setup().get();
         ListView list = records.findViewById(R.id.listView);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        UserSession.waitUntil(() -> rows.getCount() > 0);
+        AppHost.await(() -> rows.getCount() > 0);
         View newest = rows.getView(0, null, list);
         assertEquals("电子节拍器", text(newest, R.id.exchange_name));
         assertEquals("300金豆", text(newest, R.id.tPrice));
@@ -102,7 +101,7 @@ public class GiftCenterActivityTest {
         int beans = store.userById(me).getInt("GoldBean");
 
         details.findViewById(R.id.buyshopping).performClick();
-        UserSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("操作失败，您当前拥有的金豆不足，如果想要获取更多的金豆请充值。", ((TextView) offer.findViewById(R.id.dialogContent)).getText().toString());
         offer.findViewById(R.id.dialogMakesure).performClick();
@@ -121,11 +120,11 @@ public class GiftCenterActivityTest {
         shadowOf(activity).setCurrentFocus(number);
         number.setText("13900000009");
         activity.findViewById(R.id.getcode).performClick();
-        UserSession.waitUntil(() -> store.find("accountCodes", "To", "wobuy:13900000009") != null);
+        AppHost.await(() -> store.find("accountCodes", "To", "wobuy:13900000009") != null);
         // the code comes by SMS
         ((EditText) activity.findViewById(R.id.wocode)).setText(store.find("accountCodes", "To", "wobuy:13900000009").getString("Code"));
         activity.findViewById(R.id.sure).performClick();
-        UserSession.waitUntil(() -> "订购成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.await(() -> "订购成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(store.find("accountWoOrders", "PhoneNo", "13900000009"));
     }
 }

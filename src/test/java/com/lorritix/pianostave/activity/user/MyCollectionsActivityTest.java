@@ -73,7 +73,7 @@ public class MyCollectionsActivityTest {
         stave.findViewById(R.id.collection).performClick();
         assertEquals(R.mipmap.music_detail_collect, shadowOf(((ImageView) stave.findViewById(R.id.collection)).getDrawable()).getCreatedFromResId());
 
-        BookScreens.signIn(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity_.class), "13800000001");
+        AppHost.signIn("13800000001", "123456");
         MyCollectionsActivity_ collections = Robolectric.buildActivity(MyCollectionsActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCollectionsActivity_.class)).setup().get();
         ShadowLooper.idleMainLooper();

@@ -58,7 +58,7 @@ public class MyCourseActivityTest {
 
     @Test
     public void confirmsPastLessonsThenContactsTheTeacherFromTheHistory() throws Exception {
-        TeacherJobs.signIn("13800000001", "123456");
+        AppHost.signIn("13800000001", "123456");
         MyCourseActivity_ mine = Robolectric.buildActivity(MyCourseActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCourseActivity_.class)).setup().get();
         ShadowLooper.idleMainLooper();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSession;
 
 import backend.BackendServer;
 
@@ -38,7 +37,7 @@ public class MyGoldBeanActivityTest {
     @Test
     public void showsTheBalanceAndTheLedgerNewestFirst() throws Exception {
         AppHost.start();
-        String me = UserSession.signIn("13800000001", "123456");
+        String me = AppHost.signIn("13800000001", "123456");
         String balance = String.valueOf(BackendServer.startOnce().userById(me).getInt("GoldBean"));
 
         MyGoldBeanActivity_ activity = Robolectric.buildActivity(MyGoldBeanActivity_.class,
@@ -49,7 +48,7 @@ public class MyGoldBeanActivityTest {
         ConsumeInfoActivity_ ledger = Robolectric.buildActivity(ConsumeInfoActivity_.class, next).setup().get();
         ListView list = ledger.findViewById(R.id.consumeinfoListView);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        UserSession.waitUntil(() -> rows.getCount() >= 3);
+        AppHost.await(() -> rows.getCount() >= 3);
 
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) {

@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.activity.user;
 
-import static com.lorritix.pianostave.WorksTestHost.await;
+import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.WorksTestHost.rowWith;
 import static com.lorritix.pianostave.WorksTestHost.withText;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +44,7 @@ public class MyWorksActivityTest {
     public void listsMyWorksWithTheirStateAndDeletesAWorkAndADraft() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        WorksTestHost.signIn("13800000003");
+        AppHost.signIn("13800000003", "123456");
         Intent recording = WorksTestHost.recording();
         Robolectric.buildActivity(SaveMediaActivity_.class, recording).setup().get().findViewById(R.id.tv_top_store).performClick();
 

@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.activity.user;
 
-import static com.lorritix.pianostave.WorksTestHost.await;
+import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.WorksTestHost.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.WorksTestHost;
 import com.lorritix.pianostave.chat.ChatActivity;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class PersonHomeActivityTest {
     @Test
     public void showsTheUsersWorksAndTheirChosenOnesAndOpensAChatWithThem() throws Exception {
         AppHost.start();
-        WorksTestHost.signIn("13800000001");
+        AppHost.signIn("13800000001", "123456");
         Intent intent = PersonHomeActivity_.intent(RuntimeEnvironment.getApplication()).extra("AccountID", "10003").get();
         PersonHomeActivity_ home = Robolectric.buildActivity(PersonHomeActivity_.class, intent).setup().get();
         GridView grid = home.findViewById(R.id.gv_home_pager);

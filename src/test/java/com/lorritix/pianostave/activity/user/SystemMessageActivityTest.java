@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSteps;
 import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.activity.book.BookOnlineDetailsActivity_;
 import com.lorritix.pianostave.chat.Login;
@@ -48,7 +47,7 @@ public class SystemMessageActivityTest {
     /** The user tab logs the chat account in by itself: that session ends here. */
     @After
     public void leaveTheChat() throws Exception {
-        UserSteps.await(Login::isLogin);
+        AppHost.await(Login::isLogin);
         Login.getInstance().logout(null);
     }
 
@@ -65,21 +64,21 @@ public class SystemMessageActivityTest {
     public void unreadMessagesShowDotsUntilReadInTheList() throws Exception {
         AppHost.start();
         Store server = backend.BackendServer.startOnce();
-        UserSteps.signIn("lilei", "123456");
+        AppHost.signIn("lilei", "123456");
         ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
         View dot = home.get().findViewById(R.id.point);
-        UserSteps.await(() -> dot.getVisibility() == View.VISIBLE);
+        AppHost.await(() -> dot.getVisibility() == View.VISIBLE);
         home.get().findViewById(R.id.tabUser).performClick();
         ShadowLooper.idleMainLooper();
         View userTabDot = home.get().findViewById(R.id.sysMessagePoint);
-        UserSteps.await(() -> userTabDot.getVisibility() == View.VISIBLE);
+        AppHost.await(() -> userTabDot.getVisibility() == View.VISIBLE);
 
         home.get().findViewById(R.id.sysMessageRelativeLayout).performClick();
         Intent open = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
         ActivityController<SystemMessageActivity_> messages = Robolectric.buildActivity(SystemMessageActivity_.class, open).setup();
         ListView list = messages.get().findViewById(R.id.expandableListView1);
-        UserSteps.await(() -> list.getAdapter().getCount() == 3 + 1);
+        AppHost.await(() -> list.getAdapter().getCount() == 3 + 1);
         String[] texts = {"第1本曲谱已上架示范视频", "您兑换的钢琴谱夹已寄出", "欢迎来到钢琴谱，开始你的练琴之旅吧"};
         for (int i = 0; i < texts.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -89,10 +88,10 @@ public class SystemMessageActivityTest {
         Intent book = shadowOf(messages.get()).getNextStartedActivity();
         assertEquals(BookOnlineDetailsActivity_.class.getName(), book.getComponent().getClassName());
         assertEquals(1, book.getIntExtra("bookId", 0));
-        UserSteps.await(() -> read(server, "1") && read(server, "2") && read(server, "3"));
+        AppHost.await(() -> read(server, "1") && read(server, "2") && read(server, "3"));
 
         messages.pause().stop().destroy();
         home.restart().resume();
-        UserSteps.await(() -> dot.getVisibility() != View.VISIBLE && userTabDot.getVisibility() != View.VISIBLE);
+        AppHost.await(() -> dot.getVisibility() != View.VISIBLE && userTabDot.getVisibility() != View.VISIBLE);
     }
 }

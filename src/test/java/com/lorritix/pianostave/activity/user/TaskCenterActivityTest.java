@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ public class TaskCenterActivityTest {
         TaskCenterActivity_ activity = Robolectric.buildActivity(TaskCenterActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), TaskCenterActivity_.class)).setup().get();
         ListView list = activity.findViewById(R.id.listView);
-        UserSession.waitUntil(() -> list.getAdapter() != null);
+        AppHost.await(() -> list.getAdapter() != null);
 
         List<String> tasks = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

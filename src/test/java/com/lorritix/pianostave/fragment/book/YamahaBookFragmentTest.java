@@ -20,7 +20,6 @@ import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.book.MipcaCaptureActivity_;
 import com.lorritix.pianostave.activity.book.YamahaBookLocalDetailsActivity_;
-import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.fragment.BookScreens;
 
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +48,7 @@ public class YamahaBookFragmentTest {
         instance.set(null, null);
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
-        BookScreens.signIn(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity_.class), "13800000001");
+        AppHost.signIn("13800000001", "123456");
     }
 
     @After

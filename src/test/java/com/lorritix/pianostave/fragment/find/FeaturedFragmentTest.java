@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.fragment.find;
 
-import static com.lorritix.pianostave.WorksTestHost.await;
+import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.WorksTestHost.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.WorksTestHost;
 import com.lorritix.pianostave.activity.MainActivity_;
 
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class FeaturedFragmentTest {
     public void featuredTabListsChosenWorksAndTakesALikeAndACollect() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        WorksTestHost.signIn("13800000002");
+        AppHost.signIn("13800000002", "123456");
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.findPager);
         pager.setCurrentItem(1);

@@ -1,6 +1,6 @@
 package com.lorritix.pianostave.fragment.find;
 
-import static com.lorritix.pianostave.WorksTestHost.await;
+import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.WorksTestHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.WorksTestHost;
 import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.activity.OpenUrlActivity;
 import com.lorritix.pianostave.activity.find.ProductionDetailsActivity_;
@@ -32,7 +31,7 @@ public class SquareFragmentTest {
     public void squareShowsLiveShowsChosenWorksActivitiesAndTheTopMessage() throws Exception {
         AppHost.start();
         Store store = BackendServer.startOnce();
-        WorksTestHost.signIn("13800000001");
+        AppHost.signIn("13800000001", "123456");
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         View content = activity.findViewById(R.id.contentView);
         TextView message = activity.findViewById(R.id.squareMessage);
