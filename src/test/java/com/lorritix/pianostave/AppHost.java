@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.chat.Login;
+import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.service.book.DownloadBookService_;
 import com.lorritix.pianostave.service.version.VersionService_;
 
@@ -17,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -78,5 +83,19 @@ public class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A new database, as on a fresh install: the app keeps its one open helper in a static field. */
+    public static void freshDatabase() throws Exception {
+        Field instance = PianoSQLite.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The device is on Wi-Fi. */
+    public static void onWifi() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

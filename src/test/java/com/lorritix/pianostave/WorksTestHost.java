@@ -1,10 +1,6 @@
 package com.lorritix.pianostave;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -12,15 +8,12 @@ import android.widget.TextView;
 
 import com.lorritix.pianostave.activity.recordvideo.SaveMediaActivity_;
 import com.lorritix.pianostave.app.PianoApp_;
-import com.lorritix.pianostave.database.PianoSQLite;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -76,17 +69,5 @@ public class WorksTestHost {
                 .count("00:10").isDraft(false).get();
     }
 
-    /** The host's network is Wi-Fi, so uploads need no consent. */
-    public static void onWifi() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
-    /** A new database for the test, as LocalStoreTest does: the app keeps one open helper in a static field. */
-    public static void freshDatabase() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }

@@ -18,7 +18,6 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.activity.user.SettingActivity_;
 import com.lorritix.pianostave.app.PianoApp_;
-import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.database.UnreadMessageSql;
 
 import org.json.JSONArray;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,9 +50,7 @@ public class ChatActivityTest {
 
     @Before
     public void freshDatabaseForThisApp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
     }
 
     @After

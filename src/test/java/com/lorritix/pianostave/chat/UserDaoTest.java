@@ -1,16 +1,15 @@
 package com.lorritix.pianostave.chat;
 
+import com.lorritix.pianostave.AppHost;
 import static org.junit.Assert.assertEquals;
 
 import com.lorritix.pianostave.app.PianoApp_;
-import com.lorritix.pianostave.database.PianoSQLite;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -26,9 +25,7 @@ public class UserDaoTest {
     }
 
     private static void reopenDatabase() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
     }
 
     private static User user(String username, String nick, String avatar) {

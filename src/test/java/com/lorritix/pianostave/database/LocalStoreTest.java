@@ -1,5 +1,6 @@
 package com.lorritix.pianostave.database;
 
+import com.lorritix.pianostave.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -29,9 +29,7 @@ public class LocalStoreTest {
 
     @Before
     public void freshDatabaseForThisApp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
     }
 
     private static BookInfo book(int id, String name, int sortID) {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,12 +80,6 @@ public class BookScreens {
         return delivered;
     }
 
-    /** The device's network is Wi-Fi, where the app downloads books without asking. */
-    public static void onWifi() {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     /** Signs in from the login dialog a screen shows, and returns to the screen. */
     public static void signInFromDialog(ActivityController<? extends Activity> screen, String user) {
@@ -101,7 +92,7 @@ public class BookScreens {
 
     /** Downloads a book from its page (as an ad of the library opens it) on Wi-Fi, then opens it on the phone. */
     public static ActivityController<BookLocalDetailsActivity_> openDownloaded(int bookId) {
-        onWifi();
+        AppHost.onWifi();
         Intent page = BookOnlineDetailsActivity_.intent(RuntimeEnvironment.getApplication()).bookId(bookId).bookInfo(null).get();
         BookOnlineDetailsActivity_ online = Robolectric.buildActivity(BookOnlineDetailsActivity_.class, page).setup().get();
         ShadowLooper.idleMainLooper();

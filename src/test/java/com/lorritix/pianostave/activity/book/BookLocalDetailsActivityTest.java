@@ -9,7 +9,6 @@ import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.app.PianoApp_;
 import com.lorritix.pianostave.cache.AppSharePreference;
-import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.fragment.BookScreens;
 
 import backend.Store;
@@ -26,16 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookLocalDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
     }

@@ -13,7 +13,6 @@ import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.app.PianoApp_;
 import com.lorritix.pianostave.cache.AppSharePreference;
-import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.fragment.BookScreens;
 import com.lorritix.pianostave.fragment.book.OnlineBookFragment;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +36,7 @@ public class BookOnlineDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
     }
@@ -73,7 +69,7 @@ public class BookOnlineDetailsActivityTest {
         assertEquals("流量提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.baseDialogOperateExplanationId)).getText().toString());
         assertEquals(0, BookScreens.deliverDownloads());
 
-        BookScreens.onWifi();
+        AppHost.onWifi();
         button.performClick();
         assertEquals(1, BookScreens.deliverDownloads());
         assertEquals("打开", button.getText().toString());

@@ -20,7 +20,6 @@ import com.lorritix.piano.midifile.MidiPlayer;
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.teacher.VideoPlayingActivity;
-import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.fragment.BookScreens;
 import com.lorritix.pianostave.views.wheel.WheelView;
 
@@ -59,9 +58,7 @@ public class StaveActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
         ShadowAudioTrack.addAudioDataListener(speaker);

@@ -26,7 +26,6 @@ import android.widget.ListView;
 
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
-import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.fragment.BookScreens;
 import com.lorritix.pianostave.fragment.book.YamahaBookFragment;
 
@@ -57,9 +56,7 @@ public class YamahaStaveActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
     }
@@ -95,7 +92,7 @@ public class YamahaStaveActivityTest {
     @Test
     public void practisesAScoreOnAUsbPianoAndMarksTheNotesMissed() throws Exception {
         plugInKeyboard();
-        BookScreens.onWifi();
+        AppHost.onWifi();
         YamahaBookFragment yamaha = BookScreens.open(0, YamahaBookFragment.class);
         ListView books = yamaha.getView().findViewById(R.id.listView);
         View download = books.getAdapter().getView(books.getHeaderViewsCount() + 1, null, books).findViewById(R.id.downLoad);

@@ -30,7 +30,7 @@ public class PreViewAudioActivityTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        WorksTestHost.freshDatabase();
+        AppHost.freshDatabase();
     }
 
     @Test

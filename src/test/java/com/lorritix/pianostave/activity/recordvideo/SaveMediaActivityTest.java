@@ -42,7 +42,7 @@ public class SaveMediaActivityTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        WorksTestHost.freshDatabase();
+        AppHost.freshDatabase();
     }
 
     @Test
@@ -50,7 +50,7 @@ public class SaveMediaActivityTest {
         AppHost.start();
         Store store = BackendServer.startOnce();
         AppHost.signIn("13800000001", "123456");
-        WorksTestHost.onWifi();
+        AppHost.onWifi();
         Intent intent = WorksTestHost.recording();
         byte[] recorded = Files.readAllBytes(new File(intent.getStringExtra("fileName")).toPath());
         SaveMediaActivity_ save = Robolectric.buildActivity(SaveMediaActivity_.class, intent).setup().get();
@@ -81,7 +81,7 @@ public class SaveMediaActivityTest {
         AppHost.start();
         Store store = BackendServer.startOnce();
         AppHost.signIn("kefu", "123456");
-        WorksTestHost.onWifi();
+        AppHost.onWifi();
         SaveMediaActivity_ save = Robolectric.buildActivity(SaveMediaActivity_.class, WorksTestHost.recording()).setup().get();
         ((EditText) save.findViewById(R.id.nameEdit)).setText("请老师点评");
         save.findViewById(R.id.feeSendButton).performClick();

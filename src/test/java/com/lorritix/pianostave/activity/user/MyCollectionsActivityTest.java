@@ -17,7 +17,6 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.book.BookLocalDetailsActivity_;
 import com.lorritix.pianostave.activity.book.StaveActivity_;
 import com.lorritix.pianostave.activity.find.ProductionDetailsActivity_;
-import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.fragment.BookScreens;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +37,7 @@ public class MyCollectionsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
     }

@@ -37,7 +37,7 @@ public class MyWorksActivityTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        WorksTestHost.freshDatabase();
+        AppHost.freshDatabase();
     }
 
     @Test

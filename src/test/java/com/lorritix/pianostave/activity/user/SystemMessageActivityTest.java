@@ -13,7 +13,6 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.activity.book.BookOnlineDetailsActivity_;
 import com.lorritix.pianostave.chat.Login;
-import com.lorritix.pianostave.database.PianoSQLite;
 
 import backend.Store;
 
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 
 /**
  * Job 50: the unread system messages show a dot on the home screen and on the user tab; reading them
@@ -39,9 +37,7 @@ public class SystemMessageActivityTest {
 
     @Before
     public void freshDatabaseForThisApp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
     }
 
     /** The user tab logs the chat account in by itself: that session ends here. */

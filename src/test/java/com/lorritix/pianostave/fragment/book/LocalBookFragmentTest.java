@@ -16,7 +16,6 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.book.BookLocalDetailsActivity_;
 import com.lorritix.pianostave.app.PianoApp_;
 import com.lorritix.pianostave.cache.AppSharePreference;
-import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.fragment.BookScreens;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +37,7 @@ public class LocalBookFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
     }
@@ -53,7 +49,7 @@ public class LocalBookFragmentTest {
 
     @Test
     public void keepsDownloadedBooksOnTheShelf() throws Exception {
-        BookScreens.onWifi();
+        AppHost.onWifi();
         OnlineBookFragment online = BookScreens.open(2, OnlineBookFragment.class);
         FragmentActivity home = online.getActivity();
         ListView library = online.getView().findViewById(R.id.listView);

@@ -20,7 +20,6 @@ import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.book.MipcaCaptureActivity_;
 import com.lorritix.pianostave.activity.book.YamahaBookLocalDetailsActivity_;
-import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.fragment.BookScreens;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -43,9 +42,7 @@ public class YamahaBookFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
         BackgroundExecutor.setExecutor(Runnable::run);
         AppHost.start();
         AppHost.signIn("13800000001", "123456");
@@ -62,7 +59,7 @@ public class YamahaBookFragmentTest {
 
     @Test
     public void listsDownloadsAndOpensYamahaBooks() throws Exception {
-        BookScreens.onWifi();
+        AppHost.onWifi();
         YamahaBookFragment yamaha = BookScreens.open(0, YamahaBookFragment.class);
         ListView list = yamaha.getView().findViewById(R.id.listView);
         assertEquals("雅马哈儿童钢琴教程1", ((TextView) list.findViewById(R.id.bookName)).getText().toString());

@@ -1,5 +1,6 @@
 package com.lorritix.pianostave.service.book;
 
+import com.lorritix.pianostave.AppHost;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lorritix.pianostave.bean.BookInfo;
-import com.lorritix.pianostave.database.PianoSQLite;
 import com.lorritix.pianostave.database.book.BookSQLite;
 import com.lorritix.pianostave.iview.book.IBookUnZipView;
 import com.lorritix.pianostave.service.book.impl.BookUnZipServiceImpl;
@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -55,9 +54,7 @@ public class BookDownloadTest {
 
     @Before
     public void freshDatabaseForThisApp() throws Exception {
-        Field instance = PianoSQLite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.freshDatabase();
     }
 
     private BookInfo book(int id) {
