@@ -1,8 +1,8 @@
 package com.lorritix.pianostave.chat;
 
-import com.lorritix.pianostave.AppHost;
 import static org.junit.Assert.assertEquals;
 
+import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.app.PianoApp_;
 
 import org.junit.Before;

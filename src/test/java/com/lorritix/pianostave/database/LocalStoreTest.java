@@ -1,10 +1,10 @@
 package com.lorritix.pianostave.database;
 
-import com.lorritix.pianostave.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.bean.BookInfo;
 import com.lorritix.pianostave.bean.DraftsBean;
 import com.lorritix.pianostave.bean.MusicScoreInfo;

@@ -1,6 +1,5 @@
 package com.lorritix.pianostave.service.book;
 
-import com.lorritix.pianostave.AppHost;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.bean.BookInfo;
 import com.lorritix.pianostave.database.book.BookSQLite;
 import com.lorritix.pianostave.iview.book.IBookUnZipView;
