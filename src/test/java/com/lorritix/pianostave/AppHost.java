@@ -6,7 +6,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorritix.pianostave.activity.user.UserLoginActivity_;
 import com.lorritix.pianostave.cache.AppSharePreference;
@@ -58,9 +62,40 @@ public class AppHost {
         UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username_input)).setText(name);
         ((EditText) login.findViewById(R.id.login_pwd_input)).setText(password);
-        login.findViewById(R.id.login_login_done).performClick();
+        tap(login.findViewById(R.id.login_login_done));
         await(login::isFinishing);
         return AppSharePreference.getAccountid();
+    }
+
+    /**
+     * Taps a control as a user does, once the screen is drawn: it is shown, with a size, and a text
+     * or hint on it says what it does, not a code name (a check box may lean on its row's words).
+     */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(name + " is not shown (" + view.getWidth() + "x" + view.getHeight() + ")");
+        }
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            TextView label = (TextView) view;
+            String text = (label.getText().length() > 0 || label.getHint() == null ? label.getText() : label.getHint()).toString();
+            if (text.isEmpty() && !(view instanceof CompoundButton) || text.equals(name) || text.matches("[A-Za-z0-9]*_[A-Za-z0-9_]*|[a-z][a-z0-9]*[A-Z][A-Za-z0-9]*")) {
+                throw new AssertionError(name + " says \"" + text + "\"");
+            }
+        }
+        view.performClick();
+    }
+
+    /** The row that a list shows for an adapter position (header rows counted), scrolled to as a user scrolls. */
+    public static View row(AbsListView list, int position) {
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not shown");
+        }
+        return row;
     }
 
     /**

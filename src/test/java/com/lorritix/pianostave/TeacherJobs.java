@@ -41,8 +41,8 @@ public class TeacherJobs {
      * a clip screen that follows is used as the user would.
      */
     public static void choosePhoto(Activity screen, View slot, String name) throws Exception {
-        slot.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
+        AppHost.tap(slot);
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.image));
         ShadowActivity shadow = shadowOf(screen);
         Intent album = shadow.getNextStartedActivityForResult().intent;
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -53,19 +53,19 @@ public class TeacherJobs {
         ShadowActivity.IntentForResult clip = shadow.getNextStartedActivityForResult();
         if (clip != null) {
             ClipActivity clipper = Robolectric.buildActivity(ClipActivity.class, clip.intent).setup().get();
-            clipper.findViewById(R.id.useBitmap).performClick();
+            AppHost.tap(clipper.findViewById(R.id.useBitmap));
             shadow.receiveResult(clip.intent, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
         }
     }
 
     /** Taps the map button, waits for the location fix on the point picker, types the address and confirms. */
     public static void choosePoint(Activity screen, String address) {
-        screen.findViewById(R.id.gottoMap).performClick();
+        AppHost.tap(screen.findViewById(R.id.gottoMap));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         ChooseMapPointActivity picker = Robolectric.buildActivity(ChooseMapPointActivity.class, pick).setup().get();
         ShadowLooper.idleMainLooper();
         ((EditText) picker.findViewById(R.id.name)).setText(address);
-        picker.findViewById(R.id.submit).performClick();
+        AppHost.tap(picker.findViewById(R.id.submit));
         shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -76,7 +76,7 @@ public class TeacherJobs {
         int month = day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH);
         while (calendar.calStartDate.get(Calendar.YEAR) * 12 + calendar.calStartDate.get(Calendar.MONTH) != month) {
             boolean later = calendar.calStartDate.get(Calendar.YEAR) * 12 + calendar.calStartDate.get(Calendar.MONTH) > month;
-            calendar.findViewById(later ? R.id.leftToday : R.id.rightToday).performClick();
+            AppHost.tap(calendar.findViewById(later ? R.id.leftToday : R.id.rightToday));
         }
         GridView days = (GridView) ((ViewGroup) calendar.getChildAt(0)).getChildAt(3);
         for (int i = 0; i < days.getAdapter().getCount(); i++) {

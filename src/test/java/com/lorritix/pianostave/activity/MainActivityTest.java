@@ -29,16 +29,16 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity, R.id.findContentFragment));
 
-        activity.findViewById(R.id.tabMusic).performClick();
+        AppHost.tap(activity.findViewById(R.id.tabMusic));
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity, R.id.musicBookContentFragment));
         assertFalse(activity.findViewById(R.id.findContentFragment).isShown());
 
-        activity.findViewById(R.id.tabUser).performClick();
+        AppHost.tap(activity.findViewById(R.id.tabUser));
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity, R.id.userContentFragment));
 
-        activity.findViewById(R.id.tabFind).performClick();
+        AppHost.tap(activity.findViewById(R.id.tabFind));
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity, R.id.findContentFragment));
         assertFalse(activity.findViewById(R.id.userContentFragment).isShown());

@@ -96,7 +96,7 @@ public class ChatActivityTest {
         }
         systemMessages.closeTab();
         ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
-        home.get().findViewById(R.id.tabUser).performClick();
+        AppHost.tap(home.get().findViewById(R.id.tabUser));
         AppHost.await(() -> Login.isLogin() && PianoApp_.getInstance().getContactList().containsKey("hx10002"));
         View dot = home.get().findViewById(R.id.point);
         assertNotEquals(View.VISIBLE, dot.getVisibility());
@@ -107,7 +107,7 @@ public class ChatActivityTest {
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
         assertEquals("王芳老师", ((TextView) chat.get().findViewById(R.id.title)).getText().toString());
         ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("老师好，周六上课吗？");
-        chat.get().findViewById(R.id.btn_send).performClick();
+        AppHost.tap(chat.get().findViewById(R.id.btn_send));
 
         teacherSession = teacher("Login", "user", "hx10002", "pwd", "hxpwd10002").getString("token");
         JSONArray received = new JSONArray();
@@ -133,7 +133,7 @@ public class ChatActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, dot.getVisibility());
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.myMessagePoint).getVisibility());
-        home.get().findViewById(R.id.myMessageRelativeLayout).performClick();
+        AppHost.tap(home.get().findViewById(R.id.myMessageRelativeLayout));
         UserMessageActivity conversations = Robolectric.buildActivity(UserMessageActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup().get();
         ListView list = conversations.findViewById(R.id.listView);

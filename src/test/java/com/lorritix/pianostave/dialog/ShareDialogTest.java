@@ -36,15 +36,15 @@ public class ShareDialogTest {
         ProductionDetailsActivity_ details = Robolectric.buildActivity(ProductionDetailsActivity_.class, intent).setup().get();
         await(() -> ((TextView) details.findViewById(R.id.tv_praise_num)).getText().length() > 0);
 
-        details.findViewById(R.id.rl_title_share).performClick();
+        AppHost.tap(details.findViewById(R.id.rl_title_share));
         Dialog share = ShadowDialog.getLatestDialog();
         assertEquals("分享到社交平台", ((TextView) share.findViewById(R.id.textView1)).getText().toString());
-        share.findViewById(R.id.weixinhaoyou).performClick();
+        AppHost.tap(share.findViewById(R.id.weixinhaoyou));
         assertFalse(share.isShowing());
         await(() -> "分享失败(WEIXIN ) ".equals(ShadowToast.getTextOfLatestToast()));
 
-        details.findViewById(R.id.rl_title_share).performClick();
-        share.findViewById(R.id.sinoweibo).performClick();
+        AppHost.tap(details.findViewById(R.id.rl_title_share));
+        AppHost.tap(share.findViewById(R.id.sinoweibo));
         assertEquals("您还没安装微博!", ShadowToast.getTextOfLatestToast());
     }
 }

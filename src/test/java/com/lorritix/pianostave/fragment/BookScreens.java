@@ -37,7 +37,7 @@ public class BookScreens {
     /** Starts the app, taps its music-book tab, then the tab (0 Yamaha, 1 local, 2 online) of the given kind. */
     public static <T extends Fragment> T open(int tab, Class<T> kind) {
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        activity.findViewById(R.id.tabMusic).performClick();
+        AppHost.tap(activity.findViewById(R.id.tabMusic));
         ShadowLooper.idleMainLooper();
         return tab(activity, tab, kind);
     }
@@ -45,7 +45,7 @@ public class BookScreens {
     /** Taps a tab of the music-book tab the home screen shows. */
     public static <T extends Fragment> T tab(FragmentActivity activity, int tab, Class<T> kind) {
         Fragment books = activity.getSupportFragmentManager().findFragmentById(R.id.musicBookContentFragment);
-        ((ViewGroup) ((ViewGroup) books.getView().findViewById(R.id.findTab)).getChildAt(0)).getChildAt(tab).performClick();
+        AppHost.tap(((ViewGroup) ((ViewGroup) books.getView().findViewById(R.id.findTab)).getChildAt(0)).getChildAt(tab));
         ShadowLooper.idleMainLooper();
         for (Fragment fragment : books.getChildFragmentManager().getFragments()) {
             if (kind.isInstance(fragment)) {
@@ -83,7 +83,7 @@ public class BookScreens {
 
     /** Signs in from the login dialog a screen shows, and returns to the screen. */
     public static void signInFromDialog(ActivityController<? extends Activity> screen, String user) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_btn).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.login_btn));
         // The login screen the dialog starts; AppHost.signIn opens one.
         shadowOf(screen.get()).getNextStartedActivity();
         AppHost.signIn(user, "123456");
@@ -96,9 +96,9 @@ public class BookScreens {
         Intent page = BookOnlineDetailsActivity_.intent(RuntimeEnvironment.getApplication()).bookId(bookId).bookInfo(null).get();
         BookOnlineDetailsActivity_ online = Robolectric.buildActivity(BookOnlineDetailsActivity_.class, page).setup().get();
         ShadowLooper.idleMainLooper();
-        online.findViewById(R.id.downLoad).performClick();
+        AppHost.tap(online.findViewById(R.id.downLoad));
         deliverDownloads();
-        online.findViewById(R.id.downLoad).performClick();
+        AppHost.tap(online.findViewById(R.id.downLoad));
         return Robolectric.buildActivity(BookLocalDetailsActivity_.class, shadowOf(online).getNextStartedActivity()).setup();
     }
 }

@@ -29,7 +29,7 @@ public class UserFragmentTest {
     public void continuesAsAVisitorFromTheLoginDialog() throws Exception {
         AppHost.start();
         MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Accounts.openLoginDialog(home).findViewById(R.id.visit_typeBtn).performClick();
+        AppHost.tap(Accounts.openLoginDialog(home).findViewById(R.id.visit_typeBtn));
 
         TextView login = home.findViewById(R.id.usercenter_login);
         await(() -> "绑定用户".equals(login.getText().toString()));
@@ -45,7 +45,7 @@ public class UserFragmentTest {
         AppHost.start();
         Accounts.register("13700020011", "pass11");
         ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
-        home.get().findViewById(R.id.tabUser).performClick();
+        AppHost.tap(home.get().findViewById(R.id.tabUser));
         ShadowLooper.idleMainLooper();
         TextView login = home.get().findViewById(R.id.usercenter_login);
         await(() -> !login.isShown());

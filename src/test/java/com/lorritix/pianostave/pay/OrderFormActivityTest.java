@@ -46,7 +46,7 @@ public class OrderFormActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), OrderFormActivity_.class)).setup().get();
         assertEquals(String.valueOf(beans), ((TextView) activity.findViewById(R.id.mygoldbean)).getText().toString());
         ((EditText) activity.findViewById(R.id.orderNumEditText)).setText("30");
-        activity.findViewById(R.id.gotopay).performClick();
+        AppHost.tap(activity.findViewById(R.id.gotopay));
         AppHost.await(() -> store.where("rechargeOrders", "AccountID", me).size() == orders + 1);
         JSONObject order = store.where("rechargeOrders", "AccountID", me).get(orders);
         assertEquals(30, order.getInt("PayMoney"));
@@ -59,8 +59,8 @@ public class OrderFormActivityTest {
         assertEquals(beans, user.getInt("GoldBean"));
         assertEquals(String.valueOf(beans), AppSharePreference.getGoldBean());
 
-        activity.findViewById(R.id.wechatCheckBox1).performClick();
-        activity.findViewById(R.id.gotopay).performClick();
+        AppHost.tap(activity.findViewById(R.id.wechatCheckBox1));
+        AppHost.tap(activity.findViewById(R.id.gotopay));
         assertEquals("您没安装微信!", ShadowToast.getTextOfLatestToast());
         assertEquals(orders + 1, store.where("rechargeOrders", "AccountID", me).size());
     }

@@ -45,16 +45,16 @@ public class BookLocalDetailsActivityTest {
     public void ordersTheBooksTeachingVideosWithGoldBeansThenDownloadsThem() throws Exception {
         Store store = backend.BackendServer.startOnce();
         ActivityController<BookLocalDetailsActivity_> book = BookScreens.openDownloaded(10);
-        book.get().findViewById(R.id.videoOpen).performClick();
+        AppHost.tap(book.get().findViewById(R.id.videoOpen));
         BookScreens.signInFromDialog(book, "13800000001");
         int beans = store.find("users", "AccountID", "10001").getInt("GoldBean");
 
-        book.get().findViewById(R.id.videoOpen).performClick();
+        AppHost.tap(book.get().findViewById(R.id.videoOpen));
         ShadowLooper.idleMainLooper();
         assertEquals(beans - 100, store.find("users", "AccountID", "10001").getInt("GoldBean"));
         assertTrue(AppSharePreference.getPermissions().contains("10"));
 
-        book.get().findViewById(R.id.videoOpen).performClick();
+        AppHost.tap(book.get().findViewById(R.id.videoOpen));
         ShadowLooper.idleMainLooper();
         assertTrue(new File(PianoApp_.getInstance().bookPath + "10video.zip").exists());
         assertEquals(R.mipmap.stave_list_video_ok,
@@ -65,11 +65,11 @@ public class BookLocalDetailsActivityTest {
     public void tooFewGoldBeansBuyNothing() throws Exception {
         Store store = backend.BackendServer.startOnce();
         ActivityController<BookLocalDetailsActivity_> book = BookScreens.openDownloaded(12);
-        book.get().findViewById(R.id.videoOpen).performClick();
+        AppHost.tap(book.get().findViewById(R.id.videoOpen));
         BookScreens.signInFromDialog(book, "13800000003");
         int beans = store.find("users", "AccountID", "10003").getInt("GoldBean");
 
-        book.get().findViewById(R.id.videoOpen).performClick();
+        AppHost.tap(book.get().findViewById(R.id.videoOpen));
         ShadowLooper.idleMainLooper();
         assertEquals("您的金豆不足,请充值", ShadowToast.getTextOfLatestToast());
         assertEquals(beans, store.find("users", "AccountID", "10003").getInt("GoldBean"));

@@ -52,7 +52,7 @@ public class BookOnlineDetailsActivityTest {
         int downloads = store.find("books", "BookID", 12).getInt("DownloadQuantity");
         OnlineBookFragment online = BookScreens.open(2, OnlineBookFragment.class);
         ListView list = online.getView().findViewById(R.id.listView);
-        list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list).findViewById(R.id.itemLayoout).performClick();
+        AppHost.tap(AppHost.row(list, list.getHeaderViewsCount() + 4).findViewById(R.id.itemLayoout));
         Intent open = shadowOf(online.getBaseActivity()).getNextStartedActivity();
         assertEquals(12, open.getIntExtra("bookId", 0));
         BookOnlineDetailsActivity_ detail = Robolectric.buildActivity(BookOnlineDetailsActivity_.class, open).setup().get();
@@ -65,19 +65,19 @@ public class BookOnlineDetailsActivityTest {
         assertEquals("下载", button.getText().toString());
 
         // On mobile data the app asks to change its settings first, and downloads nothing.
-        button.performClick();
+        AppHost.tap(button);
         assertEquals("流量提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.baseDialogOperateExplanationId)).getText().toString());
         assertEquals(0, BookScreens.deliverDownloads());
 
         AppHost.onWifi();
-        button.performClick();
+        AppHost.tap(button);
         assertEquals(1, BookScreens.deliverDownloads());
         assertEquals("打开", button.getText().toString());
         assertEquals(downloads + 1, store.find("books", "BookID", 12).getInt("DownloadQuantity"));
         String book = PianoApp_.getInstance().bookPath + AppSharePreference.getMachineId() + "/12/";
         assertTrue(new File(book + "1202.xml").exists() && new File(book + "1202.mid").exists());
 
-        button.performClick();
+        AppHost.tap(button);
         Intent local = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookLocalDetailsActivity_.class.getName(), local.getComponent().getClassName());
         assertEquals(12, local.getIntExtra("bookId", 0));

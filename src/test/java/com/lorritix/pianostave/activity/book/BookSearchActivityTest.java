@@ -42,12 +42,12 @@ public class BookSearchActivityTest {
     @Test
     public void searchesBooksByNameAndOpensACategory() throws Exception {
         OnlineBookFragment online = BookScreens.open(2, OnlineBookFragment.class);
-        online.getParentFragment().getView().findViewById(R.id.rightMenuImageView).performClick();
+        AppHost.tap(online.getParentFragment().getView().findViewById(R.id.rightMenuImageView));
         BookSearchActivity_ search = Robolectric.buildActivity(BookSearchActivity_.class,
                 shadowOf(online.getBaseActivity()).getNextStartedActivity()).setup().get();
 
         ((EditText) search.findViewById(R.id.searchEdit)).setText(" 汤普森 ");
-        search.findViewById(R.id.search_button).performClick();
+        AppHost.tap(search.findViewById(R.id.search_button));
         Intent found = shadowOf(search).getNextStartedActivity();
         BookSearchResultActivity_ result = Robolectric.buildActivity(BookSearchResultActivity_.class, found).setup().get();
         ShadowLooper.idleMainLooper();
@@ -56,14 +56,14 @@ public class BookSearchActivityTest {
                 rows((ListView) result.findViewById(R.id.bookListView), R.id.bookName));
 
         ((EditText) search.findViewById(R.id.searchEdit)).setText("莫扎特");
-        search.findViewById(R.id.search_button).performClick();
+        AppHost.tap(search.findViewById(R.id.search_button));
         BookSearchResultActivity_ none = Robolectric.buildActivity(BookSearchResultActivity_.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(none.findViewById(R.id.resultNull).isShown());
 
         ListView categories = search.findViewById(R.id.classifyListView);
-        categories.getAdapter().getView(0, null, categories).findViewById(R.id.classifyName2).performClick();
+        AppHost.tap(AppHost.row(categories, 0).findViewById(R.id.classifyName2));
         BookSearchSortResultActivity_ category = Robolectric.buildActivity(BookSearchSortResultActivity_.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();

@@ -82,13 +82,13 @@ public class StaveActivityTest {
     public void showsTheScoreAndPlaysItAtTheChosenTempo() throws Exception {
         BookLocalDetailsActivity_ book = BookScreens.openDownloaded(14).get();
         ListView scores = book.findViewById(R.id.staveListView);
-        scores.getAdapter().getView(scores.getHeaderViewsCount(), null, scores).findViewById(R.id.stavelayout).performClick();
+        AppHost.tap(AppHost.row(scores, scores.getHeaderViewsCount()).findViewById(R.id.stavelayout));
         StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(2, ((ViewPager) stave.findViewById(R.id.viewPagerHome)).getAdapter().getCount());
 
         // Play: a count-down of three seconds, then the notes sound at the score's 108 beats a minute.
-        stave.findViewById(R.id.midiPlay).performClick();
+        AppHost.tap(stave.findViewById(R.id.midiPlay));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MidiPlayer player = ReflectionHelpers.getField(stave, "midiPlayer");
         assertEquals(2, player.playstate);
@@ -97,7 +97,7 @@ public class StaveActivityTest {
         assertTrue(sound.get() > 0);
 
         // The metronome's tempo wheel turned down to 54 halves the speed.
-        stave.findViewById(R.id.staveMetronome).performClick();
+        AppHost.tap(stave.findViewById(R.id.staveMetronome));
         WheelView tempo = ShadowDialog.getLatestDialog().findViewById(R.id.speedNum);
         drag(tempo, (108 - 54) * tempo.TEXT_SIZE * 2);
         ShadowLooper.idleMainLooper();
@@ -106,12 +106,12 @@ public class StaveActivityTest {
         // Its sound button makes it click the beats.
         MediaPlayer click = ReflectionHelpers.getField(ReflectionHelpers.getField(stave, "metronome"), "mediaPlayer");
         assertFalse(click.isPlaying());
-        ShadowDialog.getLatestDialog().findViewById(R.id.metronomeSound).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.metronomeSound));
         Thread.sleep(100);
         assertTrue(click.isPlaying());
 
         // Pressed again, it stops.
-        stave.findViewById(R.id.midiPlay).performClick();
+        AppHost.tap(stave.findViewById(R.id.midiPlay));
         ShadowLooper.idleMainLooper();
         assertEquals(3, player.playstate);
         float stopped = player.getCurrentPosition();
@@ -124,20 +124,20 @@ public class StaveActivityTest {
     public void playsTheScoresTeachingVideoOnceItsVideosAreBought() throws Exception {
         ActivityController<BookLocalDetailsActivity_> book = BookScreens.openDownloaded(14);
         View videos = book.get().findViewById(R.id.videoOpen);
-        videos.performClick();
+        AppHost.tap(videos);
         BookScreens.signInFromDialog(book, "13800000002");
-        videos.performClick();
+        AppHost.tap(videos);
         ShadowLooper.idleMainLooper();
-        videos.performClick();
+        AppHost.tap(videos);
         ShadowLooper.idleMainLooper();
         ListView scores = book.get().findViewById(R.id.staveListView);
-        scores.getAdapter().getView(scores.getHeaderViewsCount(), null, scores).findViewById(R.id.stavelayout).performClick();
+        AppHost.tap(AppHost.row(scores, scores.getHeaderViewsCount()).findViewById(R.id.stavelayout));
         StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book.get()).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
 
         View video = stave.findViewById(R.id.videoButton);
         assertEquals(View.VISIBLE, video.getVisibility());
-        video.performClick();
+        AppHost.tap(video);
         ShadowLooper.idleMainLooper();
         Intent watch = shadowOf(stave).getNextStartedActivity();
         assertEquals(VideoPlayingActivity.class.getName(), watch.getComponent().getClassName());

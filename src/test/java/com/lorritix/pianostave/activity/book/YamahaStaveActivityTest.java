@@ -95,15 +95,15 @@ public class YamahaStaveActivityTest {
         AppHost.onWifi();
         YamahaBookFragment yamaha = BookScreens.open(0, YamahaBookFragment.class);
         ListView books = yamaha.getView().findViewById(R.id.listView);
-        View download = books.getAdapter().getView(books.getHeaderViewsCount() + 1, null, books).findViewById(R.id.downLoad);
-        download.performClick();
+        View download = AppHost.row(books, books.getHeaderViewsCount() + 1).findViewById(R.id.downLoad);
+        AppHost.tap(download);
         BookScreens.deliverDownloads();
-        download.performClick();
+        AppHost.tap(download);
         YamahaBookLocalDetailsActivity_ book = Robolectric.buildActivity(YamahaBookLocalDetailsActivity_.class,
                 shadowOf(yamaha.getActivity()).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         ListView scores = book.findViewById(R.id.staveListView);
-        scores.getAdapter().getView(scores.getHeaderViewsCount(), null, scores).findViewById(R.id.stavelayout).performClick();
+        AppHost.tap(AppHost.row(scores, scores.getHeaderViewsCount()).findViewById(R.id.stavelayout));
         screen = Robolectric.buildActivity(YamahaStaveActivity_.class, shadowOf(book).getNextStartedActivity()).setup();
         YamahaStaveActivity_ stave = screen.get();
         ShadowLooper.idleMainLooper();
@@ -115,16 +115,16 @@ public class YamahaStaveActivityTest {
             if (shown.findViewById(R.id.sfListView) != null) fonts = shown;
         }
         ListView offered = fonts.findViewById(R.id.sfListView);
-        offered.getAdapter().getView(0, null, offered).findViewById(R.id.itemLayout).performClick();
+        AppHost.tap(AppHost.row(offered, 0).findViewById(R.id.itemLayout));
         ShadowLooper.idleMainLooper();
         assertEquals("音色库下载完成", ShadowToast.getTextOfLatestToast());
         assertFalse(fonts.isShowing());
 
         // Practice mode, then play: the first tap loads the sound font, the second starts after "go".
-        stave.findViewById(R.id.pianoSwitch).performClick();
+        AppHost.tap(stave.findViewById(R.id.pianoSwitch));
         assertEquals("进入电钢练习模式", ShadowToast.getTextOfLatestToast());
-        stave.findViewById(R.id.midiPlay).performClick();
-        stave.findViewById(R.id.midiPlay).performClick();
+        AppHost.tap(stave.findViewById(R.id.midiPlay));
+        AppHost.tap(stave.findViewById(R.id.midiPlay));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // The pupil plays the right hand's C D E F of the first bar in time (96 a minute), but not
@@ -145,7 +145,7 @@ public class YamahaStaveActivityTest {
             cable.flush();
         }
         until(start + 2400);
-        stave.findViewById(R.id.midiPlay).performClick();
+        AppHost.tap(stave.findViewById(R.id.midiPlay));
         ShadowLooper.idleMainLooper();
 
         // The missed C is marked red on the page; the notes played right are not.

@@ -52,7 +52,7 @@ public class CourseDetailActivityTest {
                 StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(false).get()).setup().get();
         ShadowLooper.idleMainLooper();
         ListView courses = map.findViewById(R.id.listView3);
-        courses.getAdapter().getView(row, null, courses).findViewById(R.id.rootView).performClick();
+        AppHost.tap(AppHost.row(courses, row).findViewById(R.id.rootView));
         ActivityController<CourseDetailActivity_> course = Robolectric.buildActivity(CourseDetailActivity_.class,
                 shadowOf(map).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
@@ -76,21 +76,21 @@ public class CourseDetailActivityTest {
         assertEquals("3节", course.courseNum.getText().toString());
         assertEquals("零基础成人", course.area_txt.getText().toString());
 
-        course.proofView2.performClick();
+        AppHost.tap(course.proofView2);
         Intent video = shadowOf(course).getNextStartedActivity();
         assertEquals(VideoPlayingActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://files.pianostave.example/files/live-video-2.mp4", video.getDataString());
 
-        course.findViewById(R.id.class_btn).performClick();
+        AppHost.tap(course.findViewById(R.id.class_btn));
         JSONObject first = backend.BackendServer.startOnce().find("liveSections", "SectionId", "1");
         TeacherJobs.tapDay(course.myCalendarFrameLayout, first.getLong("StartTime") * 1000);
         assertEquals("第一课 认识键盘", course.title_txt.getText().toString());
 
-        course.findViewById(R.id.comment_btn).performClick();
+        AppHost.tap(course.findViewById(R.id.comment_btn));
         assertTrue(comments(course).contains("老师讲得很清楚，第一课就能找到中央C了。"));
-        course.evaluatelist.getAdapter().getView(0, null, course.evaluatelist).findViewById(R.id.addComment).performClick();
+        AppHost.tap(course.evaluatelist.getAdapter().getView(0, null, course.evaluatelist).findViewById(R.id.addComment));
         course.chat_msg.setText("第二课的五指练习很有用");
-        course.findViewById(R.id.chat_send).performClick();
+        AppHost.tap(course.findViewById(R.id.chat_send));
         ShadowLooper.idleMainLooper();
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("第二课的五指练习很有用", comments(course).get(0));

@@ -51,7 +51,7 @@ public class CourseOrderTest {
     /** Taps buy on a course not bought yet. */
     private static CourseOrder_ order(CourseDetailActivity_ detail) {
         assertEquals("购买课程", detail.buy_class_btn.getText().toString());
-        detail.buy_class_btn.performClick();
+        AppHost.tap(detail.buy_class_btn);
         CourseOrder_ order = Robolectric.buildActivity(CourseOrder_.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("合计：100金豆", order.pay_sum_txt.getText().toString());
         return order;
@@ -64,22 +64,22 @@ public class CourseOrderTest {
         AppHost.signIn("13800000002", "123456");
         ActivityController<CourseDetailActivity_> detail = CourseDetailActivityTest.openCourse(1);
         CourseOrder_ order = order(detail.get());
-        order.person_info_layout.performClick();
+        AppHost.tap(order.person_info_layout);
         Intent contactForm = shadowOf(order).getNextStartedActivityForResult().intent;
         CourseOrderuser_ contact = Robolectric.buildActivity(CourseOrderuser_.class, contactForm).setup().get();
         ((EditText) contact.findViewById(R.id.name)).setText("王芳");
         ((EditText) contact.findViewById(R.id.number)).setText("13800000002");
         ((EditText) contact.findViewById(R.id.age)).setText("32");
         ((EditText) contact.findViewById(R.id.address)).setText("上海市静安区");
-        contact.findViewById(R.id.submit).performClick();
+        AppHost.tap(contact.findViewById(R.id.submit));
         shadowOf(order).receiveResult(contactForm, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
         assertEquals("32", order.contact_age.getText().toString());
-        order.gotoPay_btn.performClick();
+        AppHost.tap(order.gotoPay_btn);
         ShadowLooper.idleMainLooper();
 
         assertTrue(bought("10002", "2"));
         assertEquals(beans - 100, teacher.getInt("GoldBean"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn));
         assertTrue(order.isFinishing());
         detail.pause().resume();
         ShadowLooper.idleMainLooper();
@@ -90,11 +90,11 @@ public class CourseOrderTest {
         shortOrder.contact_age.setText("26");
         shortOrder.phoneNumber.setText("13800000003");
         shortOrder.contact_address_txt.setText("北京市海淀区");
-        shortOrder.gotoPay_btn.performClick();
+        AppHost.tap(shortOrder.gotoPay_btn);
         ShadowLooper.idleMainLooper();
         assertEquals("金币不足,请先充值!", ShadowToast.getTextOfLatestToast());
         assertTrue(!bought("10003", "2"));
-        shortOrder.deposit_btn.performClick();
+        AppHost.tap(shortOrder.deposit_btn);
         assertEquals(OrderFormActivity_.class.getName(), shadowOf(shortOrder).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -33,7 +33,7 @@ public class ActivityListActivityTest {
                 ActivityListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
         ListView rows = list.findViewById(R.id.ptl_activity_list);
         await(() -> rowWith(rows, "暑期挑战赛") != null);
-        rowWith(rows, "暑期挑战赛").performClick();
+        AppHost.tap(rowWith(rows, "暑期挑战赛"));
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(OpenUrlActivity.class.getName(), intent.getComponent().getClassName());
         String link = "http://files.pianostave.example/files/work-activity2.html";

@@ -54,22 +54,22 @@ public class ProductionDetailsActivityTest {
         View accept = reviewView.findViewById(R.id.iv_do_accept);
         assertTrue(accept.isShown());
 
-        details.findViewById(R.id.ll_praise).performClick();
+        AppHost.tap(details.findViewById(R.id.ll_praise));
         TextView praises = details.findViewById(R.id.tv_praise_num);
         await(() -> "1".equals(praises.getText().toString()));
-        details.findViewById(R.id.ll_collect).performClick();
+        AppHost.tap(details.findViewById(R.id.ll_collect));
         await(() -> marked(store, "workFavorites", "10002"));
         assertTrue(marked(store, "workLikes", "10002"));
 
-        details.findViewById(R.id.ll_comment).performClick();
+        AppHost.tap(details.findViewById(R.id.ll_comment));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_comment_content)).setText("谢谢老师，我再练练。");
-        dialog.findViewById(R.id.tv_send_comment).performClick();
+        AppHost.tap(dialog.findViewById(R.id.tv_send_comment));
         await(() -> !dialog.isShowing());
         await(() -> rowWith(list, "谢谢老师，我再练练。") != null);
         assertNotNull(store.find("workComments", "Comment", "谢谢老师，我再练练。"));
 
-        accept.performClick();
+        AppHost.tap(accept);
         View acceptedMark = reviewView.findViewById(R.id.iv_accept);
         await(() -> acceptedMark.getVisibility() == View.VISIBLE);
         JSONObject adopted = store.find("workReviews", "RecordID", "1003");

@@ -45,12 +45,12 @@ public class RankingActivityTest {
         assertEquals("1", text(first, R.id.tv_rank_position));
         assertEquals("作品", text(first, R.id.tv_score_unit));
 
-        first.findViewById(R.id.tv_name).performClick();
+        AppHost.tap(first.findViewById(R.id.tv_name));
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonHomeActivity_.class.getName(), home.getComponent().getClassName());
         assertEquals("10001", home.getStringExtra("AccountID"));
 
-        activity.findViewById(R.id.ll_teaching).performClick();
+        AppHost.tap(activity.findViewById(R.id.ll_teaching));
         ListView teaching = list(activity, 3);
         await(() -> teaching.getChildCount() > 0);
         assertEquals("王芳老师", text(teaching.getChildAt(0), R.id.tv_name));

@@ -27,20 +27,20 @@ public class SearchCommentActivityTest {
     public void searchByTagListsTheWorksAndAMissShowsTheEmptyFooter() throws Exception {
         AppHost.start();
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.rightMenuImageView).performClick();
+        AppHost.tap(main.findViewById(R.id.rightMenuImageView));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchCommentActivity_.class.getName(), intent.getComponent().getClassName());
         SearchCommentActivity_ search = Robolectric.buildActivity(SearchCommentActivity_.class, intent).setup().get();
         ListView list = search.findViewById(R.id.listView);
 
         ((EditText) search.findViewById(R.id.searchEdit)).setText("考级");
-        search.findViewById(R.id.searchBtn).performClick();
+        AppHost.tap(search.findViewById(R.id.searchBtn));
         await(() -> list.getCount() - list.getFooterViewsCount() == 2);
         assertNotNull(rowWith(list, "拜厄第45条"));
         assertNotNull(rowWith(list, "小星星变奏曲"));
 
         ((EditText) search.findViewById(R.id.searchEdit)).setText("肖邦");
-        search.findViewById(R.id.searchBtn).performClick();
+        AppHost.tap(search.findViewById(R.id.searchBtn));
         await(() -> list.getCount() - list.getFooterViewsCount() == 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.footviewLayout).getVisibility());
     }

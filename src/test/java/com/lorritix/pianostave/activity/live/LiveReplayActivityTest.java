@@ -29,7 +29,7 @@ public class LiveReplayActivityTest {
         LiveShowListActivity_ list = Robolectric.buildActivity(LiveShowListActivity_.class).setup().get();
         ListView rows = list.findViewById(R.id.LiveList);
         AppHost.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
-        rows.getAdapter().getView(4, null, rows).findViewById(R.id.roomLayout).performClick();
+        AppHost.tap(AppHost.row(rows, 4).findViewById(R.id.roomLayout));
         AppHost.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent replay = shadowOf(list).getNextStartedActivity();
 
@@ -43,10 +43,10 @@ public class LiveReplayActivityTest {
         AppHost.await(() -> activity.findViewById(R.id.masking).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play_progress).getVisibility());
 
-        activity.findViewById(R.id.controlButton).performClick();
+        AppHost.tap(activity.findViewById(R.id.controlButton));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_icon).getVisibility());
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
-        activity.findViewById(R.id.controlButton).performClick();
+        AppHost.tap(activity.findViewById(R.id.controlButton));
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         video.getOnCompletionListener().onCompletion(null);

@@ -25,6 +25,7 @@ import java.util.List;
 public class LiveShowListActivityTest {
 
     private LiveShowListActivity_ activity;
+    private ListView list;
     private final List<View> rows = new ArrayList<>();
 
     @Before
@@ -32,7 +33,7 @@ public class LiveShowListActivityTest {
         AppHost.start();
         AppHost.signIn("13800000001", "123456");
         activity = Robolectric.buildActivity(LiveShowListActivity_.class).setup().get();
-        ListView list = activity.findViewById(R.id.LiveList);
+        list = activity.findViewById(R.id.LiveList);
         AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         for (int i = 0; i < 5; i++) {
             rows.add(list.getAdapter().getView(i, null, list));
@@ -40,7 +41,7 @@ public class LiveShowListActivityTest {
     }
 
     private Intent tap(int row) throws Exception {
-        rows.get(row).findViewById(R.id.roomLayout).performClick();
+        AppHost.tap(AppHost.row(list, row).findViewById(R.id.roomLayout));
         AppHost.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -79,7 +80,7 @@ public class LiveShowListActivityTest {
         assertEquals("1", text(ended, R.id.lookUserNum));
         assertEquals("12", text(ended, R.id.likeUserNum));
 
-        rows.get(3).findViewById(R.id.roomLayout).performClick();
+        AppHost.tap(AppHost.row(list, 3).findViewById(R.id.roomLayout));
         AppHost.await(() -> "此为付费课程,您尚未购买!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }

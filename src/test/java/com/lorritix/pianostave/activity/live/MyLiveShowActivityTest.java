@@ -60,7 +60,7 @@ public class MyLiveShowActivityTest {
         LiveShowListActivity_ list = Robolectric.buildActivity(LiveShowListActivity_.class).setup().get();
         ListView rooms = list.findViewById(R.id.LiveList);
         AppHost.await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
-        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.roomLayout).performClick();
+        AppHost.tap(AppHost.row(rooms, 0).findViewById(R.id.roomLayout));
         AppHost.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent room = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(MyLiveShowActivity_.class, room).setup().get();
@@ -75,15 +75,15 @@ public class MyLiveShowActivityTest {
         MyLiveShowActivity_ activity = enterRoom();
         AppHost.await(() -> "王芳老师".equals(((TextView) activity.findViewById(R.id.anchorName)).getText().toString()));
 
-        activity.findViewById(R.id.sendGift).performClick();
+        AppHost.tap(activity.findViewById(R.id.sendGift));
         Dialog gifts = ShadowDialog.getLatestDialog();
         RecyclerView giftList = gifts.findViewById(R.id.giftrecycler);
         AppHost.await(() -> giftList.getChildCount() == 3);
-        giftList.getChildAt(2).findViewById(R.id.all_layout).performClick();
-        gifts.findViewById(R.id.sendGift).performClick();
+        AppHost.tap(giftList.getChildAt(2).findViewById(R.id.all_layout));
+        AppHost.tap(gifts.findViewById(R.id.sendGift));
         assertEquals(OrderFormActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(beans, user.getInt("GoldBean"));
-        activity.findViewById(R.id.roomClose).performClick();
+        AppHost.tap(activity.findViewById(R.id.roomClose));
     }
 
     @Test
@@ -105,38 +105,38 @@ public class MyLiveShowActivityTest {
         assertEquals("连线失败,请换个线路试试.", ShadowToast.getTextOfLatestToast());
         assertTrue(chatLines(chat).contains("Han Meimei打赏了"));
 
-        activity.findViewById(R.id.lines).performClick();
+        AppHost.tap(activity.findViewById(R.id.lines));
         Dialog lines = ShadowDialog.getLatestDialog();
         RecyclerView lineList = lines.findViewById(R.id.recyclerView);
         AppHost.await(() -> lineList.getChildCount() == 2);
-        lineList.getChildAt(1).findViewById(R.id.itemSelectLineTextView).performClick();
+        AppHost.tap(lineList.getChildAt(1).findViewById(R.id.itemSelectLineTextView));
         assertEquals("线路2", ((TextView) activity.findViewById(R.id.lines)).getText().toString());
         assertEquals(room.getString("VideoUrl"), shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoPath());
 
-        activity.findViewById(R.id.go_chat_msg).performClick();
+        AppHost.tap(activity.findViewById(R.id.go_chat_msg));
         ((EditText) activity.findViewById(R.id.chat_msg)).setText("老师再弹一遍");
-        activity.findViewById(R.id.chat_send).performClick();
+        AppHost.tap(activity.findViewById(R.id.chat_send));
         assertTrue(chatLines(chat).contains("lilei: 老师再弹一遍"));
         AppHost.await(() -> events(store, "10", me).size() == chats + 1);
         assertEquals("老师再弹一遍", events(store, "10", me).get(chats).getString("EventDesc"));
 
-        activity.findViewById(R.id.zan).performClick();
+        AppHost.tap(activity.findViewById(R.id.zan));
         AppHost.await(() -> room.getInt("PraiseCnt") == praise + 1);
 
-        activity.findViewById(R.id.sendGift).performClick();
+        AppHost.tap(activity.findViewById(R.id.sendGift));
         Dialog gifts = ShadowDialog.getLatestDialog();
         RecyclerView giftList = gifts.findViewById(R.id.giftrecycler);
         AppHost.await(() -> giftList.getChildCount() == 3);
-        giftList.getChildAt(1).findViewById(R.id.all_layout).performClick();
+        AppHost.tap(giftList.getChildAt(1).findViewById(R.id.all_layout));
         ((EditText) gifts.findViewById(R.id.giftNum)).setText("3");
         assertEquals("15", ((TextView) gifts.findViewById(R.id.allDu)).getText().toString());
-        gifts.findViewById(R.id.sendGift).performClick();
+        AppHost.tap(gifts.findViewById(R.id.sendGift));
         AppHost.await(() -> String.valueOf(beans - 15).equals(AppSharePreference.getGoldBean()));
         assertEquals(beans - 15, user.getInt("GoldBean"));
         assertEquals("2|3", events(store, "96", me).get(gifted).getString("EventExtData"));
         assertTrue(chatLines(chat).contains("lilei打赏了"));
 
-        activity.findViewById(R.id.roomClose).performClick();
+        AppHost.tap(activity.findViewById(R.id.roomClose));
         assertTrue(activity.isFinishing());
         AppHost.await(() -> events(store, "8", me).size() == left + 1);
     }

@@ -50,17 +50,17 @@ public class LookBaiduMapActivityTest {
         ExpandableListView rows = teacher.findViewById(R.id.expandableListView);
         rows.setSelectedGroup(1);
         ShadowLooper.idleMainLooper();
-        rows.getExpandableListAdapter().getChildView(1, 0, false, null, rows)
-                .findViewById(R.id.gotomap_view).performClick();
+        AppHost.tap(AppHost.row(rows, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)))
+                .findViewById(R.id.gotomap_view));
         LookBaiduMapActivity_ map = Robolectric.buildActivity(LookBaiduMapActivity_.class,
                 shadowOf(teacher).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
 
         assertEquals("王芳", ((TextView) map.findViewById(R.id.name)).getText().toString());
         assertCentre(map, 31.2381, 121.4804);
-        map.findViewById(R.id.loclMark).performClick();
+        AppHost.tap(map.findViewById(R.id.loclMark));
         assertCentre(map, 31.229, 121.455);
-        map.findViewById(R.id.gps).performClick();
+        AppHost.tap(map.findViewById(R.id.gps));
         assertCentre(map, 31.2381, 121.4804);
     }
 }

@@ -46,14 +46,14 @@ public class ConfirmOrderActivityTest {
         TeacherDetailActivity_ teacher = Robolectric.buildActivity(TeacherDetailActivity_.class,
                 TeacherDetailActivity_.intent(RuntimeEnvironment.getApplication()).taccountId("20002").get()).setup().get();
         ShadowLooper.idleMainLooper();
-        teacher.findViewById(R.id.back1).performClick();
+        AppHost.tap(teacher.findViewById(R.id.back1));
         ConfirmOrderActivity_ order = Robolectric.buildActivity(ConfirmOrderActivity_.class,
                 shadowOf(teacher).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         ((EditText) order.findViewById(R.id.price_txt)).setText("150");
-        order.findViewById(R.id.add_count_view).performClick();
+        AppHost.tap(order.findViewById(R.id.add_count_view));
         assertEquals("合计：150金豆", ((TextView) order.findViewById(R.id.pay_sum_txt)).getText().toString());
-        order.findViewById(R.id.gotoPay_btn).performClick();
+        AppHost.tap(order.findViewById(R.id.gotoPay_btn));
         ShadowLooper.idleMainLooper();
         return order;
     }
@@ -80,7 +80,7 @@ public class ConfirmOrderActivityTest {
         assertEquals("金豆不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(shortOrder).getNextStartedActivity());
         assertEquals(hanOrders, backend.BackendServer.startOnce().where("orders", "AccountID", "10003").size());
-        shortOrder.findViewById(R.id.deposit_btn).performClick();
+        AppHost.tap(shortOrder.findViewById(R.id.deposit_btn));
         assertEquals(OrderFormActivity_.class.getName(),
                 shadowOf(shortOrder).getNextStartedActivity().getComponent().getClassName());
     }

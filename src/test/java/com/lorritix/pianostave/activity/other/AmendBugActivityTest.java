@@ -44,15 +44,15 @@ public class AmendBugActivityTest {
         TeacherDetailActivity_ teacher = Robolectric.buildActivity(TeacherDetailActivity_.class,
                 TeacherDetailActivity_.intent(RuntimeEnvironment.getApplication()).taccountId("20001").get()).setup().get();
         ShadowLooper.idleMainLooper();
-        teacher.findViewById(R.id.amendBug).performClick();
+        AppHost.tap(teacher.findViewById(R.id.amendBug));
         AmendBugActivity_ report = Robolectric.buildActivity(AmendBugActivity_.class,
                 shadowOf(teacher).getNextStartedActivity()).setup().get();
 
-        report.findViewById(R.id.submitButton).performClick();
+        AppHost.tap(report.findViewById(R.id.submitButton));
         assertEquals("内容和联系方式不能为空!", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.content)).setText("地址已搬到徐汇区天钥桥路");
         ((EditText) report.findViewById(R.id.contact)).setText("13800000003");
-        report.findViewById(R.id.submitButton).performClick();
+        AppHost.tap(report.findViewById(R.id.submitButton));
         ShadowLooper.idleMainLooper();
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -45,10 +45,10 @@ public class MusicDetailActivityTest {
         StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
                 StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(false).get()).setup().get();
         ShadowLooper.idleMainLooper();
-        map.findViewById(R.id.typeSelect).performClick();
+        AppHost.tap(map.findViewById(R.id.typeSelect));
         ShadowLooper.idleMainLooper();
         ListView rooms = map.findViewById(R.id.listView2);
-        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.rootView).performClick();
+        AppHost.tap(AppHost.row(rooms, 0).findViewById(R.id.rootView));
         MusicDetailActivity_ room = Robolectric.buildActivity(MusicDetailActivity_.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
 
@@ -57,14 +57,14 @@ public class MusicDetailActivityTest {
         assertEquals("联系电话：021-62000001", text(room, R.id.contact));
         assertEquals("琴房出租、钢琴集体课。", text(room, R.id.Remark));
 
-        room.findViewById(R.id.address).performClick();
+        AppHost.tap(room.findViewById(R.id.address));
         Intent place = shadowOf(room).getNextStartedActivity();
         assertEquals(LookBaiduMapActivity_.class.getName(), place.getComponent().getClassName());
         assertEquals(31.225, place.getDoubleExtra("Latitude", 0), 1e-9);
         assertEquals(121.462, place.getDoubleExtra("Longitude", 0), 1e-9);
-        room.findViewById(R.id.consult_teacher_btn2).performClick();
+        AppHost.tap(room.findViewById(R.id.consult_teacher_btn2));
         assertEquals("tel:021-62000001", shadowOf(room).getNextStartedActivity().getDataString());
-        room.findViewById(R.id.consult_custom_btn2).performClick();
+        AppHost.tap(room.findViewById(R.id.consult_custom_btn2));
         assertEquals("tel:4008200000", shadowOf(room).getNextStartedActivity().getDataString());
     }
 }

@@ -38,14 +38,14 @@ public class PreViewAudioActivityTest {
         AppHost.start();
         AppHost.signIn("13800000003", "123456");
         SaveMediaActivity_ save = Robolectric.buildActivity(SaveMediaActivity_.class, WorksTestHost.recording()).setup().get();
-        save.findViewById(R.id.tv_top_store).performClick();
+        AppHost.tap(save.findViewById(R.id.tv_top_store));
         assertEquals("作品已存入草稿箱, 您可以在\"我的\"-\"我的作品\"中编辑", ShadowToast.getTextOfLatestToast());
 
         MyWorksActivity_ works = Robolectric.buildActivity(MyWorksActivity_.class).setup().get();
-        works.findViewById(R.id.draft_box).performClick();
+        AppHost.tap(works.findViewById(R.id.draft_box));
         ListView drafts = works.findViewById(R.id.myrecordList2);
         await(() -> rowWith(drafts, "时长: 00'10''") != null);
-        rowWith(drafts, "时长: 00'10''").findViewById(R.id.drafts_rl).performClick();
+        AppHost.tap(rowWith(drafts, "时长: 00'10''").findViewById(R.id.drafts_rl));
         Intent intent = shadowOf(works).getNextStartedActivity();
         assertEquals(PreViewAudioActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(new File(intent.getDataString()).exists());

@@ -43,8 +43,8 @@ public class FFmpegRecorderActivityTest {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
                 ShadowCamcorderProfile.createProfile(10, 2, 2, 3000000, 30, 1280, 720, 3, 96000, 44100, 2, CamcorderProfile.QUALITY_HIGH));
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.leftMenuImageView).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        AppHost.tap(main.findViewById(R.id.leftMenuImageView));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.video));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FFmpegRecorderActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -53,10 +53,10 @@ public class FFmpegRecorderActivityTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        recorder.findViewById(R.id.start).performClick();
+        AppHost.tap(recorder.findViewById(R.id.start));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals("00:10", ((TextView) recorder.findViewById(R.id.progressTextView)).getText().toString());
-        recorder.findViewById(R.id.start).performClick();
+        AppHost.tap(recorder.findViewById(R.id.start));
 
         assertTrue(recorder.isFinishing());
         Intent save = shadowOf(recorder).getNextStartedActivity();
@@ -68,7 +68,7 @@ public class FFmpegRecorderActivityTest {
 
         SaveMediaActivity_ saveScreen = Robolectric.buildActivity(SaveMediaActivity_.class, save).setup().get();
         assertEquals("00'10''", ((TextView) saveScreen.findViewById(R.id.mediaTime)).getText().toString());
-        saveScreen.findViewById(R.id.mediaPlay).performClick();
+        AppHost.tap(saveScreen.findViewById(R.id.mediaPlay));
         Intent preview = shadowOf(saveScreen).getNextStartedActivity();
         assertEquals(PreViewVideoActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(save.getStringExtra("path"), preview.getDataString());

@@ -31,22 +31,22 @@ public class RecordActivityTest {
         AppHost.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.leftMenuImageView).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.music).performClick();
+        AppHost.tap(main.findViewById(R.id.leftMenuImageView));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.music));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());
 
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
         TextView state = record.findViewById(R.id.stateTextView);
         TextView time = record.findViewById(R.id.progressTextView);
-        record.findViewById(R.id.start).performClick();
+        AppHost.tap(record.findViewById(R.id.start));
         assertEquals("结束录制", state.getText().toString());
-        record.findViewById(R.id.start).performClick();
+        AppHost.tap(record.findViewById(R.id.start));
         assertEquals("时间太短,录制时间不能少于10秒！", ShadowToast.getTextOfLatestToast());
         assertFalse(record.isFinishing());
 
         await(() -> "00:10".equals(time.getText().toString()));
-        record.findViewById(R.id.start).performClick();
+        AppHost.tap(record.findViewById(R.id.start));
         assertTrue(record.isFinishing());
         Intent save = shadowOf(record).getNextStartedActivity();
         assertEquals(SaveMediaActivity_.class.getName(), save.getComponent().getClassName());

@@ -56,11 +56,11 @@ public class SaveMediaActivityTest {
         SaveMediaActivity_ save = Robolectric.buildActivity(SaveMediaActivity_.class, intent).setup().get();
         View topics = save.findViewById(R.id.ttg_general_tag);
         await(() -> withText(topics, "流行") != null);
-        withText(topics, "流行").performClick();
+        AppHost.tap(withText(topics, "流行"));
         ((EditText) save.findViewById(R.id.nameEdit)).setText("练习曲一号");
         ((EditText) save.findViewById(R.id.edt_ask_question)).setText("节奏稳吗？");
 
-        save.findViewById(R.id.freeSendButton).performClick();
+        AppHost.tap(save.findViewById(R.id.freeSendButton));
         await(save::isFinishing);
         assertEquals("作品上传成功,工作人员审核完成后自动发布。您可以在“我的”-“我的作品”中查看", ShadowToast.getTextOfLatestToast());
         JSONObject work = store.find("works", "RecordName", "练习曲一号");
@@ -84,22 +84,22 @@ public class SaveMediaActivityTest {
         AppHost.onWifi();
         SaveMediaActivity_ save = Robolectric.buildActivity(SaveMediaActivity_.class, WorksTestHost.recording()).setup().get();
         ((EditText) save.findViewById(R.id.nameEdit)).setText("请老师点评");
-        save.findViewById(R.id.feeSendButton).performClick();
+        AppHost.tap(save.findViewById(R.id.feeSendButton));
         await(() -> "金豆不足".equals(ShadowToast.getTextOfLatestToast()));
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertTrue(recharge.isShowing());
-        recharge.findViewById(R.id.import_money_btn).performClick();
+        AppHost.tap(recharge.findViewById(R.id.import_money_btn));
         assertEquals(OrderFormActivity_.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, store.userById("10004").getInt("GoldBean"));
 
         MyWorksActivity_ works = Robolectric.buildActivity(MyWorksActivity_.class).setup().get();
-        works.findViewById(R.id.draft_box).performClick();
+        AppHost.tap(works.findViewById(R.id.draft_box));
         ListView drafts = works.findViewById(R.id.myrecordList2);
         await(() -> rowWith(drafts, "时长: 00'10''") != null);
-        rowWith(drafts, "时长: 00'10''").findViewById(R.id.release_btn).performClick();
+        AppHost.tap(rowWith(drafts, "时长: 00'10''").findViewById(R.id.release_btn));
         SaveMediaActivity_ draft = Robolectric.buildActivity(SaveMediaActivity_.class, shadowOf(works).getNextStartedActivity()).setup().get();
         assertEquals("请老师点评", ((EditText) draft.findViewById(R.id.nameEdit)).getText().toString());
-        draft.findViewById(R.id.freeSendButton).performClick();
+        AppHost.tap(draft.findViewById(R.id.freeSendButton));
         await(draft::isFinishing);
         assertEquals(10, store.find("works", "RecordName", "请老师点评").getInt("Duration"));
         assertEquals(0, new DraftsBoxSQLite().queryDraftByAccountId("10004").size());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,24 +65,26 @@ public class TeacherDetailActivityTest {
 
         teacher.expandableListView.setSelectedGroup(1);
         ShadowLooper.idleMainLooper();
-        View videos = rows.getChildView(1, 1, false, null, teacher.expandableListView);
+        int videoRow = teacher.expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
+        View videos = AppHost.row(teacher.expandableListView, videoRow);
         assertEquals("《小星星变奏曲》示范", text(videos, R.id.video_name_txt1));
         JSONObject video = backend.BackendServer.startOnce().find("teacherVideos", "VideoID", "1");
         int likes = Integer.parseInt(video.getString("TotalLike"));
         assertEquals(String.valueOf(likes), text(videos, R.id.praise_txt1));
-        videos.findViewById(R.id.praise_txt1).performClick();
+        AppHost.tap(videos.findViewById(R.id.praise_txt1));
         ShadowLooper.idleMainLooper();
         assertEquals(String.valueOf(likes + 1), video.getString("TotalLike"));
         assertEquals(String.valueOf(likes + 1), text(rows.getChildView(1, 1, false, null, teacher.expandableListView), R.id.praise_txt1));
         int views = Integer.parseInt(video.getString("TotalPV"));
-        videos.findViewById(R.id.play_btn1).performClick();
+        AppHost.tap(AppHost.row(teacher.expandableListView, videoRow).findViewById(R.id.play_btn1));
         Intent play = shadowOf(teacher).getNextStartedActivity();
         assertEquals(VideoPlayingActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://files.pianostave.example/files/teacher-video-1.mp4", play.getDataString());
         assertEquals(String.valueOf(views + 1), video.getString("TotalPV"));
 
-        View tabs = rows.getGroupView(1, true, null, teacher.expandableListView);
-        tabs.findViewById(R.id.comment_btn).performClick();
+        View tabs = AppHost.row(teacher.expandableListView,
+                teacher.expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
+        AppHost.tap(tabs.findViewById(R.id.comment_btn));
         ShadowLooper.idleMainLooper();
         List<String> reviews = new ArrayList<>();
         for (int i = 0; i < rows.getChildrenCount(1); i++) {
@@ -89,17 +92,17 @@ public class TeacherDetailActivityTest {
         }
         assertTrue(reviews.contains("王老师讲得很细，孩子很喜欢。"));
 
-        tabs.findViewById(R.id.class_btn).performClick();
+        AppHost.tap(tabs.findViewById(R.id.class_btn));
         ShadowLooper.idleMainLooper();
         View today = rows.getChildView(1, 1, false, null, teacher.expandableListView);
         assertEquals("09:00-10:00", text(today, R.id.time_txt));
         assertEquals("学生：Li Lei", text(today, R.id.stu_txt));
 
-        teacher.findViewById(R.id.consult_custom_btn).performClick();
+        AppHost.tap(teacher.findViewById(R.id.consult_custom_btn));
         Intent dial = shadowOf(teacher).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008200000", dial.getDataString());
-        teacher.findViewById(R.id.consult_teacher_btn).performClick();
+        AppHost.tap(teacher.findViewById(R.id.consult_teacher_btn));
         Intent chat = TeacherJobs.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("hx10002", chat.getStringExtra("userId"));

@@ -35,15 +35,15 @@ public class Accounts {
 
     /** On the home screen's user tab, taps the login button when no one is signed in: the login dialog. */
     public static LoginDialog openLoginDialog(MainActivity_ home) {
-        home.findViewById(R.id.tabUser).performClick();
+        AppHost.tap(home.findViewById(R.id.tabUser));
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.usercenter_login).performClick();
+        AppHost.tap(home.findViewById(R.id.usercenter_login));
         return home.loginDialog;
     }
 
     /** Continues as a visitor from that dialog, until the user tab offers to bind the account. */
     public static void continueAsVisitor(MainActivity_ home) {
-        openLoginDialog(home).findViewById(R.id.visit_typeBtn).performClick();
+        AppHost.tap(openLoginDialog(home).findViewById(R.id.visit_typeBtn));
         TextView login = home.findViewById(R.id.usercenter_login);
         AppHost.await(() -> "绑定用户".equals(login.getText().toString()));
     }
@@ -67,10 +67,10 @@ public class Accounts {
     public static void register(String phone, String password) throws Exception {
         RegisterActivity_ screen = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
         type(screen, R.id.register_phone_phonenum_input, phone);
-        screen.findViewById(R.id.register_phone_getsms_code).performClick();
+        AppHost.tap(screen.findViewById(R.id.register_phone_getsms_code));
         type(screen, R.id.register_phone_checkcode_input, sentCode(phone));
         type(screen, R.id.register_phone_pwd_input, password);
-        screen.findViewById(R.id.register_done).performClick();
+        AppHost.tap(screen.findViewById(R.id.register_done));
         AppHost.await(screen::isFinishing);
     }
 }

@@ -45,16 +45,16 @@ public class AdviceFeedbackActivityTest {
     public void feedbackOfAChosenTypeIsSentAndTheScreenCloses() throws Exception {
         AppHost.start();
         SettingActivity_ settings = Robolectric.buildActivity(SettingActivity_.class).setup().get();
-        settings.findViewById(R.id.suggestlayout).performClick();
+        AppHost.tap(settings.findViewById(R.id.suggestlayout));
         AdviceFeedbackActivity_ feedback = Robolectric.buildActivity(AdviceFeedbackActivity_.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         ((EditText) feedback.findViewById(R.id.edt_advice_content)).setText("节拍器声音太小");
         ((EditText) feedback.findViewById(R.id.edt_advice_phone)).setText("13800000009");
-        feedback.findViewById(R.id.iv_submit).performClick();
+        AppHost.tap(feedback.findViewById(R.id.iv_submit));
         assertEquals("请先选择反馈类型", ShadowToast.getTextOfLatestToast());
 
-        feedback.findViewById(R.id.rl_select_advice_type).performClick();
+        AppHost.tap(feedback.findViewById(R.id.rl_select_advice_type));
         Dialog types = ShadowDialog.getLatestDialog();
         ListView list = types.findViewById(R.id.lv_advice_type);
         assertEquals(4, list.getAdapter().getCount());
@@ -63,7 +63,7 @@ public class AdviceFeedbackActivityTest {
         assertFalse(types.isShowing());
         assertNull(backend.BackendServer.startOnce().find("feedbacks", "Content", "节拍器声音太小"));
 
-        feedback.findViewById(R.id.iv_submit).performClick();
+        AppHost.tap(feedback.findViewById(R.id.iv_submit));
         ShadowLooper.idleMainLooper();
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());

@@ -43,12 +43,12 @@ public class AppendShopActivityTest {
         StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
                 StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(false).get()).setup().get();
         ShadowLooper.idleMainLooper();
-        map.findViewById(R.id.add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.shop).performClick();
+        AppHost.tap(map.findViewById(R.id.add));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.shop));
         AppendShopActivity_ form = Robolectric.buildActivity(AppendShopActivity_.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
 
-        form.findViewById(R.id.submit).performClick();
+        AppHost.tap(form.findViewById(R.id.submit));
         assertEquals("店铺封面不能为空!", ShadowToast.getTextOfLatestToast());
         TeacherJobs.choosePhoto(form, form.headIcon, "shop.png");
         form.name.setText("徐汇琴房");
@@ -58,7 +58,7 @@ public class AppendShopActivityTest {
         form.maxPrice.setText("160");
         form.earlyTime.setText("09:00");
         form.latesTime.setText("21:00");
-        form.findViewById(R.id.submit).performClick();
+        AppHost.tap(form.findViewById(R.id.submit));
         ShadowLooper.idleMainLooper();
 
         assertEquals("提交成功,请等待审核", ShadowToast.getTextOfLatestToast());

@@ -46,34 +46,34 @@ public class AppendTeacherActivityTest {
         StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
                 StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(true).get()).setup().get();
         ShadowLooper.idleMainLooper();
-        map.findViewById(R.id.add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.teacher).performClick();
+        AppHost.tap(map.findViewById(R.id.add));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.teacher));
         AppendTeacherActivity_ form = Robolectric.buildActivity(AppendTeacherActivity_.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
 
         TeacherJobs.choosePhoto(form, form.findViewById(R.id.headIcon), "head.png");
         form.name.setText("韩梅梅");
-        form.findViewById(R.id.gender2).performClick();
-        form.findViewById(R.id.age).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        form.findViewById(R.id.experience).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        AppHost.tap(form.findViewById(R.id.gender2));
+        AppHost.tap(form.findViewById(R.id.age));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        AppHost.tap(form.findViewById(R.id.experience));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
         ShadowLooper.idleMainLooper();
         assertEquals("1990年08月08日", form.age.getText().toString());
-        form.findViewById(R.id.teachobject).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.teachObject1).performClick();
+        AppHost.tap(form.findViewById(R.id.teachobject));
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.teachObject1));
         assertEquals("儿童", form.teachobject.getText().toString());
         form.contact.setText("13800000003");
         TeacherJobs.choosePoint(form, "上海市长宁区愚园路1号");
-        form.findViewById(R.id.submit).performClick();
+        AppHost.tap(form.findViewById(R.id.submit));
         form.minPrice.setText("200");
         form.maxPrice.setText("300");
         form.graduate.setText("上海音乐学院");
-        form.findViewById(R.id.teach_way2).performClick();
+        AppHost.tap(form.findViewById(R.id.teach_way2));
         TeacherJobs.choosePhoto(form, form.findViewById(R.id.first), "first.png");
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
-        form.findViewById(R.id.submit).performClick();
+        AppHost.tap(form.findViewById(R.id.submit));
         AppHost.await(form::isFinishing);
 
         assertEquals("提交成功,请等待审核", ShadowToast.getTextOfLatestToast());

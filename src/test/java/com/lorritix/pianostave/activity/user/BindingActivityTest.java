@@ -34,15 +34,15 @@ public class BindingActivityTest {
         String visitor = AppSharePreference.getAccountid();
 
         TextView login = home.get().findViewById(R.id.usercenter_login);
-        login.performClick();
+        AppHost.tap(login);
         Intent binding = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
         BindingActivity_ screen = Robolectric.buildActivity(BindingActivity_.class, binding).setup().get();
         type(screen, R.id.register_phone_phonenum_input, "13700020006");
-        screen.findViewById(R.id.register_phone_getcheck_code_text).performClick();
+        AppHost.tap(screen.findViewById(R.id.register_phone_getcheck_code_text));
         type(screen, R.id.register_phone_checkcode_input, Accounts.sentCode("13700020006"));
         type(screen, R.id.register_phone_pwd_input, "pass06");
-        screen.findViewById(R.id.register_done).performClick();
+        AppHost.tap(screen.findViewById(R.id.register_done));
 
         await(screen::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());

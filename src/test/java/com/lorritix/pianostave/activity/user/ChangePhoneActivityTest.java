@@ -25,18 +25,18 @@ public class ChangePhoneActivityTest {
         AppHost.start();
         Accounts.register("13700020017", "pass17");
         PersonInfoActivity_ profile = Robolectric.buildActivity(PersonInfoActivity_.class).setup().get();
-        profile.findViewById(R.id.phoneNumberLayout).performClick();
+        AppHost.tap(profile.findViewById(R.id.phoneNumberLayout));
         ChangePhoneActivity_ screen = Accounts.follow(profile, ChangePhoneActivity_.class);
 
         type(screen, R.id.phoneNumber, "13800000001");
-        screen.findViewById(R.id.smsCode).performClick();
+        AppHost.tap(screen.findViewById(R.id.smsCode));
         await(() -> "该手机号已被其他账号使用".equals(ShadowToast.getTextOfLatestToast()));
         type(screen, R.id.phoneNumber, "13700020027");
-        screen.findViewById(R.id.smsCode).performClick();
+        AppHost.tap(screen.findViewById(R.id.smsCode));
         type(screen, R.id.checkCode, Accounts.sentCode("13700020027"));
         await(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.findViewById(R.id.smsCode).isShown());
-        screen.findViewById(R.id.submit).performClick();
+        AppHost.tap(screen.findViewById(R.id.submit));
         await(screen::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 

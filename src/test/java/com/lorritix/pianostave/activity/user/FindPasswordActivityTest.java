@@ -32,17 +32,17 @@ public class FindPasswordActivityTest {
         AppHost.start();
         Accounts.register("13700020005", "old05");
         UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
-        login.findViewById(R.id.login_miss_pwd).performClick();
+        AppHost.tap(login.findViewById(R.id.login_miss_pwd));
         Intent start = shadowOf(login).getNextStartedActivity();
         FindPasswordActivity_ screen = Robolectric.buildActivity(FindPasswordActivity_.class, start).setup().get();
 
         type(screen, R.id.findpwd_phone_phonenum_input, "13700020005");
-        screen.findViewById(R.id.findpwd_phone_getsms_code).performClick();
+        AppHost.tap(screen.findViewById(R.id.findpwd_phone_getsms_code));
         String code = Accounts.sentCode("13700020005");
         await(() -> ShadowToast.getTextOfLatestToast().endsWith(code));
         type(screen, R.id.findpwd_phone_checkcode_input, code);
         type(screen, R.id.findpwd_phone_pwd_input, "new05");
-        screen.findViewById(R.id.findpwd_handin).performClick();
+        AppHost.tap(screen.findViewById(R.id.findpwd_handin));
 
         await(screen::isFinishing);
         assertEquals("密码已重置,请用新密码登录", ShadowToast.getTextOfLatestToast());
@@ -53,18 +53,18 @@ public class FindPasswordActivityTest {
     public void byEmailTheNewPasswordIsMailedAfterThePictureCode() throws Exception {
         AppHost.start();
         RegisterActivity_ register = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
-        register.findViewById(R.id.register_change_phone).performClick();
+        AppHost.tap(register.findViewById(R.id.register_change_phone));
         type(register, R.id.register_email_emailnum_input, "n2.find@mail.example");
         type(register, R.id.register_email_checkcode_input, pictureCode(register, R.id.register_email_codeimage));
         type(register, R.id.register_email_pwd_input, "old25");
-        register.findViewById(R.id.register_done).performClick();
+        AppHost.tap(register.findViewById(R.id.register_done));
         await(register::isFinishing);
 
         FindPasswordActivity_ screen = Robolectric.buildActivity(FindPasswordActivity_.class).setup().get();
-        screen.findViewById(R.id.findpwd_change_email).performClick();
+        AppHost.tap(screen.findViewById(R.id.findpwd_change_email));
         type(screen, R.id.findpwd_email_emailnum_input, "n2.find@mail.example");
         type(screen, R.id.findpwd_email_checkcode_input, pictureCode(screen, R.id.findpwd_email_codeimage));
-        screen.findViewById(R.id.findpwd_handin).performClick();
+        AppHost.tap(screen.findViewById(R.id.findpwd_handin));
 
         await(screen::isFinishing);
         JSONObject user = backend.BackendServer.startOnce().find("users", "Email", "n2.find@mail.example");

@@ -41,7 +41,7 @@ public class GetMoneyActivityTest {
         me = AppHost.signIn("13800000001", "123456");
         goldBeans = Robolectric.buildActivity(MyGoldBeanActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyGoldBeanActivity_.class)).setup();
-        goldBeans.get().findViewById(R.id.getmongy).performClick();
+        AppHost.tap(goldBeans.get().findViewById(R.id.getmongy));
         Intent next = shadowOf(goldBeans.get()).getNextStartedActivity();
         activity = Robolectric.buildActivity(GetMoneyActivity_.class, next).setup().get();
     }
@@ -50,7 +50,7 @@ public class GetMoneyActivityTest {
         ((EditText) activity.findViewById(R.id.getMoneyCountText)).setText(beans);
         ((EditText) activity.findViewById(R.id.alipay_account)).setText(account);
         ((EditText) activity.findViewById(R.id.alipay_accountNume)).setText(name);
-        activity.findViewById(R.id.submit_money_Btn).performClick();
+        AppHost.tap(activity.findViewById(R.id.submit_money_Btn));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class GiftCenterActivityTest {
             names.add(text(list.getAdapter().getView(i, null, list), R.id.shop_name));
         }
         assertEquals("[联通流量包 1G, 曲谱视频解锁, 电子节拍器, 钢琴谱夹]", names.toString());
-        list.getAdapter().getView(row, null, list).findViewById(R.id.shopLayout1).performClick();
+        AppHost.tap(AppHost.row(list, row).findViewById(R.id.shopLayout1));
         return shadowOf(centre).getNextStartedActivity();
     }
 
@@ -73,10 +73,10 @@ public class GiftCenterActivityTest {
         assertEquals("电子节拍器", text(details, R.id.shop_name_detail));
         assertEquals("300", text(details, R.id.shop_content_price));
 
-        details.findViewById(R.id.buyshopping).performClick();
+        AppHost.tap(details.findViewById(R.id.buyshopping));
         Dialog phone = ShadowDialog.getLatestDialog();
         ((EditText) phone.findViewById(R.id.dialog_exchange_input)).setText("13800000001");
-        phone.findViewById(R.id.dialog_exchange_done).performClick();
+        AppHost.tap(phone.findViewById(R.id.dialog_exchange_done));
         AppHost.await(details::isFinishing);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(beans - 300, user.getInt("GoldBean"));
@@ -100,11 +100,11 @@ public class GiftCenterActivityTest {
                 tapGift("13800000003", 1)).setup().get();
         int beans = store.userById(me).getInt("GoldBean");
 
-        details.findViewById(R.id.buyshopping).performClick();
+        AppHost.tap(details.findViewById(R.id.buyshopping));
         AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("操作失败，您当前拥有的金豆不足，如果想要获取更多的金豆请充值。", ((TextView) offer.findViewById(R.id.dialogContent)).getText().toString());
-        offer.findViewById(R.id.dialogMakesure).performClick();
+        AppHost.tap(offer.findViewById(R.id.dialogMakesure));
         assertEquals(OrderFormActivity_.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertEquals(beans, store.userById(me).getInt("GoldBean"));
     }
@@ -114,16 +114,16 @@ public class GiftCenterActivityTest {
         Intent wo = tapGift("13800000001", 0);
         assertEquals("去买流量", ShadowToast.getTextOfLatestToast());
         WoFlowActivity_ activity = Robolectric.buildActivity(WoFlowActivity_.class, wo).setup().get();
-        activity.findViewById(R.id.tobuy).performClick();
+        AppHost.tap(activity.findViewById(R.id.tobuy));
         assertEquals("订购沃会员", text(activity, R.id.dialogTitle));
         EditText number = activity.findViewById(R.id.woNumber);
         shadowOf(activity).setCurrentFocus(number);
         number.setText("13900000009");
-        activity.findViewById(R.id.getcode).performClick();
+        AppHost.tap(activity.findViewById(R.id.getcode));
         AppHost.await(() -> store.find("accountCodes", "To", "wobuy:13900000009") != null);
         // the code comes by SMS
         ((EditText) activity.findViewById(R.id.wocode)).setText(store.find("accountCodes", "To", "wobuy:13900000009").getString("Code"));
-        activity.findViewById(R.id.sure).performClick();
+        AppHost.tap(activity.findViewById(R.id.sure));
         AppHost.await(() -> "订购成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(store.find("accountWoOrders", "PhoneNo", "13900000009"));
     }

@@ -63,10 +63,10 @@ public class MyCollectionsActivityTest {
         // A score is collected on its page.
         BookLocalDetailsActivity_ book = BookScreens.openDownloaded(13).get();
         ListView scores = book.findViewById(R.id.staveListView);
-        scores.getAdapter().getView(scores.getHeaderViewsCount(), null, scores).findViewById(R.id.stavelayout).performClick();
+        AppHost.tap(AppHost.row(scores, scores.getHeaderViewsCount()).findViewById(R.id.stavelayout));
         StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        stave.findViewById(R.id.collection).performClick();
+        AppHost.tap(stave.findViewById(R.id.collection));
         assertEquals(R.mipmap.music_detail_collect, shadowOf(((ImageView) stave.findViewById(R.id.collection)).getDrawable()).getCreatedFromResId());
 
         AppHost.signIn("13800000001", "123456");
@@ -76,25 +76,25 @@ public class MyCollectionsActivityTest {
 
         // The works collected on the server; one opens its page.
         ListView works = shownList(collections);
-        View first = works.getAdapter().getView(0, null, works);
+        View first = AppHost.row(works, 0);
         assertEquals("卡农", ((TextView) first.findViewById(R.id.works_name_tv)).getText().toString());
-        first.performClick();
+        AppHost.tap(first);
         Intent work = shadowOf(collections).getNextStartedActivity();
         assertEquals(ProductionDetailsActivity_.class.getName(), work.getComponent().getClassName());
         assertEquals("1004", work.getStringExtra("recordID"));
 
         // The scores collected on the phone; one opens, and a long press removes it.
-        collections.findViewById(R.id.song_spectrum).performClick();
+        AppHost.tap(collections.findViewById(R.id.song_spectrum));
         ShadowLooper.idleMainLooper();
         ListView collected = shownList(collections);
         assertEquals(Arrays.asList("G大调小步舞曲"), rows(collected, R.id.song_spectrum_name));
-        View row = collected.getAdapter().getView(0, null, collected);
-        row.performClick();
+        View row = AppHost.row(collected, 0);
+        AppHost.tap(row);
         Intent open = shadowOf(collections).getNextStartedActivity();
         assertEquals(StaveActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals("1301", open.getStringExtra("musicScoreId"));
         row.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.baseDialogDetermineView).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.baseDialogDetermineView));
         ShadowLooper.idleMainLooper();
         assertEquals(0, collected.getAdapter().getCount());
         assertTrue(((View) collected.getParent()).findViewById(R.id.collectNull).isShown());

@@ -48,7 +48,7 @@ public class MyCourseActivityTest {
     private static View row(android.widget.ListView list, String name) {
         ListAdapter rows = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); i < rows.getCount(); i++) {
-            View row = rows.getView(i, null, list);
+            View row = AppHost.row(list, i);
             if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
                 return row;
             }
@@ -63,14 +63,14 @@ public class MyCourseActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MyCourseActivity_.class)).setup().get();
         ShadowLooper.idleMainLooper();
         JSONObject lesson = backend.BackendServer.startOnce().find("bookingLessons", "CourseID", "2");
-        MyCalendarFrameLayout calendar = (MyCalendarFrameLayout) mine.listView.getAdapter().getView(0, null, mine.listView);
+        MyCalendarFrameLayout calendar = (MyCalendarFrameLayout) AppHost.row(mine.listView, 0);
         TeacherJobs.tapDay(calendar, lesson.getLong("StartTime"));
         ShadowLooper.idleMainLooper();
         View past = row(mine.listView, "王芳");
         assertEquals("16:00-17:00", ((TextView) past.findViewById(R.id.time)).getText().toString());
-        past.findViewById(R.id.makesurecourse).performClick();
+        AppHost.tap(past.findViewById(R.id.makesurecourse));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText("手型纠正得很好");
-        ShadowDialog.getLatestDialog().findViewById(R.id.fabu).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fabu));
         ShadowLooper.idleMainLooper();
         assertEquals("已确认授课", ShadowToast.getTextOfLatestToast());
         assertEquals("1", lesson.getString("Status"));
@@ -78,19 +78,19 @@ public class MyCourseActivityTest {
         JSONObject next = backend.BackendServer.startOnce().find("bookingLessons", "CourseID", "11");
         TeacherJobs.tapDay(calendar, next.getLong("StartTime"));
         ShadowLooper.idleMainLooper();
-        row(mine.listView, "王芳").findViewById(R.id.makesurecourse).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fabu).performClick();
+        AppHost.tap(row(mine.listView, "王芳").findViewById(R.id.makesurecourse));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fabu));
         ShadowLooper.idleMainLooper();
         assertEquals("1", next.getString("Status"));
 
-        mine.findViewById(R.id.detailLayout).performClick();
+        AppHost.tap(mine.findViewById(R.id.detailLayout));
         MyHistoryCourseActivity_ history = Robolectric.buildActivity(MyHistoryCourseActivity_.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         View teacher = row(history.listView, "王芳");
-        teacher.findViewById(R.id.gototelephone).performClick();
+        AppHost.tap(teacher.findViewById(R.id.gototelephone));
         assertEquals("tel:13800000002", shadowOf(history).getNextStartedActivity().getDataString());
-        teacher.findViewById(R.id.gotomessage).performClick();
+        AppHost.tap(teacher.findViewById(R.id.gotomessage));
         Intent chat = TeacherJobs.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("hx10002", chat.getStringExtra("userId"));

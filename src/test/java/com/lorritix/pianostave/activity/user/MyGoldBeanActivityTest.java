@@ -43,7 +43,7 @@ public class MyGoldBeanActivityTest {
         MyGoldBeanActivity_ activity = Robolectric.buildActivity(MyGoldBeanActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyGoldBeanActivity_.class)).setup().get();
         assertEquals(balance, ((TextView) activity.findViewById(R.id.mygoldbean)).getText().toString());
-        activity.findViewById(R.id.comsumeInfoText).performClick();
+        AppHost.tap(activity.findViewById(R.id.comsumeInfoText));
         Intent next = shadowOf(activity).getNextStartedActivity();
         ConsumeInfoActivity_ ledger = Robolectric.buildActivity(ConsumeInfoActivity_.class, next).setup().get();
         ListView list = ledger.findViewById(R.id.consumeinfoListView);

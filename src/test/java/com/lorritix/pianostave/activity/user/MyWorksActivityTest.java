@@ -46,7 +46,7 @@ public class MyWorksActivityTest {
         Store store = BackendServer.startOnce();
         AppHost.signIn("13800000003", "123456");
         Intent recording = WorksTestHost.recording();
-        Robolectric.buildActivity(SaveMediaActivity_.class, recording).setup().get().findViewById(R.id.tv_top_store).performClick();
+        AppHost.tap(Robolectric.buildActivity(SaveMediaActivity_.class, recording).setup().get().findViewById(R.id.tv_top_store));
 
         MyWorksActivity_ works = Robolectric.buildActivity(MyWorksActivity_.class).setup().get();
         ListView uploaded = works.findViewById(R.id.myrecordList1);
@@ -54,18 +54,18 @@ public class MyWorksActivityTest {
         View waiting = rowWith(uploaded, "小奏鸣曲");
         assertNotNull(withText(waiting, "已上传成功!  等待审核中..."));
         waiting.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn));
         await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(store.find("works", "RecordID", "1007"));
         await(() -> rowWith(uploaded, "小奏鸣曲") == null);
 
-        works.findViewById(R.id.draft_box).performClick();
+        AppHost.tap(works.findViewById(R.id.draft_box));
         ListView drafts = works.findViewById(R.id.myrecordList2);
         await(() -> rowWith(drafts, "时长: 00'10''") != null);
         File draftFile = new File(new DraftsBoxSQLite().queryDraftByAccountId("10003").get(0).getRecordFilePath());
         assertTrue(draftFile.exists());
         rowWith(drafts, "时长: 00'10''").findViewById(R.id.drafts_rl).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn));
         await(() -> rowWith(drafts, "时长: 00'10''") == null);
         assertEquals(0, new DraftsBoxSQLite().queryDraftByAccountId("10003").size());
         assertFalse(draftFile.exists());

@@ -42,11 +42,13 @@ public class PersonHomeActivityTest {
         assertNotNull(rowWith(grid, "欢乐颂"));
         assertNull(rowWith(grid, "小奏鸣曲"));
 
-        chosenTab.performClick();
+        grid.setSelection(0);
+        AppHost.tap(chosenTab);
         await(() -> rowWith(grid, "欢乐颂") == null);
         assertNotNull(rowWith(grid, "卡农"));
 
-        message.performClick();
+        grid.setSelection(0);
+        AppHost.tap(message);
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -70,20 +70,20 @@ public class PersonInfoActivityTest {
         AppHost.start();
         Accounts.register("13700020007", "pass07");
         MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        home.findViewById(R.id.tabUser).performClick();
+        AppHost.tap(home.findViewById(R.id.tabUser));
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.usercenter_head).performClick();
+        AppHost.tap(home.findViewById(R.id.usercenter_head));
         PersonInfoActivity_ screen = Robolectric.buildActivity(PersonInfoActivity_.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
-        screen.findViewById(R.id.nickNameLayout).performClick();
+        AppHost.tap(screen.findViewById(R.id.nickNameLayout));
         ChangeInfoActivity_ nick = Accounts.follow(screen, ChangeInfoActivity_.class);
         type(nick, R.id.newNick, "Piano Two");
-        nick.findViewById(R.id.submit).performClick();
+        AppHost.tap(nick.findViewById(R.id.submit));
         Accounts.returnTo(screen, nick);
         assertEquals("Piano Two", ((TextView) screen.findViewById(R.id.nickName)).getText().toString());
 
-        screen.findViewById(R.id.genderLayout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.female_txt).performClick();
+        AppHost.tap(screen.findViewById(R.id.genderLayout));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.female_txt));
         assertEquals("女", ((TextView) screen.findViewById(R.id.gender)).getText().toString());
 
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -94,8 +94,8 @@ public class PersonInfoActivityTest {
         Pictures.picture = file.getPath();
         Robolectric.setupContentProvider(Pictures.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        screen.findViewById(R.id.head_image_Layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
+        AppHost.tap(screen.findViewById(R.id.head_image_Layout));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.image));
         GalleryActivity gallery = Accounts.follow(screen, GalleryActivity.class);
         GridView grid = gallery.findViewById(R.id.id_gridView);
         await(() -> grid.getAdapter() != null);
@@ -103,7 +103,7 @@ public class PersonInfoActivityTest {
         Accounts.returnTo(screen, gallery);
         ClipActivity clip = Accounts.follow(screen, ClipActivity.class);
         ShadowLooper.idleMainLooper();
-        clip.findViewById(R.id.useBitmap).performClick();
+        AppHost.tap(clip.findViewById(R.id.useBitmap));
         Accounts.returnTo(screen, clip);
         await(() -> !AppSharePreference.getHeadImageUrl().isEmpty());
 

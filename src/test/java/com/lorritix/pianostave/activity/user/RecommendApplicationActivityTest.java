@@ -38,17 +38,17 @@ public class RecommendApplicationActivityTest {
     public void listsTheRecommendedAppsAndOpensTheLinkOfTheOneTapped() throws Exception {
         AppHost.start();
         SettingActivity_ settings = Robolectric.buildActivity(SettingActivity_.class).setup().get();
-        settings.findViewById(R.id.recommendApplication).performClick();
+        AppHost.tap(settings.findViewById(R.id.recommendApplication));
         RecommendApplicationActivity_ apps = Robolectric.buildActivity(RecommendApplicationActivity_.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = apps.findViewById(R.id.recommend_application_listView);
         assertEquals(2, list.getAdapter().getCount());
-        View second = list.getAdapter().getView(1, null, list);
+        View second = AppHost.row(list, 1);
         assertEquals("乐理练习", ((TextView) second.findViewById(R.id.recommend_application_title)).getText().toString());
         assertEquals("每天十分钟乐理小测", ((TextView) second.findViewById(R.id.recommend_application_description)).getText().toString());
 
-        second.findViewById(R.id.recommend_application_download).performClick();
+        AppHost.tap(second.findViewById(R.id.recommend_application_download));
         Intent open = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("market://details?id=com.example.musictheory", open.getDataString());

@@ -27,7 +27,7 @@ public class RegisterActivityTest {
     public void registersAPhoneWithTheTextedCodeAndIsSignedIn() throws Exception {
         AppHost.start();
         UserLoginActivity_ login = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
-        login.findViewById(R.id.login_register).performClick();
+        AppHost.tap(login.findViewById(R.id.login_register));
         assertEquals(RegisterActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         Accounts.register("13700020004", "pass04");
@@ -44,18 +44,18 @@ public class RegisterActivityTest {
         AppHost.start();
         RegisterActivity_ screen = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
         type(screen, R.id.register_phone_phonenum_input, "13800000001");
-        screen.findViewById(R.id.register_phone_getsms_code).performClick();
+        AppHost.tap(screen.findViewById(R.id.register_phone_getsms_code));
         await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.findViewById(R.id.register_phone_getsms_code).isEnabled());
 
         type(screen, R.id.register_phone_phonenum_input, "13700020014");
-        screen.findViewById(R.id.register_phone_getsms_code).performClick();
+        AppHost.tap(screen.findViewById(R.id.register_phone_getsms_code));
         await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.findViewById(R.id.register_phone_getsms_code).isEnabled());
         Accounts.sentCode("13700020014");
         type(screen, R.id.register_phone_checkcode_input, "000000");
         type(screen, R.id.register_phone_pwd_input, "pass14");
-        screen.findViewById(R.id.register_done).performClick();
+        AppHost.tap(screen.findViewById(R.id.register_done));
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertNull(backend.BackendServer.startOnce().find("users", "PhoneNo", "13700020014"));

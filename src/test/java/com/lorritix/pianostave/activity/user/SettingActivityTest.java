@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingActivityTest {
 
     private static SettingActivity_ openSettings(MainActivity_ home) {
-        home.findViewById(R.id.tabUser).performClick();
+        AppHost.tap(home.findViewById(R.id.tabUser));
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.settingRelativeLayout).performClick();
+        AppHost.tap(home.findViewById(R.id.settingRelativeLayout));
         return Robolectric.buildActivity(SettingActivity_.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
@@ -45,16 +45,16 @@ public class SettingActivityTest {
         SettingActivity_ settings = openSettings(home.get());
         assertEquals("(当前版本: v5.0.4)", ((TextView) settings.findViewById(R.id.cv_tv)).getText().toString());
 
-        settings.findViewById(R.id.wifiswitch).performClick();
+        AppHost.tap(settings.findViewById(R.id.wifiswitch));
         assertEquals("true", AppSharePreference.getWhetherToContinue());
-        settings.findViewById(R.id.guanyu).performClick();
+        AppHost.tap(settings.findViewById(R.id.guanyu));
         Intent about = shadowOf(settings).getNextStartedActivity();
         AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
-        aboutUs.findViewById(R.id.close).performClick();
+        AppHost.tap(aboutUs.findViewById(R.id.close));
         assertTrue(aboutUs.isFinishing());
 
-        settings.findViewById(R.id.cancellation).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.quit).performClick();
+        AppHost.tap(settings.findViewById(R.id.cancellation));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.quit));
         assertTrue(settings.isFinishing());
         assertEquals("--", AppSharePreference.getToken());
         home.pause().resume();
@@ -69,15 +69,15 @@ public class SettingActivityTest {
         MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
         Accounts.continueAsVisitor(home);
         SettingActivity_ settings = openSettings(home);
-        settings.findViewById(R.id.cancellation).performClick();
+        AppHost.tap(settings.findViewById(R.id.cancellation));
         Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.login_btn).performClick();
+        AppHost.tap(offer.findViewById(R.id.login_btn));
         assertEquals(BindingActivity_.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse(offer.isShowing());
         assertEquals("1", AppSharePreference.getUserState());
 
-        settings.findViewById(R.id.cancellation).performClick();
-        offer.findViewById(R.id.visit_typeBtn).performClick();
+        AppHost.tap(settings.findViewById(R.id.cancellation));
+        AppHost.tap(offer.findViewById(R.id.visit_typeBtn));
         assertTrue(settings.isFinishing());
         assertEquals("--", AppSharePreference.getToken());
     }
@@ -97,7 +97,7 @@ public class SettingActivityTest {
         assertNull(shadowOf(home).getNextStartedActivity());
 
         SettingActivity_ settings = openSettings(home);
-        settings.findViewById(R.id.updatelayout).performClick();
+        AppHost.tap(settings.findViewById(R.id.updatelayout));
         await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(settings).getNextStartedService());
     }

@@ -64,12 +64,12 @@ public class SystemMessageActivityTest {
         ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
         View dot = home.get().findViewById(R.id.point);
         AppHost.await(() -> dot.getVisibility() == View.VISIBLE);
-        home.get().findViewById(R.id.tabUser).performClick();
+        AppHost.tap(home.get().findViewById(R.id.tabUser));
         ShadowLooper.idleMainLooper();
         View userTabDot = home.get().findViewById(R.id.sysMessagePoint);
         AppHost.await(() -> userTabDot.getVisibility() == View.VISIBLE);
 
-        home.get().findViewById(R.id.sysMessageRelativeLayout).performClick();
+        AppHost.tap(home.get().findViewById(R.id.sysMessageRelativeLayout));
         Intent open = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
         ActivityController<SystemMessageActivity_> messages = Robolectric.buildActivity(SystemMessageActivity_.class, open).setup();
@@ -77,9 +77,9 @@ public class SystemMessageActivityTest {
         AppHost.await(() -> list.getAdapter().getCount() == 3 + 1);
         String[] texts = {"第1本曲谱已上架示范视频", "您兑换的钢琴谱夹已寄出", "欢迎来到钢琴谱，开始你的练琴之旅吧"};
         for (int i = 0; i < texts.length; i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = AppHost.row(list, i);
             assertEquals(texts[i], ((TextView) row.findViewById(R.id.system_content)).getText().toString());
-            row.performClick();
+            AppHost.tap(row);
         }
         Intent book = shadowOf(messages.get()).getNextStartedActivity();
         assertEquals(BookOnlineDetailsActivity_.class.getName(), book.getComponent().getClassName());

@@ -43,7 +43,7 @@ public class TaskCenterActivityTest {
         }
         assertEquals("[每日练琴打卡 10金豆, 发布第一首作品 50金豆]", tasks.toString());
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.taskLayout1).performClick();
+        AppHost.tap(AppHost.row(list, 1).findViewById(R.id.taskLayout1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(TaskCenterDetailDialogActivity.class, next).setup().get();
         View screen = detail.getWindow().getDecorView();

@@ -30,13 +30,13 @@ public class UserLoginActivityTest {
     public void logsInFromTheUserTabWithPhoneAndPassword() throws Exception {
         AppHost.start();
         ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
-        Accounts.openLoginDialog(home.get()).findViewById(R.id.login_btn).performClick();
+        AppHost.tap(Accounts.openLoginDialog(home.get()).findViewById(R.id.login_btn));
         Intent login = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
         UserLoginActivity_ screen = Robolectric.buildActivity(UserLoginActivity_.class, login).setup().get();
         type(screen, R.id.login_username_input, "13800000001");
         type(screen, R.id.login_pwd_input, "123456");
-        screen.findViewById(R.id.login_login_done).performClick();
+        AppHost.tap(screen.findViewById(R.id.login_login_done));
 
         await(screen::isFinishing);
         assertEquals(backend.BackendServer.startOnce().userById("10001").getString("Token"), AppSharePreference.getToken());
@@ -53,7 +53,7 @@ public class UserLoginActivityTest {
         UserLoginActivity_ screen = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
         type(screen, R.id.login_username_input, "lilei");
         type(screen, R.id.login_pwd_input, "654321");
-        screen.findViewById(R.id.login_login_done).performClick();
+        AppHost.tap(screen.findViewById(R.id.login_login_done));
 
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
@@ -64,7 +64,7 @@ public class UserLoginActivityTest {
     public void weChatAndWeiboSignInAreNotDone() throws Exception {
         AppHost.start();
         UserLoginActivity_ screen = Robolectric.buildActivity(UserLoginActivity_.class).setup().get();
-        screen.findViewById(R.id.login_wechat).performClick();
+        AppHost.tap(screen.findViewById(R.id.login_wechat));
         assertEquals("您还没安装微信!", ShadowToast.getTextOfLatestToast());
 
         for (String app : new String[] {"com.tencent.mm", "com.sina.weibo"}) {
@@ -74,7 +74,7 @@ public class UserLoginActivityTest {
         }
         for (int button : new int[] {R.id.login_wechat, R.id.login_sina_weibo}) {
             ShadowToast.reset();
-            screen.findViewById(button).performClick();
+            AppHost.tap(screen.findViewById(button));
             await(() -> "登录失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertFalse(screen.isFinishing());

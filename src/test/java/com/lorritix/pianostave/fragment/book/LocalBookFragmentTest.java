@@ -53,8 +53,8 @@ public class LocalBookFragmentTest {
         OnlineBookFragment online = BookScreens.open(2, OnlineBookFragment.class);
         FragmentActivity home = online.getActivity();
         ListView library = online.getView().findViewById(R.id.listView);
-        TextView download = library.getAdapter().getView(library.getHeaderViewsCount(), null, library).findViewById(R.id.downLoad);
-        download.performClick();
+        TextView download = AppHost.row(library, library.getHeaderViewsCount()).findViewById(R.id.downLoad);
+        AppHost.tap(download);
         assertEquals(1, BookScreens.deliverDownloads());
         assertEquals("打开", download.getText().toString());
 
@@ -62,13 +62,13 @@ public class LocalBookFragmentTest {
         ListView shelf = local.getView().findViewById(R.id.listView);
         View recent = shelf.findViewById(R.id.recordBook1);
         assertEquals(View.INVISIBLE, recent.getVisibility());
-        View book = shelf.getAdapter().getView(shelf.getHeaderViewsCount(), null, shelf).findViewById(R.id.itemLocalBookView1);
+        View book = AppHost.row(shelf, shelf.getHeaderViewsCount()).findViewById(R.id.itemLocalBookView1);
         assertEquals("约翰汤普森—简易钢琴教程1", ((TextView) book.findViewById(R.id.bookName)).getText().toString());
         assertEquals(View.INVISIBLE, shelf.getAdapter().getView(shelf.getHeaderViewsCount(), null, shelf)
                 .findViewById(R.id.itemLocalBookView2).getVisibility());
 
         // The book opens with its scores, and counts as practised recently.
-        book.findViewById(R.id.icon).performClick();
+        AppHost.tap(book.findViewById(R.id.icon));
         Intent open = shadowOf(home).getNextStartedActivity();
         BookLocalDetailsActivity_ detail = Robolectric.buildActivity(BookLocalDetailsActivity_.class, open).setup().get();
         ShadowLooper.idleMainLooper();
@@ -81,7 +81,7 @@ public class LocalBookFragmentTest {
         // A long press deletes it, once confirmed.
         book = shelf.getAdapter().getView(shelf.getHeaderViewsCount(), null, shelf).findViewById(R.id.itemLocalBookView1);
         book.findViewById(R.id.icon).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.baseDialogDetermineView).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.baseDialogDetermineView));
         ShadowLooper.idleMainLooper();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shelf.getAdapter().getCount() - shelf.getHeaderViewsCount());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lorritix.pianostave.AppHost;
@@ -70,8 +69,7 @@ public class OnlineBookFragmentTest {
         assertEquals(bannerViews + 1, count(store, "1", "PvCount"));
 
         // An ad of the list opens its page and reports the click.
-        ListAdapter adapter = list.getAdapter();
-        adapter.getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.imageView1).performClick();
+        AppHost.tap(AppHost.row(list, list.getHeaderViewsCount() + 2).findViewById(R.id.imageView1));
         ShadowLooper.idleMainLooper();
         Intent ad = shadowOf(activity).getNextStartedActivity();
         assertEquals(OpenAdUrlActivity.class.getName(), ad.getComponent().getClassName());
@@ -79,7 +77,8 @@ public class OnlineBookFragmentTest {
         assertEquals(slotClicks + 1, count(store, "18", "ClickCount"));
 
         // The hot list: the most downloaded books first.
-        online.getView().findViewById(R.id.btn_hot).performClick();
+        list.setSelection(0);
+        AppHost.tap(online.getView().findViewById(R.id.btn_hot));
         ShadowLooper.idleMainLooper();
         List<JSONObject> hot = store.where("books", "Group", "piano");
         hot.sort(Comparator.comparingInt(book -> -book.getInt("DownloadQuantity")));
@@ -88,7 +87,7 @@ public class OnlineBookFragmentTest {
         assertEquals(names, rows(list, R.id.bookName));
 
         // The search button opens the search screen with the library's categories.
-        online.getParentFragment().getView().findViewById(R.id.rightMenuImageView).performClick();
+        AppHost.tap(online.getParentFragment().getView().findViewById(R.id.rightMenuImageView));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookSearchActivity_.class.getName(), search.getComponent().getClassName());
         List<BookSortInfo> categories = (List<BookSortInfo>) search.getSerializableExtra("bookSorts");

@@ -54,7 +54,7 @@ public class YamahaBookFragmentTest {
     }
 
     private static View row(ListView list, int index) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+        return AppHost.row(list, list.getHeaderViewsCount() + index);
     }
 
     @Test
@@ -68,11 +68,11 @@ public class YamahaBookFragmentTest {
 
         TextView button = row(list, 1).findViewById(R.id.downLoad);
         assertEquals("下载", button.getText().toString());
-        button.performClick();
+        AppHost.tap(button);
         assertEquals(1, BookScreens.deliverDownloads());
         assertEquals("打开", button.getText().toString());
 
-        button.performClick();
+        AppHost.tap(button);
         Intent open = shadowOf(yamaha.getActivity()).getNextStartedActivity();
         YamahaBookLocalDetailsActivity_ book = Robolectric.buildActivity(YamahaBookLocalDetailsActivity_.class, open).setup().get();
         ShadowLooper.idleMainLooper();
@@ -83,8 +83,8 @@ public class YamahaBookFragmentTest {
     public void theUnlockCodeScannedFromTheBookIsRefused() throws Exception {
         YamahaBookFragment yamaha = BookScreens.open(0, YamahaBookFragment.class);
         ListView list = yamaha.getView().findViewById(R.id.listView);
-        row(list, 0).findViewById(R.id.downLoad).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.unlock_btn).performClick();
+        AppHost.tap(row(list, 0).findViewById(R.id.downLoad));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.unlock_btn));
         Intent scan = shadowOf(yamaha.getActivity()).getNextStartedActivity();
         assertEquals(21, scan.getIntExtra("bookId", 0));
 

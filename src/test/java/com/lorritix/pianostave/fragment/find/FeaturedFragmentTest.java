@@ -46,9 +46,9 @@ public class FeaturedFragmentTest {
         assertEquals("Li Lei", text(row, R.id.tv_music_user_name));
         int likes = store.where("workLikes", "RecordID", "1001").size();
         int collects = store.where("workFavorites", "RecordID", "1001").size();
-        row.findViewById(R.id.ll_music_praise).performClick();
+        AppHost.tap(row.findViewById(R.id.ll_music_praise));
         await(() -> text(row, R.id.tv_music_praise_num).equals(String.valueOf(likes + 1)));
-        row.findViewById(R.id.ll_music_collect).performClick();
+        AppHost.tap(row.findViewById(R.id.ll_music_collect));
         await(() -> text(row, R.id.tv_music_collect_num).equals(String.valueOf(collects + 1)));
         assertNotNull(liked(store, "workLikes"));
         assertNotNull(liked(store, "workFavorites"));

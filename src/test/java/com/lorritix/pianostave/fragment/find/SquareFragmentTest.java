@@ -41,18 +41,18 @@ public class SquareFragmentTest {
         assertEquals("1人已参加", ((TextView) activityItem.findViewById(R.id.tv_people_num)).getText().toString());
         assertEquals(store.find("workTopMessages", "ID", 1).getString("Content"), message.getText().toString());
 
-        ((View) withText(content, "Han Meimei").getParent()).findViewById(R.id.rootView).performClick();
+        AppHost.tap(((View) withText(content, "Han Meimei").getParent()).findViewById(R.id.rootView));
         Intent work = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductionDetailsActivity_.class.getName(), work.getComponent().getClassName());
         assertEquals("1004", work.getStringExtra("recordID"));
 
-        activity.findViewById(R.id.tipsLayoutClick).performClick();
+        AppHost.tap(activity.findViewById(R.id.tipsLayoutClick));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(OpenUrlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://files.pianostave.example/files/work-activity1.html", page.getStringExtra("HtmlUrl"));
         await(() -> store.where("workTopMessagesSeen", "AccountID", "10001").size() == 1);
 
-        activity.findViewById(R.id.practiceListClick).performClick();
+        AppHost.tap(activity.findViewById(R.id.practiceListClick));
         Intent ranking = shadowOf(activity).getNextStartedActivity();
         assertEquals(RankingActivity_.class.getName(), ranking.getComponent().getClassName());
         assertEquals(1, ranking.getIntExtra("index", -1));

@@ -63,33 +63,33 @@ public class StudyMapActivityTest {
         assertEquals("上海", ((TextView) map.findViewById(R.id.cityName)).getText().toString());
         assertEquals(Arrays.asList("王芳", "张明", "刘佳"), names(map.listView));
 
-        map.findViewById(R.id.typeSelect).performClick();
+        AppHost.tap(map.findViewById(R.id.typeSelect));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("静安琴行"), names(map.listView2));
-        map.findViewById(R.id.course).performClick();
+        AppHost.tap(map.findViewById(R.id.course));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("钢琴入门直播课", "少儿钢琴启蒙", "流行钢琴伴奏"), names(map.listView3));
 
-        map.findViewById(R.id.cityName).performClick();
+        AppHost.tap(map.findViewById(R.id.cityName));
         Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
         CityListActivity_ cities = Robolectric.buildActivity(CityListActivity_.class, pick).setup().get();
         ShadowLooper.idleMainLooper();
         TextView secondHot = cities.listView.getAdapter().getView(0, null, cities.listView).findViewById(R.id.beijing);
         assertEquals("北京", secondHot.getText().toString());
-        secondHot.performClick();
+        AppHost.tap(secondHot);
         shadowOf(map).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("北京", ((TextView) map.findViewById(R.id.cityName)).getText().toString());
         assertEquals(Arrays.asList("海淀钢琴城"), names(map.listView2));
-        map.findViewById(R.id.citySelect).performClick();
+        AppHost.tap(map.findViewById(R.id.citySelect));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("陈磊"), names(map.listView));
 
-        map.findViewById(R.id.search).performClick();
+        AppHost.tap(map.findViewById(R.id.search));
         SearchMapListActivity_ search = Robolectric.buildActivity(SearchMapListActivity_.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
         search.name.setText("琴");
-        search.findViewById(R.id.search).performClick();
+        AppHost.tap(search.findViewById(R.id.search));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("静安琴行", "海淀钢琴城"), names(search.listView));
     }
@@ -99,29 +99,30 @@ public class StudyMapActivityTest {
         StudyMapActivity_ map = Robolectric.buildActivity(StudyMapActivity_.class,
                 StudyMapActivity_.intent(RuntimeEnvironment.getApplication()).isTeacher(true).get()).setup().get();
         ShadowLooper.idleMainLooper();
-        map.findViewById(R.id.add).performClick();
+        AppHost.tap(map.findViewById(R.id.add));
         assertEquals(UserLoginActivity_.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 
-        map.listView.getAdapter().getView(0, null, map.listView).findViewById(R.id.rootView).performClick();
+        AppHost.tap(AppHost.row(map.listView, 0).findViewById(R.id.rootView));
         TeacherDetailActivity_ teacher = Robolectric.buildActivity(TeacherDetailActivity_.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        teacher.findViewById(R.id.back1).performClick();
+        AppHost.tap(teacher.findViewById(R.id.back1));
         assertEquals(UserLoginActivity_.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
 
-        map.findViewById(R.id.typeSelect).performClick();
+        AppHost.tap(map.findViewById(R.id.typeSelect));
         ShadowLooper.idleMainLooper();
-        map.listView2.getAdapter().getView(0, null, map.listView2).findViewById(R.id.rootView).performClick();
+        AppHost.tap(AppHost.row(map.listView2, 0).findViewById(R.id.rootView));
         MusicDetailActivity_ room = Robolectric.buildActivity(MusicDetailActivity_.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
-        room.findViewById(R.id.buy_class_btn2).performClick();
+        AppHost.tap(room.findViewById(R.id.buy_class_btn2));
         assertEquals(UserLoginActivity_.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 
-        map.listView3.getAdapter().getView(0, null, map.listView3).findViewById(R.id.rootView).performClick();
+        AppHost.tap(map.findViewById(R.id.course));
+        AppHost.tap(AppHost.row(map.listView3, 0).findViewById(R.id.rootView));
         CourseDetailActivity_ course = Robolectric.buildActivity(CourseDetailActivity_.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        course.findViewById(R.id.buy_class_btn).performClick();
+        AppHost.tap(course.findViewById(R.id.buy_class_btn));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertEquals(null, shadowOf(course).getNextStartedActivity());
     }
