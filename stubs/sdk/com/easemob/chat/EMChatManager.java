@@ -84,6 +84,7 @@ public class EMChatManager {
 		}).start();
 	}
 
+	/** Ends the session, if any; calls back on a background thread when given a callback. */
 	public void logout(final EMCallBack callback) {
 		final String session = token;
 		token = null;
@@ -91,10 +92,16 @@ public class EMChatManager {
 		conversations.clear();
 		new Thread(() -> {
 			try {
-				post("Logout", "token", session);
-				callback.onSuccess();
+				if (session != null) {
+					post("Logout", "token", session);
+				}
+				if (callback != null) {
+					callback.onSuccess();
+				}
 			} catch (EaseMobException e) {
-				callback.onError(e.getErrorCode(), e.getMessage());
+				if (callback != null) {
+					callback.onError(e.getErrorCode(), e.getMessage());
+				}
 			}
 		}).start();
 	}

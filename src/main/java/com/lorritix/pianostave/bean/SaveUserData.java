@@ -1,6 +1,7 @@
 package com.lorritix.pianostave.bean;
 
 import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.chat.Login;
 
 /**
  * 关于登入账户后，关键字段的存或取
@@ -48,6 +49,7 @@ import com.lorritix.pianostave.cache.AppSharePreference;
      * 清除缓存的用户信息,并恢复为匿名用户
      */
     public static void clearUserInfo() {
+   	  Login.getInstance().logout(null);
    	  AppSharePreference.clearUserName();
    	  AppSharePreference.clearGoldBean();
    	  AppSharePreference.clearAccountid();

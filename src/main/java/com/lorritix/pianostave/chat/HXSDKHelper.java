@@ -60,7 +60,10 @@ public abstract class HXSDKHelper {
 		return EMChatManager.getInstance().isConnected();
 	}
 
+	/** Ends the chat session and forgets its account, so the next user registers their own. */
 	public void logout(EMCallBack callback) {
+		setHXId(null);
+		setPassword(null);
 		EMChatManager.getInstance().logout(callback);
 	}
 

@@ -467,9 +467,10 @@ public class MeasureEvent implements MusicXmlSAXInterface {
    				currentstate = 0;
    			}else if(localName.equals("note")){
    				// The note's start time is the cursor before its own duration or any fermata
-   				// change is applied, so these steps must stay in this order.
+   				// change is applied, so these steps must stay in this order. A chord note starts
+   				// with the note it joins.
    				this.noteEvents.add(noteEvent);
-   				noteEvent.setStartTime(stave.startTime);
+   				noteEvent.setStartTime(noteEvent.isChord() ? this.noteEvents.get(this.noteEvents.size() - 2).getStartTime() : stave.startTime);
    				// After a staff 1 fermata, the first staff 2 note removes the held time from the
    				// cursor once, after its own start is recorded.
    				if(noteEvent.getStaff().equals("2") && oneFermata == true){//上五线谱有停顿时，下五线谱回退停顿时长

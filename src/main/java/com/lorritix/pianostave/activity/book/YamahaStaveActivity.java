@@ -908,6 +908,7 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
                             } else if (scorePercentage >= 54) {
                                 rewardNum = 1;
                             }
+                            alertMessage("练习得分" + Math.round(scorePercentage) + "分，获得" + rewardNum + "颗星");
                         }
 
                     }

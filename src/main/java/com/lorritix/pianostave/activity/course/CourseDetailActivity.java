@@ -322,7 +322,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseInfoVie
             priceNum.setText(courseInfo.getCoursePrice() + "金豆");
             area_txt.setText(courseInfo.getTeachObject() + "");
             object_txt.setText("线上授课");
-            name.setText(courseInfo.getCourseNum());
+            name.setText(courseInfo.getCourseName());
 
             wvdetails.getSettings().setJavaScriptEnabled(true);
             consult_custom_btn.setText("课程价格: "+ courseInfo.getCoursePrice()+"金豆");

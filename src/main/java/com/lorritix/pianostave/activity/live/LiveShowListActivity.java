@@ -103,10 +103,24 @@ public class LiveShowListActivity extends BaseActivity implements AbsListView.On
 		JSONObject dataJsonObject=TypeUtils.getJsonObject(jsonObject,"Data");
 		JSONObject RoomData=TypeUtils.getJsonObject(dataJsonObject,"RoomData");
 		JSONObject HostData=TypeUtils.getJsonObject(dataJsonObject,"HostInfo");
+		JSONObject CourseData=TypeUtils.getJsonObject(dataJsonObject,"CourseData");
 		String videoStatus=TypeUtils.getJsonString(RoomData,"VideoStatus","0");
-	    // C or E goes to the end screen, L goes to the live screen. Any other status, including a
+	    // A course not bought goes to the not-bought screen, as from the square. Otherwise C or E
+	    // goes to the end screen, L goes to the live screen. Any other status, including a
 	    // missing one (default "0"), goes to the wait screen.
-	    if("C".equalsIgnoreCase(videoStatus)||"E".equalsIgnoreCase(videoStatus)){
+	    if(!TypeUtils.getJsonBoolean(CourseData,"IsBuy",false)){
+			LiveNotBuyActivity_.intent(this)
+					.roomSubject(TypeUtils.getJsonString(CourseData,"RoomSubject",""))
+					.roomImage(TypeUtils.getJsonString(CourseData,"RoomImage",""))
+					.hostImage(TypeUtils.getJsonString(CourseData,"HostImage",""))
+					.hostName(TypeUtils.getJsonString(CourseData,"HostName",""))
+					.startTime(TypeUtils.getJsonString(CourseData,"RoomStartDateTime",""))
+					.endTime(TypeUtils.getJsonString(CourseData,"RoomEndDateTime",""))
+					.hostIsV(TypeUtils.getJsonString(CourseData,"IsV", ""))
+					.coursePrice(TypeUtils.getJsonString(CourseData,"CoursePrice",""))
+					.courseId(TypeUtils.getJsonString(CourseData,"CourseId",""))
+					.start();
+	    }else if("C".equalsIgnoreCase(videoStatus)||"E".equalsIgnoreCase(videoStatus)){
 	    	JSONArray gifList = TypeUtils.getJsonArray(dataJsonObject,"GiftList");
 			LiveEndShowActivity_.intent(this).hostPic(TypeUtils.getJsonString(HostData,"Image"," ")).hostName(TypeUtils.getJsonString(HostData,"HostName","")).
 					roomId(TypeUtils.getJsonString(RoomData,"RoomId"," ")).

@@ -105,7 +105,7 @@ public class JsInterface {
      */
     private void openGusetLoginform() {
         Intent intent = new Intent(baseActivity,
-                BindingActivity.class);
+                BindingActivity_.class);
         baseActivity.startActivity(intent);
     }
 

@@ -390,6 +390,7 @@ public class MyCourseActivity extends BaseActivity implements
 		if("0".equals(state)){	
 			
 			//从新加载数据
+			calendarDataInfos.clear();
 			if(0==frameLayout.position){
 				calendarDataService.calendarData(System.currentTimeMillis());
 			}else{

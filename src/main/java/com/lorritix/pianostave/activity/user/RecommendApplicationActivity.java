@@ -90,6 +90,7 @@ public class RecommendApplicationActivity extends BaseActivity implements
 			// A state other than "0" leaves the list unchanged. Each entry is copied under the key
 			// names the adapter reads.
 			JSONArray data = TypeUtils.getJsonArray(jsonobject, "data");
+			resultListItems.clear();
 			for (int i = 0; i < data.size(); i++) {
 				JSONObject obj = data.getJSONObject(i);
 				Map<String, String> map = new HashMap<String, String>();

@@ -17,6 +17,8 @@ import android.widget.VideoView;
 import android.widget.ListView;
 
 import com.lorritix.piano.midifile.MidiPlayer;
+import com.lorritix.piano.musicxml.Stave;
+import com.lorritix.piano.musicxml.att.NoteEvent;
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.teacher.VideoPlayingActivity;
@@ -41,6 +43,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,10 @@ public class StaveActivityTest {
         StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(2, ((ViewPager) stave.findViewById(R.id.viewPagerHome)).getAdapter().getCount());
+        // The notes of a chord start together.
+        List<NoteEvent> notes = ((Stave) ReflectionHelpers.getField(stave, "stave")).mXmlParser.getmEvents().get(0).getNoteEvents();
+        NoteEvent chord = notes.stream().filter(NoteEvent::isChord).findFirst().get();
+        assertEquals(notes.get(notes.indexOf(chord) - 1).getStartTime(), chord.getStartTime());
 
         // Play: a count-down of three seconds, then the notes sound at the score's 108 beats a minute.
         AppHost.tap(stave.findViewById(R.id.midiPlay));

@@ -160,5 +160,9 @@ public class YamahaStaveActivityTest {
             }
         }
         assertEquals(1, marks);
+
+        // Played on to the end with one bar of it played, the practice scores under a star.
+        AppHost.tap(stave.findViewById(R.id.midiPlay));
+        AppHost.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("练习得分\\d+分，获得0颗星"));
     }
 }

@@ -74,6 +74,7 @@ public class CourseDetailActivityTest {
         CourseDetailActivity_ course = openCourse(0).get();
         assertEquals("50金豆", course.priceNum.getText().toString());
         assertEquals("3节", course.courseNum.getText().toString());
+        assertEquals("钢琴入门直播课", ((TextView) course.findViewById(R.id.name)).getText().toString());
         assertEquals("零基础成人", course.area_txt.getText().toString());
 
         AppHost.tap(course.proofView2);

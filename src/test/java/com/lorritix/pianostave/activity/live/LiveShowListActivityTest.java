@@ -31,7 +31,12 @@ public class LiveShowListActivityTest {
     @Before
     public void openTheList() throws Exception {
         AppHost.start();
-        AppHost.signIn("13800000001", "123456");
+        openTheListAs("13800000001");
+    }
+
+    private void openTheListAs(String phone) throws Exception {
+        AppHost.signIn(phone, "123456");
+        rows.clear();
         activity = Robolectric.buildActivity(LiveShowListActivity_.class).setup().get();
         list = activity.findViewById(R.id.LiveList);
         AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
@@ -69,19 +74,24 @@ public class LiveShowListActivityTest {
     }
 
     @Test
-    public void aRoomNotStartedWaitsAnEndedOneSumsUpAndAReplayNotBoughtIsRefused() throws Exception {
+    public void aRoomNotStartedWaitsAnEndedOneSumsUpAndARoomOrReplayNotBoughtIsRefused() throws Exception {
         LiveWaitActivity_ waiting = Robolectric.buildActivity(LiveWaitActivity_.class, tap(1)).setup().get();
         assertEquals("第一课 小手找音", text(waiting, R.id.hostName));
         assertEquals("陈老师", text(waiting, R.id.anchorName));
 
+        Intent notBought = tap(2);
+        assertEquals(LiveNotBuyActivity_.class.getName(), notBought.getComponent().getClassName());
+        assertEquals("3", notBought.getStringExtra("courseId"));
+
+        AppHost.tap(AppHost.row(list, 3).findViewById(R.id.roomLayout));
+        AppHost.await(() -> "此为付费课程,您尚未购买!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        openTheListAs("13800000003");
         LiveEndShowActivity_ ended = Robolectric.buildActivity(LiveEndShowActivity_.class, tap(2)).setup().get();
         AppHost.await(() -> !text(ended, R.id.likeUserNum).isEmpty());
         assertEquals("赵老师", text(ended, R.id.anchorName));
         assertEquals("1", text(ended, R.id.lookUserNum));
         assertEquals("12", text(ended, R.id.likeUserNum));
-
-        AppHost.tap(AppHost.row(list, 3).findViewById(R.id.roomLayout));
-        AppHost.await(() -> "此为付费课程,您尚未购买!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
+import com.lorritix.pianostave.activity.comment.SetVideoFrameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +73,13 @@ public class FFmpegRecorderActivityTest {
         Intent preview = shadowOf(saveScreen).getNextStartedActivity();
         assertEquals(PreViewVideoActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(save.getStringExtra("path"), preview.getDataString());
+        PreViewVideoActivity player = Robolectric.buildActivity(PreViewVideoActivity.class, preview).setup().get();
+        assertTrue(player.findViewById(R.id.b_videoview).isShown());
+
+        AppHost.tap(saveScreen.findViewById(R.id.cover));
+        Intent cover = shadowOf(saveScreen).getNextStartedActivityForResult().intent;
+        SetVideoFrameActivity frames = Robolectric.buildActivity(SetVideoFrameActivity.class, cover).setup().get();
+        AppHost.tap(frames.findViewById(R.id.accomplish));
+        assertTrue(frames.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.chat.Login;
 
 import net.sf.json.JSONObject;
 
@@ -53,5 +54,8 @@ public class BindingActivityTest {
         home.restart().start().resume();
         await(() -> !login.isShown());
         assertEquals("13700020006", ((TextView) home.get().findViewById(R.id.usercenter_username)).getText().toString());
+        // The bound account's chat logs in, under the visitor's chat account.
+        await(Login::isLogin);
+        assertEquals("hx" + visitor, Login.getInstance().getUserName());
     }
 }

@@ -74,6 +74,7 @@ public class MyCourseActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("已确认授课", ShadowToast.getTextOfLatestToast());
         assertEquals("1", lesson.getString("Status"));
+        assertEquals(1, mine.listView.getAdapter().getCount() - mine.listView.getHeaderViewsCount());
         assertEquals("10002", backend.BackendServer.startOnce().find("teacherReviews", "CommentText", "手型纠正得很好").getString("TAccountID"));
         JSONObject next = backend.BackendServer.startOnce().find("bookingLessons", "CourseID", "11");
         TeacherJobs.tapDay(calendar, next.getLong("StartTime"));

@@ -52,5 +52,9 @@ public class RecommendApplicationActivityTest {
         Intent open = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("market://details?id=com.example.musictheory", open.getDataString());
+
+        AppHost.tap(apps.findViewById(R.id.recommend_application_refresh));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getCount());
     }
 }

@@ -15,6 +15,7 @@ import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.cache.AppSharePreference;
+import com.lorritix.pianostave.chat.Login;
 import com.lorritix.pianostave.service.version.VersionService_;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -43,6 +44,7 @@ public class SettingActivityTest {
         Accounts.register("13700020008", "pass08");
         ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
         SettingActivity_ settings = openSettings(home.get());
+        await(Login::isLogin);
         assertEquals("(当前版本: v5.0.4)", ((TextView) settings.findViewById(R.id.cv_tv)).getText().toString());
 
         AppHost.tap(settings.findViewById(R.id.wifiswitch));
@@ -61,6 +63,13 @@ public class SettingActivityTest {
         assertEquals("登录", ((TextView) home.get().findViewById(R.id.usercenter_login)).getText().toString());
         assertEquals("匿名用户", ((TextView) home.get().findViewById(R.id.usercenter_username)).getText().toString());
         assertFalse(openSettings(home.get()).findViewById(R.id.cancellation).isShown());
+
+        // The chat session ended with the account; the next user chats under their own account.
+        assertFalse(Login.isLogin());
+        String next = AppHost.signIn("13800000001", "123456");
+        AppHost.tap(Robolectric.buildActivity(MainActivity_.class).setup().get().findViewById(R.id.tabUser));
+        await(Login::isLogin);
+        assertEquals("hx" + next, Login.getInstance().getUserName());
     }
 
     @Test
