@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +117,23 @@ public class AppHost {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Stops the one-minute code countdowns that the account screens start: their threads tick on
+     * after the test and would lay its screens out again in the next test's set-up, which has no
+     * application yet.
+     */
+    public static void endCountdowns() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.lorritix.pianostave.activity.user.") && frame.getMethodName().equals("run")) {
+                    thread.getKey().interrupt();
+                    thread.getKey().join(2000);
+                    break;
+                }
             }
         }
     }

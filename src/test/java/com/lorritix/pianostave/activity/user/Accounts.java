@@ -72,5 +72,6 @@ public class Accounts {
         type(screen, R.id.register_phone_pwd_input, password);
         AppHost.tap(screen.findViewById(R.id.register_done));
         AppHost.await(screen::isFinishing);
+        AppHost.endCountdowns();
     }
 }

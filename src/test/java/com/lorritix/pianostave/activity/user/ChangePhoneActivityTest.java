@@ -11,6 +11,7 @@ import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.cache.AppSharePreference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneActivityTest {
+
+    @After
+    public void endCountdown() throws Exception {
+        AppHost.endCountdowns();
+    }
 
     @Test
     public void changesThePhoneNumberWithTheTextedCode() throws Exception {

@@ -18,6 +18,7 @@ import com.lorritix.pianostave.cache.AppSharePreference;
 
 import net.sf.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
+
+    @After
+    public void endCountdown() throws Exception {
+        AppHost.endCountdowns();
+    }
 
     @Test
     public void setsANewPasswordWithTheTextedCode() throws Exception {

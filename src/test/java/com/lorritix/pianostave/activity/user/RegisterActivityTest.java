@@ -14,6 +14,7 @@ import com.lorritix.pianostave.cache.AppSharePreference;
 
 import net.sf.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+
+    @After
+    public void endCountdown() throws Exception {
+        AppHost.endCountdowns();
+    }
 
     @Test
     public void registersAPhoneWithTheTextedCodeAndIsSignedIn() throws Exception {
