@@ -12,7 +12,7 @@ public final class SecondScreen {
 		if (config.getRegistryHostname() == null) {
 			throw new IllegalArgumentException("Registry hostname is required");
 		}
-		Log.d("Secondscreen", config.getRed5AppName());
+		Log.d("Secondscreen", String.valueOf(config.getRed5AppName()));
 		SecondScreen.sConfig = config;
 	}
 
