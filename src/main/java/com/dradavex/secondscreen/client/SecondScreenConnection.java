@@ -12,7 +12,7 @@ import android.os.IBinder;
 public abstract class SecondScreenConnection implements ServiceConnection {
 	private SecondScreenService mService;
 	/**
-	 * Set only in onServiceConnected. Until the connection arrives, unbind does nothing.
+	 * Set when bindService succeeds and in onServiceConnected. Cleared by unbind.
 	 */
 	private boolean mBound;
 
@@ -33,7 +33,7 @@ public abstract class SecondScreenConnection implements ServiceConnection {
 	public final void bind(Context context) {
 		Intent intent = new Intent(context, SecondScreenService.class);
 		// Asynchronous: the service becomes available only when onServiceConnected runs.
-		context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+		mBound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
