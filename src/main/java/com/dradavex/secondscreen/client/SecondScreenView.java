@@ -269,6 +269,7 @@ public class SecondScreenView extends FrameLayout {
         public void setParseProgress( int percent )
         {
             if(mProgressBar != null) {
+                mProgressBar.setMax( 100 );
                 mProgressBar.setProgress(percent);
             }
         }
