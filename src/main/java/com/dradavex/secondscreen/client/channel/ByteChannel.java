@@ -64,6 +64,10 @@ public class ByteChannel extends AbstractChannel<ByteChunk> {
         // If this chunk marks the end of the set
         final boolean isEndOfSet = message.startByte + message.chunkSize == message.totalSize;
 
+        if (isEndOfSet) {
+            dataSets.remove(message.setId);
+        }
+
         if (delegate != null) {
             if (isEndOfSet) {
                 delegate.onByteChunkComplete(message, dataSet);
