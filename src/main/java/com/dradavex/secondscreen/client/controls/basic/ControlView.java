@@ -370,9 +370,17 @@ public class ControlView extends View {
     }
 
     public void cleanUp() {
+        for (ControlElement element : mPreviousControls) {
+            element.cleanUp();
+        }
+        for (ControlElement element : mControls) {
+            element.cleanUp();
+        }
+
         this.mPreviousControls.clear();
         this.mControls.clear();
         this.mTouchHandlers.clear();
+        this.mSliders.clear();
     }
 
     @Nullable
