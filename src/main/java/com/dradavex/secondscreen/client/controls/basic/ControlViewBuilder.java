@@ -203,6 +203,7 @@ public class ControlViewBuilder {
             ButtonElement button = (ButtonElement) oldControl;
             button.setUpBitmap(getBitmap(object, "up"));
             button.setDownBitmap(getBitmap(object, "down"));
+            button.setFunctionName(object.getFunctionHandler());
             button.setBounds(getBounds(object));
             button.setHidden(object.isHidden());
             button.setSampleMode(object.getSampleMode());
