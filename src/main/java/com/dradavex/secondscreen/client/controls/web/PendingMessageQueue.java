@@ -56,8 +56,10 @@ class PendingMessageQueue {
     // changing network availability fires an online/offline event, which makes the page poll for messages
     private void notifyOnline() {
         // Skipping when already drained leaves the WebView and the online flag in step.
-        if(!mMessages.isEmpty()) {
-            mWebView.setNetworkAvailable(online);
+        synchronized (this) {
+            if(!mMessages.isEmpty()) {
+                mWebView.setNetworkAvailable(online);
+            }
         }
     }
 
@@ -84,9 +86,9 @@ class PendingMessageQueue {
             generator.writeNumber((Long)param);
         }
         else {
-            // Unknown types, including null, write nothing, so the page receives fewer params than
-            // were queued.
+            // Unknown types, including null, write a null, so later params keep their positions.
             Log.w(TAG, "unknown parameter type: " + param);
+            generator.writeNull();
         }
     }
 
