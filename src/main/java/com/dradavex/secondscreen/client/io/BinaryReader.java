@@ -38,7 +38,7 @@ public class BinaryReader
 
 	@Override
 	public long readUnsignedInt() {
-		return buffer.getInt();
+		return buffer.getInt() & 0xffffffffL;
 	}
 
 	@Override
