@@ -139,7 +139,7 @@ public class Invoke implements Externalisable {
 
     private Object coerceArgument(Object arg, Class<?> argClass) {
         Object result = null;
-        if (getValueClass(arg) == argClass) {
+        if (getValueClass(arg) == argClass || argClass.isInstance(arg)) {
             result = arg;
         } else if (argClass.isPrimitive()) {
             if (arg instanceof Number) {
