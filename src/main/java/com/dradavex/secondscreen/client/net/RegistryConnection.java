@@ -476,9 +476,11 @@ public class RegistryConnection {
 				
 			} catch (IOException e) {
 				Log.w(TAG, "Socket channel failed to connect", e);
+				closeSocket();
 				mChannel = null;
 			} catch (AssertionError e) {
 				Log.w(TAG, "Socket channel failed to connect", e);
+				closeSocket();
 				mChannel = null;
 			}
 			
@@ -494,6 +496,7 @@ public class RegistryConnection {
 				mChannel.register(mSelector, SelectionKey.OP_READ);
 			} catch (Exception e) {
 				Log.w(TAG, "Socket channel failed to open", e);
+				closeSocket();
 				mHandler.sendEmptyMessage(CONNECT_FAILED);
 				return;
 			}
@@ -591,6 +594,12 @@ public class RegistryConnection {
 				mChannel.close();
 			} catch (Exception e) {
 				Log.d(TAG, "Socket channel failed to close");
+			}
+			if (mSelector != null) {
+				try {
+					mSelector.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		
