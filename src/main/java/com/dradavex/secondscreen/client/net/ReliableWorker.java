@@ -23,7 +23,7 @@ class ReliableWorker implements Runnable {
 	private final ExecutorService mReadExecutor;
 	private final AtomicBoolean mClosed;
 	private final WorkerDelegate mDelegate;
-	private ServerSocketChannel mChannel;
+	private volatile ServerSocketChannel mChannel;
 	
 	ReliableWorker(WorkerDelegate delegate) {
 		mConnections = new ConcurrentHashMap<Address, WeakReference<RemoteConnection>>();
@@ -96,7 +96,11 @@ class ReliableWorker implements Runnable {
 	
 	private void doAccept() {
 		try {
-			SocketChannel channel = mChannel.accept();
+			ServerSocketChannel server = mChannel;
+			if (server == null) {
+				return;
+			}
+			SocketChannel channel = server.accept();
 			channel.socket().setTcpNoDelay(true);
 			Log.d(TAG, "Reliable socket accepted");
 			
