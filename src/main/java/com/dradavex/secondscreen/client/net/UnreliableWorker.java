@@ -46,7 +46,7 @@ class UnreliableWorker implements Runnable {
 	 * address cache.
 	 */
 	private final DatagramPacket mPacket = new DatagramPacket(new byte[0], 0);
-	private DatagramSocket mSocket;
+	private volatile DatagramSocket mSocket;
 	
 	// use a cache for hostname lookups to avoid blocking
 	private final HashMap<String, InetAddress> mAddressCache = new HashMap<String, InetAddress>();
@@ -134,7 +134,11 @@ class UnreliableWorker implements Runnable {
 			mPacket.setData(bb.array(), bb.arrayOffset() + bb.position(), bb.remaining());
 			mPacket.setAddress(lookupAddress(destination.getHostname()));
 			mPacket.setPort(destination.getUnreliablePort());
-			mSocket.send(mPacket);
+			DatagramSocket socket = mSocket;
+			if (socket == null) {
+				return;
+			}
+			socket.send(mPacket);
 			ByteBufferPool.recycle(bb);
 		} catch (IOException e) {
 			Log.w(TAG, "Failed to send: " + item, e);
