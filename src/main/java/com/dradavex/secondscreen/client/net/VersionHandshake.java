@@ -115,10 +115,15 @@ public final class VersionHandshake {
 	}
 
 	public void write(JsonGenerator out) {
-		out.writeStartArray();
-		out.writeNumber(remoteVersion);
-		out.writeNumber(remoteRequired);
-		out.writeEndArray();
+		try {
+			out.writeStartArray();
+			out.writeNumber(remoteVersion);
+			out.writeNumber(remoteRequired);
+			out.writeEndArray();
+		} catch (IOException e) {
+			Log.w(TAG, "Error writing version json", e);
+			throw new RuntimeException(e);
+		}
 	}
 	
 	/**
