@@ -27,7 +27,7 @@ class StandardDecoder implements PacketDecoder {
     int payloadLength = buffer.getInt();
     buffer.position(start);
 
-    if (buffer.remaining() >= payloadLength + 4) {
+    if (payloadLength >= 0 && buffer.remaining() - 4 >= payloadLength) {
       try {
         BinaryReader reader = new BinaryReader(buffer);
         Packet packet = reader.readPacket();
