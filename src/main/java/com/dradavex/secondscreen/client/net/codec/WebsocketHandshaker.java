@@ -5,8 +5,8 @@ import android.util.Base64;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 class WebsocketHandshaker implements PacketDecoder {
@@ -23,7 +23,7 @@ class WebsocketHandshaker implements PacketDecoder {
   private static final Pattern CONTAINS_UPGRADE = Pattern.compile("Upgrade", Pattern.CASE_INSENSITIVE);
 
   private final Connection connection;
-  private final Map<String, String> headers = new HashMap<String, String>();
+  private final Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
   private boolean firstLine = true;
 
   public WebsocketHandshaker(Connection connection) {
