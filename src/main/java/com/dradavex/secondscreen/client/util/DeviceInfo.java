@@ -67,9 +67,28 @@ public final class DeviceInfo
     private static void writeInstallationFile(File installation) throws IOException
     {
         FileOutputStream out = new FileOutputStream(installation);
-        String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        boolean written = false;
+        try
+        {
+            String id = UUID.randomUUID().toString();
+            out.write(id.getBytes());
+            out.close();
+            written = true;
+        }
+        finally
+        {
+            if (!written)
+            {
+                try
+                {
+                    out.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+                installation.delete();
+            }
+        }
     }
 
 }
