@@ -41,6 +41,8 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	private String latitude = "0";
 	private String longitude = "0";
 
+	private Timer resumeTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,8 +102,18 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 		addressInput.requestFocus();
 		// This repeats the focus request and delayed task on every resume, including the return
 		// from the map screen.
-		new Timer().schedule(new AddressResumeTask(this), 500);
+		resumeTimer = new Timer();
+		resumeTimer.schedule(new AddressResumeTask(this), 500);
 
+	}
+
+	@Override
+	protected void onPause() {
+		if (resumeTimer != null) {
+			resumeTimer.cancel();
+			resumeTimer = null;
+		}
+		super.onPause();
 	}
 
 	@Override
