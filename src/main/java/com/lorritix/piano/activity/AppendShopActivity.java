@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -254,8 +255,13 @@ public class AppendShopActivity extends MyBaseActivity implements View.OnClickLi
 						// A sample size of 4 decodes at a quarter of each side. For example,
 						// 4000x3000 becomes 1000x750, a sixteenth of the pixels.
 						opts.inSampleSize = 4;
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-								photoPicker.photoUri), null, opts);
+						InputStream in = getContentResolver().openInputStream(photoPicker.photoUri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in, null, opts);
+						} finally {
+							in.close();
+						}
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
 
@@ -264,7 +270,11 @@ public class AppendShopActivity extends MyBaseActivity implements View.OnClickLi
 						// sent on for clipping.
 						bitmap = BitmapUtil.adjustOrientation(bitmap, photoPicker.outputFile.getPath());
 						FileOutputStream fos = new FileOutputStream(photoPicker.outputFile);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						} finally {
+							fos.close();
+						}
 						if (!bitmap.isRecycled()) {
 							bitmap.recycle();
 						}
@@ -283,8 +293,13 @@ public class AppendShopActivity extends MyBaseActivity implements View.OnClickLi
 		} else if (requestCode == photoPicker.cropRequestCode) {
 			if (data != null) {
 				try {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(getContentResolver().openInputStream(photoPicker.photoUri));
+					InputStream in = getContentResolver().openInputStream(photoPicker.photoUri);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 
