@@ -44,6 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -640,7 +641,13 @@ public class AppendTeacherActivity extends MyBaseActivity implements OnClickList
 			                options.inJustDecodeBounds = false;
 			                options.inPurgeable = true;
 			                options.inSampleSize = 4;
-							Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(photoHelper.photoUri),null, options);
+							InputStream in = this.getContentResolver().openInputStream(photoHelper.photoUri);
+							Bitmap bitmap;
+							try {
+								bitmap = BitmapFactory.decodeStream(in,null, options);
+							} finally {
+								in.close();
+							}
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
 							bitmap.compress(CompressFormat.JPEG, 10, bos);
 							// After orientation is fixed, the downsampled bitmap is written back
@@ -648,7 +655,12 @@ public class AppendTeacherActivity extends MyBaseActivity implements OnClickList
 							// ClipActivity and the upload read.
 							bitmap = BitmapUtil.fixOrientation(bitmap, photoHelper.photoFile.getPath());
 							FileOutputStream fos = new FileOutputStream(photoHelper.photoFile);
-							bitmap.compress(CompressFormat.JPEG, 100, fos);
+							try {
+								bitmap.compress(CompressFormat.JPEG, 100, fos);
+								fos.flush();
+							} finally {
+								fos.close();
+							}
 							if(photoHelper.fileName.equals("head.jpg")) {
 								Intent i = new Intent(context, ClipActivity.class);
 								i.putExtra("imagePath", photoHelper.photoFile.getPath());
@@ -682,7 +694,13 @@ public class AppendTeacherActivity extends MyBaseActivity implements OnClickList
 					try {
 						// Reads photoHelper.photoUri rather than a uri from the returned intent,
 						// and decodes without a sample size.
-						Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(photoHelper.photoUri));
+						InputStream in = this.getContentResolver().openInputStream(photoHelper.photoUri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						bitmap.compress(CompressFormat.JPEG, 10, bos);
 						if(photoHelper.fileName.equals("head.jpg")) {
