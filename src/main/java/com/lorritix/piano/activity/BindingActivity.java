@@ -58,6 +58,7 @@ public class BindingActivity extends MyBaseActivity implements View.OnClickListe
 	int machineRequestCode = 34;
 	int emailRequestCode = 27;
 	int countdownSeconds = 60;
+	private Thread countdownThread;
 
 	/***************************** Entity *********************************/
 	private UserInfo2 settings = null;
@@ -74,6 +75,14 @@ public class BindingActivity extends MyBaseActivity implements View.OnClickListe
 		sendRequest(buildMachineUrl(), machineRequestCode,
 				AppConfig.requestType);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	public String buildPhoneCodeUrl(String phone) {
@@ -354,7 +363,10 @@ public class BindingActivity extends MyBaseActivity implements View.OnClickListe
 		}
 		phoneTimerText.setText("60s后重新获取");
 		countdownSeconds = 60;
-		new Thread(new Runnable() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		countdownThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -374,11 +386,13 @@ public class BindingActivity extends MyBaseActivity implements View.OnClickListe
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 
 			}
-		}).start();
+		});
+		countdownThread.start();
 	}
 
 	public void submitRegistration(String loginType) {
@@ -477,6 +491,7 @@ public class BindingActivity extends MyBaseActivity implements View.OnClickListe
 					registerRequest.register(context, password, username, type,
 							checkcode);
 				} catch (Exception e1) {
+					ToastUtil.show(BindingActivity.this, "请求失败");
 				}
 
 			} else {
