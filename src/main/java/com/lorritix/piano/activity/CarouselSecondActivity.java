@@ -219,6 +219,9 @@ public class CarouselSecondActivity extends Activity implements ResponseListener
 			progressBar.setVisibility(View.GONE);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			carouselLoader.hideLoading();
+
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 
