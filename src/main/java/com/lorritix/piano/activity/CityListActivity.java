@@ -96,6 +96,13 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 			InputStream is = this.getClass().getResourceAsStream(
 					"/assets/city_list.xml");
 			cityList = parseCityList(new InputSource(is));
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			distributionState = UserSession.getInstance().getDistributionState();
 			if (distributionState == 0) {
 				requestMapDistribution();
@@ -324,7 +331,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 		public void onLetterChanged(String letter) {
 			if (letterPositions.get(letter) != null) {
 				int position = letterPositions.get(letter);
-				cityListView.setSelection(position);
+				cityListView.setSelection(position + cityListView.getHeaderViewsCount());
 				overlayText.setText(letters[position]);
 				overlayText.setVisibility(View.VISIBLE);
 				handler.removeCallbacks(hideOverlayTask);
