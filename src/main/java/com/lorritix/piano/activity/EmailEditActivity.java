@@ -28,6 +28,7 @@ public class EmailEditActivity  extends BaseActivity implements View.OnClickList
 	ImageView clearIcon;
 	private TextView submitView;
 	private ImageButton backButton;
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,6 +41,14 @@ public class EmailEditActivity  extends BaseActivity implements View.OnClickList
 		address = getIntent().getStringExtra("address");
 		initView();
 		setupViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -59,7 +68,7 @@ public class EmailEditActivity  extends BaseActivity implements View.OnClickList
 			clearIcon.setVisibility(View.VISIBLE);
 		// 自动弹出输入键盘
 		emailInput.requestFocus();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new EmailEditTimerTask(this), 500);
 		emailInput.addTextChangedListener(new EmailTextWatcher(this));
 
