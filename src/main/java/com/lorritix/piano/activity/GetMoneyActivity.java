@@ -37,6 +37,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 	int withdrawType = 1;	                
 	int maxAmount = 0;
 	private Handler handler = new GetMoneyHandler(this);
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,15 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_get_money_new);
 		initView();
 		loadAccountInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -67,7 +77,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 			nameInput.setText(name);
 		}
 		amountInput.requestFocus();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new GetMoneyTimerTask(this), 500);
 		goldBean = UserSession.getInstance().getGoldBean();
 		if (!goldBean.equals("--")) {
