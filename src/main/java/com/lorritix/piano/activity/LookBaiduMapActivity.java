@@ -143,6 +143,7 @@ public class LookBaiduMapActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Stops the repeating updates, so the listener no longer receives fixes after destroy.
 		this.locationClient.stop();
+		this.mapView.onDestroy();
 
 		super.onDestroy();
 	}
