@@ -314,6 +314,13 @@ public class MainActivity extends MyBaseTabActivity implements View.OnClickListe
 										"/assets/" + "city_list.xml");
 						InputSource inputSource = new InputSource(inputStream);
 						List<CityInfo> cities = parseCityList(inputSource);
+						if (inputStream != null) {
+							try {
+								inputStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						// The first list entry whose name is contained in the reported city wins.
 						// If nothing matches, cityCode keeps its earlier value (null on the first
 						// run), and that value is stored.
