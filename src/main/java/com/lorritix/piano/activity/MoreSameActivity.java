@@ -104,6 +104,7 @@ public class MoreSameActivity extends BaseActivity implements
 	@Override
 	public void onNetworkError(Object tag, int errorCode) {
 		Toast.makeText(this.context, "网络不正常", 1).show();
+		isLoading = false;
 		this.progressBar.setVisibility(View.GONE);
 		this.footerText.setVisibility(View.GONE);
 		this.footerProgress.setVisibility(View.GONE);
