@@ -134,6 +134,11 @@ public class MoresCommentActivity extends BaseActivity implements View.OnClickLi
 		progressBar.setVisibility(View.GONE);
 		loadingText.setVisibility(View.GONE);
 		footerProgress.setVisibility(View.GONE);
+		if(loadingMore)
+		{
+			pageSize=pageSize-10;
+		}
+		loading=false;
 	}
 	@Override
 	public void onSuccess(Object id, JSONObject json) {
