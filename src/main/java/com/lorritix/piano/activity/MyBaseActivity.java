@@ -31,6 +31,8 @@ public class MyBaseActivity extends BaseActivity {
 		dialogText = new ContextProgressDialog(this, context, R.style.progressDialog);
 		dialogText.setContentView(R.layout.progressbar);
 		dialogText.setCanceledOnTouchOutside(false);
+		dialogProgress = (ProgressBar) dialogText.findViewById(R.id.image);
+		dialogTextView = (TextView) dialogText.findViewById(R.id.text);
 	}
 	
 	
@@ -58,7 +60,7 @@ public class MyBaseActivity extends BaseActivity {
 			dialogTextView.setText(text);
 		}
 		dialogProgress.setVisibility(View.VISIBLE);
-		dialogTextView.setVisibility(View.GONE);
+		dialogTextView.setVisibility(null != text && !"".equals(text) ? View.VISIBLE : View.GONE);
 		dialogText.show();
 		return dialogText;
 	}
