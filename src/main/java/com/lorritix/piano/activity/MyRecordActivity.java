@@ -308,6 +308,9 @@ public class MyRecordActivity extends Activity implements OnClickListener
 		
 		File[] files = new File(searchPath) // 实例化new对象
 				.listFiles();// 遍历方法
+		if (files == null) {
+			return;
+		}
 
 		// 遍历当前文件夹下文件
 		for (int i = 0; i < files.length; i++) {
@@ -662,6 +665,8 @@ public class MyRecordActivity extends Activity implements OnClickListener
 		super.onDestroy();
 		if (player != null) {
 			player.reset();
+			player.release();
+			player = null;
 			RecordListAdapter.playingIndex = -1;
 		}
 		// 注销录制更新广播
