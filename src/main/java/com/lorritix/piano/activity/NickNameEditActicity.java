@@ -32,6 +32,7 @@ public class NickNameEditActicity extends BaseActivity implements View.OnClickLi
 	private String gender;
 	private String email;
 	private String address;
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,6 +45,14 @@ public class NickNameEditActicity extends BaseActivity implements View.OnClickLi
 		this.address = getIntent().getStringExtra("address");
 		initView();
 		setupViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
     
 	
@@ -68,7 +77,7 @@ public class NickNameEditActicity extends BaseActivity implements View.OnClickLi
 			this.clearButton.setVisibility(View.VISIBLE);
 		}
 		this.editText.requestFocus();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new FocusTimerTask(this), 500);
 		editText.addTextChangedListener(new NickNameTextWatcher(this));
 		this.backButton.setOnClickListener(this);
@@ -94,6 +103,7 @@ public class NickNameEditActicity extends BaseActivity implements View.OnClickLi
 		try {
 			request.update(UserSession.getInstance().getAccountId(), nickName,this.realName,this.phoneNo,gender, email, address, UserSession.getInstance().getTicket(), sessionId);
 		} catch (Exception e) {
+			Toast.makeText(context, "昵称保存失败", 0).show();
 		}
 	}
 	@Override
@@ -161,6 +171,7 @@ public class NickNameEditActicity extends BaseActivity implements View.OnClickLi
 				ToastUtil.show(context);
 				detailRequest.load(orderId, "1");
 			} catch (Exception e) {
+				Toast.makeText(context, "加载失败", 0).show();
 			}
 		}
 
