@@ -159,6 +159,8 @@ public class OpenUrlActivity extends BaseActivity {
 	
 	
 	public void registerTokenReceiver(){
+		if (tokenReceiver != null)
+			unregisterReceiver(tokenReceiver);
 		tokenReceiver = new TokenReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(tokenAction);
@@ -204,7 +206,7 @@ public class OpenUrlActivity extends BaseActivity {
 		@JavascriptInterface
 		public void showMeta(String meta) {
 			if (null != meta
-					&& !"null".equals(metaText)) {
+					&& !"null".equals(meta)) {
 				metaText = meta;
 			}
 		}
