@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -202,11 +203,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// When the input method is active it is toggled, so a keyboard left open by an editor
+		// When the input method is active it is hidden, so a keyboard left open by an editor
 		// screen does not stay over this one.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 		// This runs on every return from an editor, so edits stored in UserSession appear here.
 		// Unset fields get the 未设置 placeholder instead of staying blank.
@@ -356,9 +357,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 						// A sample size of 4 decodes at a quarter of each side. For example, a
 						// 4000x3000 photo becomes 1000x750, which is 1/16 of the pixels.
 						options.inSampleSize = 4;// 设置为1,原来多大就多大
-						Bitmap bitmap = BitmapFactory.decodeStream(
-								getContentResolver().openInputStream(
-										photoPicker.fileUri), null, options);
+						InputStream in = getContentResolver().openInputStream(
+										photoPicker.fileUri);
+						Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+						in.close();
 						ByteArrayOutputStream os = new ByteArrayOutputStream();
 						// 默认压缩10
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 10, os);
@@ -369,6 +371,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 						Bitmap reviewBitmap = BitmapUtil.correctOrientation(bitmap, photoPicker.outputFile.getPath());
 						FileOutputStream fOut = new FileOutputStream(photoPicker.outputFile);
 						reviewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+						fOut.close();
 						if (photoPicker.fileName.equals("head.jpg")) {
 							Intent intent1 = new Intent(context,ClipActivity.class);
 							intent1.putExtra("imagePath", photoPicker.outputFile.getPath());
@@ -385,7 +388,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				try {
 					// A crop result is decoded from fileUri and shown scaled to the view's current
 					// size. This branch does not upload.
-					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoPicker.fileUri));
+					InputStream in = getContentResolver().openInputStream(photoPicker.fileUri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 10, os);
 					Bitmap headBitmap = null;
@@ -408,19 +413,25 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void saveUserInfo() {
 		final String nickName = nickNameText.getText().toString();
-		final String realName = realNameText.getText().toString();
+		final String realName = fieldValue(realNameText);
 		final String phoneNumber = phoneNumberText.getText().toString();
-		final String email = emailText.getText().toString();
-		final String address = addressText.getText().toString();
+		final String email = fieldValue(emailText);
+		final String address = fieldValue(addressText);
 		String loginSessionId = AppSession.getInstance(context).getSessionId();
 		AddressUpdateRequest addressApi = new AddressUpdateRequest();
 		addressApi.setListener(new UserInfoSaveCallback(this, nickName, realName,
 				phoneNumber, email, address));
 		try {
 			addressApi.updateUserInfo(getToken(), nickName, realName, phoneNumber,
-					MALE_CODE, email, address, getUserId(), loginSessionId);
+					genderText.getText().toString().equals("女") ? "0" : MALE_CODE,
+					email, address, getUserId(), loginSessionId);
 		} catch (Exception e) {
 		}
+	}
+
+	private String fieldValue(TextView view) {
+		String text = view.getText().toString();
+		return text.equals("未设置") ? "" : text;
 	}
 
 	@Override
