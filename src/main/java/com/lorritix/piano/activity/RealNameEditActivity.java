@@ -99,6 +99,7 @@ public class RealNameEditActivity extends BaseActivity implements View.OnClickLi
     }
     catch (Exception localException)
     {
+      Toast.makeText(this.context, "保存失败", Toast.LENGTH_SHORT).show();
     }
   }
 
