@@ -54,6 +54,7 @@ public class RecommendApplicationActivity extends BaseActivity implements
 			recommendLoader.loadApps(page, pageSize);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUtil.dismissLoading();
 		}
 		
 		backButton.setOnClickListener(this);
