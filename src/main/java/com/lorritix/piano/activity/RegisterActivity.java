@@ -63,6 +63,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	private String registerMode = "phone";
 	
+	private String submittedMode = "phone";
+	
 	//按钮声明
 	private Button doneButton;
 	private ImageButton closeButton;
@@ -137,9 +139,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				PrefsUtil.setNickName(nickName);
 				PrefsUtil.setUserName(userName);
 				
-				// Uses the mode current when the result arrives. If the user switched tabs after
-				// submitting, the other tab's fields are cleared.
-				clearInputs(registerMode);
+				// Uses the mode that was current when the request was submitted.
+				clearInputs(submittedMode);
 				ToastUtil.showToast(context, message);
 				finish();
 				
@@ -305,11 +306,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (name != null && phoneCode != null && password != null && !name.isEmpty() && !phoneCode.isEmpty() && !password.isEmpty()) {
 			if(mode != null && mode.equals("phone")) {
 				ToastUtil.showLoading(this);
+				submittedMode = mode;
 				new RegisterRequest(context, handler, name, password, "1",
 						phoneCode).send();//发送用户注册请求
 			}
 			else if(ValidationUtil.isEmail(name)) {
 				ToastUtil.showLoading(this);
+				submittedMode = mode;
 				new RegisterRequest(context, handler, name, password, "2",
 						phoneCode).send();
 			}else{
