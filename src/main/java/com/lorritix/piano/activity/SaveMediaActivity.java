@@ -222,6 +222,15 @@ public class SaveMediaActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			onResume();
+			UserSession session = UserSession.getInstance();
+			String avatar = mode > 1 ? session.getVideoTeacherAvatar() : session.getAudioTeacherAvatar();
+			if (mode != -1 && (avatar == null || avatar.equals("--") || avatar.equals(""))) {
+				teacherDisplayName = "";
+				teacherCode = "";
+				teacherInfoLayout.setVisibility(View.GONE);
+				promptText.setVisibility(View.VISIBLE);
+				noneTeacherLayout.setVisibility(View.VISIBLE);
+			}
 		}
 	};
 
@@ -262,7 +271,12 @@ public class SaveMediaActivity extends Activity implements View.OnClickListener 
 			try {
 				// available() is taken as the file size; files of 5000 bytes or less are refused
 				// with a toast.
-				audioSize = new FileInputStream(mediaFile).available();
+				FileInputStream sizeIn = new FileInputStream(mediaFile);
+				try {
+					audioSize = sizeIn.available();
+				} finally {
+					sizeIn.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -314,7 +328,12 @@ public class SaveMediaActivity extends Activity implements View.OnClickListener 
 
 			long audioSize = 0;
 			try {
-				audioSize = new FileInputStream(mediaFile).available();
+				FileInputStream sizeIn = new FileInputStream(mediaFile);
+				try {
+					audioSize = sizeIn.available();
+				} finally {
+					sizeIn.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -508,7 +527,7 @@ public class SaveMediaActivity extends Activity implements View.OnClickListener 
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			File tmpFile = new File(sdCardDir, "piano/song/person/"
 					+ nameEdit.getText().toString() + timeMillis + ".amr");
-			tempFile.renameTo(tmpFile);
+			mediaFile.renameTo(tmpFile);
 		} else if (mode == 2) {
 			ArrayList<String> list = new ArrayList<String>();
 			list.add(fileHash);
@@ -814,7 +833,8 @@ public class SaveMediaActivity extends Activity implements View.OnClickListener 
 									timestamp + "",index, code);
 
                 } catch (Exception e) {
-
+					e.printStackTrace();
+					canSubmit = true;
 				}
 
 						}
