@@ -54,6 +54,7 @@ public class SearchMapListActivity extends BaseActivity implements View.OnClickL
 	double longitude=0,latitude=0;
 	String cityCode="";
 	Handler handler = new SearchResultHandler(this);
+	Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,7 +80,7 @@ public class SearchMapListActivity extends BaseActivity implements View.OnClickL
 		findTeacherView.setVisibility(View.GONE);
 		searchInput.requestFocus();
 		// Runs once, 500 ms later, on the Timer's own thread rather than the UI thread.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new DelayFocusTask(this), 500);
 		backButton.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
@@ -94,6 +95,13 @@ public class SearchMapListActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void initView() {
+	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {
