@@ -65,6 +65,10 @@ public class SearchMusicResultActivity extends Activity implements View.OnClickL
 		}else{
 			//采用分类方式
 			musicData = DetailHolder.getClassifyInfo();
+			if (musicData == null) {
+				resultNullLayout.setVisibility(View.VISIBLE);
+				return;
+			}
 			
 			// Index 0 or less shows all books; a higher index keeps books whose categoryId equals
 			// that category's "CategoryID".
