@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -529,6 +530,8 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 									photoHelper.clipRequestCode);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(context, "图片读取失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -556,8 +559,11 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 						// 将二进制文件保存到本地
 						FileOutputStream qiniuOutuploadImageFileStream = new FileOutputStream(
 								photoHelper.outputFile);
-						qiniuOutuploadImageFileStream.write(tmhead);
-						qiniuOutuploadImageFileStream.close();
+						try {
+							qiniuOutuploadImageFileStream.write(tmhead);
+						} finally {
+							qiniuOutuploadImageFileStream.close();
+						}
 						String userid = getUserId();
 						String userkey = getUserKey();
 					/*尺寸压缩*/
@@ -580,11 +586,16 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 						options.inJustDecodeBounds = false;
 						options.inPurgeable = true;
 						options.inSampleSize = 4;
-						Bitmap bitmap = BitmapFactory
-								.decodeStream(
-										getContentResolver()
-												.openInputStream(
-														photoHelper.imageUri), null, options);
+						InputStream in = getContentResolver()
+								.openInputStream(photoHelper.imageUri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in, null, options);
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
 						bitmap = BitmapUtil.correctOrientation(bitmap,
@@ -593,9 +604,12 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 								photoHelper.outputFile);
 						// The orientation-corrected image overwrites the output file at full
 						// quality before the clip screen reads it by path.
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG, 100, out);
-						out.close();
+						try {
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG, 100, out);
+						} finally {
+							out.close();
+						}
 						if (photoHelper.fileName.equals("head.jpg")) {
 							Intent intent = new Intent(context,
 									ClipActivity.class);
@@ -606,6 +620,8 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 									photoHelper.clipRequestCode);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(context, "图片读取失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
@@ -614,9 +630,16 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 		} else if (requestCode == photoHelper.cropRequestCode) { // 剪切
 			if (data != null) {
 				try {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(photoHelper.imageUri));
+					InputStream in = getContentResolver()
+							.openInputStream(photoHelper.imageUri);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+					}
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
 					if (photoHelper.fileName.equals("head.jpg")) {
