@@ -150,6 +150,9 @@ public class ShoppingDetailsActivity extends BaseActivity implements View.OnClic
 	 * third argument to buildExchangeUrl. Real items first open a dialog with an input field.
 	 */
 	public void buyShopping() {
+		if (shoppingInfo == null) {
+			return;
+		}
 		if (PianoApp.isLoggedIn()) {
 			String userId = UserManager.getInstance().getUserId();
 			String token = UserManager.getInstance().getToken();
@@ -208,12 +211,12 @@ public class ShoppingDetailsActivity extends BaseActivity implements View.OnClic
 		// keeps the screen open. A null result toasts "兑换失败！".
 		if (resultModel != null) {
 			switch (resultModel.getCode()) {
-			// This case ends with break, not return, so after finish() it still reaches the
+			// This case ends with return after finish(), so it does not reach the
 			// ExchangeTipDialog below.
 			case -12:	DataHolder.setData(resultModel.getData());
 				Toast.makeText(appContext, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
 				finish();
-				break;
+				return;
 			case -11:	Toast.makeText(appContext, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
 				finish();
 				return;
@@ -237,7 +240,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements View.OnClic
 				Toast.makeText(appContext, resultModel.getMessage(), Toast.LENGTH_SHORT).show();				
 				return;
 			}
-			// Reached only for -12 and -6, because every other case returns.
+			// Reached only for -6, because every other case returns.
 			new ExchangeTipDialog(appContext).display();
 			
 		} else {

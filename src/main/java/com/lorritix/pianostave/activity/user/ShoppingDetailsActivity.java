@@ -223,9 +223,9 @@ public class ShoppingDetailsActivity extends BaseActivity implements IShoppingNo
     public void handResult(UserInfo userInfo) {
         if (userInfo != null) {
             // State 0 stores data as permissions and remark as the gold-bean balance, then closes.
-            // State -6 offers a recharge. State -12 updates the balance, closes and still offers a
-            // recharge. States -8, -10 and -11 show the server message and close. Any other state
-            // shows the message and stays open.
+            // State -6 offers a recharge. State -12 updates the balance and closes. States -8, -10
+            // and -11 show the server message and close. Any other state shows the message and
+            // stays open.
             switch (userInfo.getIntState()) {
                 case 0://兑换成功
                     alertMessage("兑换成功");
@@ -242,9 +242,6 @@ public class ShoppingDetailsActivity extends BaseActivity implements IShoppingNo
                     AppSharePreference.storeGoldBean(userInfo.getRemark());
                     alertMessage(userInfo.getMessage());
                     finish();
-                    if (textAlertDialog == null)
-                        textAlertDialog = new TextAlertDialog(this, "操作失败，您当前拥有的金豆不足，如果想要获取更多的金豆请充值。", this, "", "取消", "充值");
-                    textAlertDialog.showDialog();
                     break;
                 case -11:
                     alertMessage(userInfo.getMessage());
