@@ -306,7 +306,7 @@ public class StaveActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.midiPlay: // 播放
 
-			if (playEnabled && !recording) {
+			if ((playEnabled || midiPlayer.playstate == 2) && !recording) {
 				if (midiPlayer.playstate != 2) {
 					if (metronome.playing) {
 						metronome.playing = false;
@@ -398,6 +398,7 @@ public class StaveActivity extends Activity implements View.OnClickListener {
 		} else {
 			Toast.makeText(context, "曲谱信息获取失败！", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		viewPager = (ViewPager) findViewById(R.id.ViewPagerHome); // 曲谱View
