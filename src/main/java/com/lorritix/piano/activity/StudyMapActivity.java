@@ -452,7 +452,17 @@ public class StudyMapActivity extends Activity implements View.OnClickListener, 
 		// The city list is read from the class path. A parse failure leaves cityEntries null.
 		InputStream inputStream = getClass().getResourceAsStream(
 				"/assets/city_list.xml");
-		cityEntries = parseCities(new InputSource(inputStream));
+		try {
+			cityEntries = parseCities(new InputSource(inputStream));
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		locationClient = new LocationClient(PianoApp.getInstance());
 		locationClient.registerLocationListener(locationListener);
 		LocationClientOption option = new LocationClientOption();
