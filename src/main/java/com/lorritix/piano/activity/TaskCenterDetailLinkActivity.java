@@ -77,9 +77,9 @@ public class TaskCenterDetailLinkActivity extends BaseActivity implements View.O
 	private class TaskWebViewClient extends WebViewClient {
 		/**
 		 * Always returns true, so the WebView never follows a link by itself. Either the
-		 * interceptor consumes the link or it is loaded here explicitly. Links ending in ".apk",
-		 * containing OpenUrlActivity.wayFlag or starting with "tel:" are also handed to an
-		 * ACTION_VIEW intent, and are still loaded in the WebView afterwards.
+		 * interceptor consumes the link, it is handed to another app, or it is loaded here
+		 * explicitly. Links ending in ".apk", containing OpenUrlActivity.wayFlag or starting
+		 * with "tel:" are handed to an ACTION_VIEW intent and are not loaded in the WebView.
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -93,8 +93,9 @@ public class TaskCenterDetailLinkActivity extends BaseActivity implements View.O
 					intent.setAction(Intent.ACTION_VIEW);
 				    intent.setData(Uri.parse(url));
 				    startActivity(intent);
+				} else {
+					view.loadUrl(url);
 				}
-				view.loadUrl(url);
 			}
 			return true;
 		}
