@@ -271,7 +271,7 @@ public class TeacherDetailActivity extends MyBaseActivity implements View.OnClic
 	
 	/**
 	 * Loads list entries into the slots in order and hides the unused slots. Sizes above four
-	 * match no branch, so nothing is loaded for them.
+	 * show only the first four entries.
 	 */
 	private void bindProofImages() {
 		int size = teacherInfo.proofImages.size();
@@ -290,7 +290,7 @@ public class TeacherDetailActivity extends MyBaseActivity implements View.OnClic
 			proofLoader.loadImage(teacherInfo.proofImages.get(1), proofImage2);
 			proofLoader.loadImage(teacherInfo.proofImages.get(2), proofImage3);
 			proofImage4.setVisibility(View.GONE);
-		}else if(size == 4) {
+		}else if(size >= 4) {
 			proofLoader.loadImage(teacherInfo.proofImages.get(0), proofImage1);
 			proofLoader.loadImage(teacherInfo.proofImages.get(1), proofImage2);
 			proofLoader.loadImage(teacherInfo.proofImages.get(2), proofImage3);

@@ -766,7 +766,7 @@ public class TeacherDetailExpandableAdapter extends BaseExpandableListAdapter
 					mProofBitmapLoader.displayImage(pianoMapInfo.ImageList
 							.get(2), proofView3);
 					proofView4.setVisibility(View.INVISIBLE);
-				} else if (count == 4) {
+				} else if (count >= 4) {
 					mProofBitmapLoader.displayImage(pianoMapInfo.ImageList
 							.get(0), proofView1);
 					mProofBitmapLoader.displayImage(pianoMapInfo.ImageList
