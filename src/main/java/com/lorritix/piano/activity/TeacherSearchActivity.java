@@ -132,8 +132,16 @@ public class TeacherSearchActivity extends BaseActivity implements View.OnClickL
             helper.show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "搜索失败", Toast.LENGTH_SHORT).show();
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		locationClient.stop();
+		locationClient.unRegisterLocationListener(locationListener);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
