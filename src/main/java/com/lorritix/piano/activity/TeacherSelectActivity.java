@@ -189,5 +189,7 @@ public class TeacherSelectActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(receiver);
+		locationClient.unRegisterLocationListener(locationListener);
+		locationClient.stop();
 	}
 }
