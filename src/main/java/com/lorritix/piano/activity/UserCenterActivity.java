@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -64,6 +65,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -266,18 +268,18 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		switch (tabId) {
 		case 1:
 			tabUnderline1.setImageResource(R.drawable.tab_underline_bg);
-			tabUnderline2.setImageResource(Color.rgb(239, 239, 239));
-			tabUnderline3.setImageResource(Color.rgb(239, 239, 239));
+			tabUnderline2.setImageDrawable(new ColorDrawable(Color.rgb(239, 239, 239)));
+			tabUnderline3.setImageDrawable(new ColorDrawable(Color.rgb(239, 239, 239)));
 			break;
 		case 2:
-			tabUnderline1.setImageResource(Color.rgb(239, 239, 239));
+			tabUnderline1.setImageDrawable(new ColorDrawable(Color.rgb(239, 239, 239)));
 			tabUnderline2.setImageResource(R.drawable.tab_underline_bg);
-			tabUnderline3.setImageResource(Color.rgb(239, 239, 239));
+			tabUnderline3.setImageDrawable(new ColorDrawable(Color.rgb(239, 239, 239)));
 			break;
 		case 3:
 			tabUnderline3.setImageResource(R.drawable.tab_underline_bg);
-			tabUnderline1.setImageResource(Color.rgb(239, 239, 239));
-			tabUnderline2.setImageResource(Color.rgb(239, 239, 239));
+			tabUnderline1.setImageDrawable(new ColorDrawable(Color.rgb(239, 239, 239)));
+			tabUnderline2.setImageDrawable(new ColorDrawable(Color.rgb(239, 239, 239)));
 			break;
 		}
 	}
@@ -726,7 +728,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		if (info != null) {
 			nameText.setText(info.getUserName());
 			goldCountText.setText(info.getGoldCount());
-			inviteCodeText.setText(info.getInviteCode());
+			if (inviteCodeText != null) {
+				inviteCodeText.setText(info.getInviteCode());
+			}
 			imageLoader.displayImage(info.getHeadUrl(), headImage);
 			// Same "--" logged-out rule as refreshUserInfo.
 			if (info.getUserName().equals("--")) {
@@ -858,8 +862,11 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 							file.createNewFile();
 						}
 						FileOutputStream fos = new FileOutputStream(file);
-						fos.write(bis);
-						fos.close();
+						try {
+							fos.write(bis);
+						} finally {
+							fos.close();
+						}
 						String accountid = getAccountId();
 						String token = getAccessToken();
 						// The local head is updated right away, before the upload result returns.
@@ -885,10 +892,12 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 						// Decodes at 1/4 of each side, e.g. 4000x3000 to 1000x750, to limit
 						// memory.
 						opts.inSampleSize = 4;
-						croppedBitmap = BitmapFactory
-								.decodeStream(
-										getContentResolver().openInputStream(
-												photoUri), null, opts);
+						InputStream in = getContentResolver().openInputStream(photoUri);
+						try {
+							croppedBitmap = BitmapFactory.decodeStream(in, null, opts);
+						} finally {
+							in.close();
+						}
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 10,
 								baos);
@@ -897,8 +906,13 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 						// The rotated bitmap overwrites the camera file at full quality, so
 						// ClipActivity reads the upright image.
 						FileOutputStream fos = new FileOutputStream(photoFile);
-						croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-								fos);
+						try {
+							croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+									fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						// Recycled here because ClipActivity reloads the image from the path.
 						if (!croppedBitmap.isRecycled()) {
 							croppedBitmap.recycle();
@@ -1110,8 +1124,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 					tab1Loaded = false;
 					tab2Loaded = false;
 				} else {
-					handler.sendEmptyMessage(tabIndex2);
-					highlightTab(tabIndex2);
+					tabGroup.check(R.id.usercenter_tab2);
 					needRefresh = true;
 				}
 				break;
