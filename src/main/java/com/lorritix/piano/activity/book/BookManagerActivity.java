@@ -166,7 +166,8 @@ public class BookManagerActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		// Shows the tab that was last selected again whenever the activity comes back to the
 		// front.
-		this.fragmentSwitcher.showFragment(currentFragment,0);
+		this.fragmentSwitcher.showFragment(currentFragment,
+				currentFragment == localBookFragment ? 0 : (currentFragment == onlineBookFragment ? 1 : 2));
 		super.onResume();
 		MobclickAgent.onPageStart("BookManagerActivity");
 		MobclickAgent.onResume(this);
