@@ -120,6 +120,7 @@ public class SongSpectrumDetailsActivity extends MyBaseActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("SongSpectrumDetails");
 		MobclickAgent.onPause(this);
+		orientationListener.disable();
 	}
 	
 	@Override
@@ -156,9 +157,9 @@ public class SongSpectrumDetailsActivity extends MyBaseActivity implements
 		// The head layout is wrapped in a LinearLayout, and that wrapper becomes the list header.
 		ll.addView(headView, lp1);
 		pointGroup.removeAllViews();
-		// One dot per gallery item plus one, e.g. a single score gives two dots. Each dot is 15x15
+		// One dot per gallery item. Each dot is 15x15
 		// px, with a 10 px left margin on all but the first.
-		for (int i = 0; i < spectrumList.size() + 1; i++) {
+		for (int i = 0; i < spectrumList.size(); i++) {
 			View view = new View(context);
 			view.setBackgroundResource(R.drawable.point_bg);
 			// 设置不可用
