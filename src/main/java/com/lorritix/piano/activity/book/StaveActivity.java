@@ -327,6 +327,10 @@ public class StaveActivity extends MyBaseActivity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (wakeLock != null) {
+			wakeLock.release();
+			wakeLock = null;
+		}
 		if (recording == true) {
 			recording = false;
 			recordTimeView.setVisibility(View.GONE);
