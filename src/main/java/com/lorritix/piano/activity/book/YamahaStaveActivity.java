@@ -332,7 +332,7 @@ public class YamahaStaveActivity extends MyBaseActivity implements OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onCreate already holds the lock, so a new one is only acquired after onDestroy has
+		// onCreate already holds the lock, so a new one is only acquired after onPause has
 		// cleared it.
 		if (wakeLock == null) {
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -347,6 +347,10 @@ public class YamahaStaveActivity extends MyBaseActivity implements OnClickListen
 	protected void onPause() {
 		super.onPause();
 		orientationListener.disable();
+		if (wakeLock != null) {
+			wakeLock.release();
+			wakeLock = null;
+		}
 		// Leaving the screen ends a recording: 10 seconds or more is saved, anything shorter is
 		// discarded.
 		if (recording) {
@@ -580,9 +584,10 @@ public class YamahaStaveActivity extends MyBaseActivity implements OnClickListen
 				// downloads again.
 				if (!midiPlayer.initSoundfont()) {
 					File f = new File(soundfontDir);
-					int count = f.listFiles().length;
+					File[] files = f.listFiles();
+					int count = files.length;
 					for (int i = 0; i < count; i++) {
-						f.listFiles()[i].delete();
+						files[i].delete();
 					}
 					Toast.makeText(context, "载入音色库失败请重新下载！",
 							Toast.LENGTH_SHORT).show();
