@@ -390,6 +390,7 @@ public class ProductionMusicDetailsActivity extends BaseActivity implements View
 		}
 		super.onDestroy();
 		resumed = false;
+		timer.cancel();
 		// The player is a shared instance, so stopping it here ends playback for any other screen
 		// using it; a paused player is left as it is.
 		if (musicPlayer != null && musicPlayer.isPlaying()) {
@@ -412,7 +413,6 @@ public class ProductionMusicDetailsActivity extends BaseActivity implements View
 				String detail = "这首《" + productionTitle + "》弹的很不错，还有专业老师点评，快来欣赏吧。【示例课堂】";
 				ShareDialog dialog = new ShareDialog(context, detail, shareUrl, share_image, productionTitle, "0");
 				dialog.showDialog();
-				onPause();
 				break;
 			case R.id.rl_praise://点赞
 				MobclickAgent.onEvent(context, "VideoDetail", "praise");
