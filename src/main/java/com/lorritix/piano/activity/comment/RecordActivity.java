@@ -17,7 +17,8 @@ import com.lorritix.pianostave.R;
 
 /**
  * Recording screen. idle is true when no take is in progress, so the start button's next tap
- * begins one. A bright-screen wake lock is held from onCreate until onDestroy.
+ * begins one. A bright-screen wake lock is held while the screen is in the foreground; it is
+ * released in onPause and taken again in onResume.
  */
 public class RecordActivity extends BaseActivity implements View.OnClickListener {
 	private Context context;
@@ -78,8 +79,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		context = this;
 		// 录制时保持屏幕常亮
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Acquired here and released only in onDestroy, so the screen stays on for the activity's
-		// whole life.
+		// Acquired here, released in onPause and taken again in onResume, so the screen stays on
+		// while the activity is in the foreground.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				"RecordActivity");
 		wakeLock.acquire();
@@ -235,6 +236,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (wakeLock != null) {
+			wakeLock.release();
+			wakeLock = null;
+		}
 		// 进入暂停状态
 		recording = false;
 		idle = false;
@@ -287,7 +292,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		// Example: 6000 / 600 = 10, 20*log10(10) = 20, 20 / 4 = 5, so the sixth frame is shown.
 		// Results of 0 or 1 after division map to 0 and the first frame. From 2 up to 15999,
 		// 20*log10 of the quotient stays below 24, which keeps the bucket within 0..5. Any larger
-		// bucket falls to the first frame.
+		// bucket shows the sixth frame.
 		int amplitude = RecordController.getAmplitude() / amplitudeScale;
 		amplitude = amplitude > 1 ? (int) (20 * Math.log10(amplitude)) : 0;
 		switch (amplitude / 4) {
@@ -310,7 +315,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 			animationView.setImageResource(R.drawable.sound_effect_6);
 			break;
 		default:
-			animationView.setImageResource(R.drawable.sound_effect_1);
+			animationView.setImageResource(R.drawable.sound_effect_6);
 			break;
 		}
 		// Each call queues animationUpdater again after animationDelay, which is 100 ms.
