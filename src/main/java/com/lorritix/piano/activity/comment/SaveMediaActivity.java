@@ -367,6 +367,10 @@ public class SaveMediaActivity extends MyBaseActivity implements View.OnClickLis
             } catch (Exception e) {
             }
             Bitmap cover = retriever.getFrameAtTime();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
             if (cover != null) {
                 coverImage.setImageBitmap(cover);
                 Bitmap bigBitmap = BitmapUtil2.blurBitmap(cover, coverSize, false);
@@ -473,6 +477,8 @@ public class SaveMediaActivity extends MyBaseActivity implements View.OnClickLis
                                 isPlaying = true;
                                 playProgressBar.setProgress(0);
 
+                                if (playTimer != null)
+                                    playTimer.cancel();
                                 playTimer = new Timer();
                                 // The same rule applies as for the progress task: a cancelled or
                                 // already scheduled task cannot be rescheduled. The publish and
@@ -554,7 +560,7 @@ public class SaveMediaActivity extends MyBaseActivity implements View.OnClickLis
             }
             //发布作品事件
             case R.id.rl_publish:{
-                if (!NetworkUtil2.isConnected()) {
+                if (NetworkUtil2.isConnected()) {
                     if (TextUtils.isEmpty(UserSession.getInstance().getToken())) {
                         clickable = true;
                         new LoginDialog(context).show();
@@ -726,6 +732,9 @@ public class SaveMediaActivity extends MyBaseActivity implements View.OnClickLis
             workUploader.upload(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), PianoApp.userId, fileType, mediaFile, extractFileBaseName(mediaFile.getPath())
                     , startTime + "", levelId, tagValue);
         } catch (Exception e) {
+            e.printStackTrace();
+            clickable = true;
+            statusText.setText("申请发布作品");
         }
     }
 
