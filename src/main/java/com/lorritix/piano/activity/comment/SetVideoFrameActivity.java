@@ -172,14 +172,14 @@ public class SetVideoFrameActivity extends BaseActivity implements
 				// type is in ms and getFrameAtTime takes microseconds. CLOSEST_SYNC may return a
 				// frame near, not at, the requested time.
 				m_bitmap = retriever.getFrameAtTime(
-						type * 1000 ,
+						(long) type * 1000 ,
 						MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 			} else {
 				// Samples the midpoint of each segment, at 0.5 to 5.5 segments. For a 60 s video
 				// that is 5 s, 15 s, and so on up to 55 s.
 				for (float i = 0.5f; i < frameCount; i++) {
 					m_bitmap = retriever.getFrameAtTime(
-							(int) (i * duration * 1000),
+							(long) (i * duration * 1000),
 							MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
 					// getFrameAtTime may return null; null entries are added as they are, and
@@ -208,6 +208,8 @@ public class SetVideoFrameActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		frameContainer = null;
+		appContext = null;
 		if (selectedFrame != null) {
 			selectedFrame.recycle();
 			selectedFrame = null;
@@ -234,6 +236,9 @@ public class SetVideoFrameActivity extends BaseActivity implements
 			// seekPosition is the ms of the last touch; a fresh full-size frame is extracted
 			// there.
 			selectedFrame = extractFrame(videoUri, (int)seekPosition);
+			if (selectedFrame == null) {
+				break;
+			}
 			selectedFrame.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] photo = baos.toByteArray();
 			Intent intent = new Intent(this, SaveMediaActivity.class);
