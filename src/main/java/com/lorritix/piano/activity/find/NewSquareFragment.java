@@ -334,7 +334,7 @@ public class NewSquareFragment extends Fragment implements View.OnClickListener{
 	                    squareData.banners, dotLayout);
 	            gallery.setAdapter(galleryAdapter);
 	            gallery.setOnItemClickListener(new GalleryItemClickListener(this));
-	            if (squareData.banners.size() > 1) {
+	            if (squareData.banners != null && squareData.banners.size() > 1) {
 	                // The start position is a multiple of the banner count (for example, 4 banners
 	                // gives 1200), leaving room to scroll backwards from the first banner.
 	                gallery.setSelection(squareData.banners.size() * 300);
