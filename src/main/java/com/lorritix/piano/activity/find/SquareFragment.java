@@ -256,7 +256,7 @@ public class SquareFragment extends Fragment implements OnClickListener {
         BannerAdapter adapter = new BannerAdapter(context, squareData.banners, dotsLayout);
         gallery.setAdapter(adapter);
         // 从中间位置开始，便于左右循环滑动
-        if (squareData.banners.size() > 1)
+        if (squareData.banners != null && squareData.banners.size() > 1)
             gallery.setSelection(squareData.banners.size() * 300);
         // The selection set above is banner count × 300, a multiple of the count; with 4 banners
         // it is 1200. This leaves hundreds of positions on both sides for looping swipes.
