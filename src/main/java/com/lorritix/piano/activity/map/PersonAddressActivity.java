@@ -39,6 +39,7 @@ public class PersonAddressActivity extends BaseActivity implements View.OnClickL
     EditText addressEdit;
     ImageView clearButton;
     private ImageButton gotoMapButton;
+    private Timer resumeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,10 +73,19 @@ public class PersonAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        Timer timer = new Timer();
+        resumeTimer = new Timer();
         // This is scheduled again every time the screen resumes, including on return from the map
         // picker.
-        timer.schedule(new PersonAddressResumeTask(this), 500);
+        resumeTimer.schedule(new PersonAddressResumeTask(this), 500);
+    }
+
+    @Override
+    protected void onPause() {
+        if (resumeTimer != null) {
+            resumeTimer.cancel();
+            resumeTimer = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -100,7 +110,7 @@ public class PersonAddressActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && data != null) {
             // The address text is read from PrefsUtil, while the coordinates come from the result
             // intent's extras.
             String add = (String) PrefsUtil.getObject();
