@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorritix.piano.activity.BaseActivity;
 import com.lorritix.piano.app.AppSession;
@@ -116,6 +117,7 @@ public class PersonPhoneActivity extends BaseActivity implements View.OnClickLis
         try {
             phoneVerifyApi.sendCode(getUserToken(), getUserSecret(), newPhone, AppSession.getInstance(context).getDeviceId());
         } catch (Exception e) {
+            Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -135,6 +137,7 @@ public class PersonPhoneActivity extends BaseActivity implements View.OnClickLis
             try {
                 phoneVerifyApi.bindPhone(newPhone, code, AppSession.getInstance(context).getDeviceId());
             } catch (Exception e) {
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
