@@ -112,6 +112,13 @@ public class StudyMapActivity extends BaseActivity implements View.OnClickListen
 				"/assets/city_list.xml");
 		// parseCityList returns null if the XML cannot be read or parsed.
 		cityList = parseCityList(new InputSource(inputStream));
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		locationClient = new LocationClient(PianoApp.getInstance());
 		locationClient.registerLocationListener(locationReceiver);
@@ -183,7 +190,7 @@ public class StudyMapActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onLoadMore() {
 				new TeacherListRequest(context, handler, listType, cityCode, "20",
-							""+cityOffset, ""+pageNumber).send();
+							""+typeOffset, ""+pageNumber).send();
 			}
 		}); 
 		typeListView.setOnRefreshListener(new OnRefreshListener() {
@@ -307,6 +314,10 @@ public class StudyMapActivity extends BaseActivity implements View.OnClickListen
 				}
 				new TeacherListRequest(context, handler, listType, cityCode, "20",
 						""+cityOffset, ""+pageNumber).send();
+				return;
+			}
+			if (arg0==null){
+				locationClient.stop();
 				return;
 			}
 			currentCityName = arg0.getCity();
