@@ -79,10 +79,17 @@ public class ConsumptionDetailsActivity extends MyBaseActivity implements View.O
 		AvatarUploadRequest request = new AvatarUploadRequest();
 		request.setCallback(new RecordCallback(this));
 		try {
-			// If the request cannot start, the exception is ignored and no records arrive for that
-			// page.
+			// If the request cannot start, the footer is hidden, loading is cleared and page steps
+			// back so the page can be asked for again.
 			request.loadConsumptionRecords(userManager.getAccountId(), userManager.getToken(),page, pageSize, AppSession.getInstance(context).getVersion(), true);
 		} catch (Exception ex) {
+			loadingText.setVisibility(View.GONE);
+			loadingProgress.setVisibility(View.GONE);
+			loading = false;
+			if(page > 1)
+			{
+				page --;
+			}
 		};
 	}
 
