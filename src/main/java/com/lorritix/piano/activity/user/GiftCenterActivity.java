@@ -2,6 +2,7 @@ package com.lorritix.piano.activity.user;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -60,6 +61,7 @@ public class GiftCenterActivity extends MyBaseActivity implements View.OnClickLi
 		try {
 			request.loadGifts(giftUrl);
 		} catch (Exception ex) {
+			Log.e("GiftCenterActivity", "loadGifts failed", ex);
 		};
 	}
 	
