@@ -294,7 +294,8 @@ public class MyWorksActivity extends MyBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (player != null) {
-			player.reset();
+			player.release();
+			player = null;
 			if (PlaybackHolder.playingIndex != -1) {
 				PlaybackHolder.playingIndex = -1;
 			}

@@ -520,6 +520,10 @@ public class MyWorksActivity extends BaseActivity implements IMyRecordListView, 
 		if (textLongDeleteDialog!=null&&textLongDeleteDialog.dialogIsShow()) {
 			textLongDeleteDialog.cancelDialog();
 		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 	}
 
 
