@@ -116,10 +116,12 @@ public class SystemMessageActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// The next page is requested when scrolling stops with the footer in view. page is
+		// The next page is requested when scrolling stops with the footer in view and every
+		// page requested so far has come back full. page is
 		// incremented before the request and the footer progress is shown.
 		if (scrollState == SCROLL_STATE_IDLE && messageAdapter != null
-				&& lastVisibleIndex == messageAdapter.getCount()) {
+				&& lastVisibleIndex == messageAdapter.getCount()
+				&& messageAdapter.getCount() >= page * pageSize) {
 			footerLoadingText.setVisibility(View.VISIBLE);
 			footerProgress.setVisibility(View.VISIBLE);
 			page++;
