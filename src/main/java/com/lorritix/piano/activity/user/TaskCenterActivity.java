@@ -2,6 +2,7 @@ package com.lorritix.piano.activity.user;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -63,12 +64,12 @@ public class TaskCenterActivity extends MyBaseActivity implements
 	{
 		AvatarUploadRequest fetcher = new AvatarUploadRequest();
 		// Results come back through TaskLoadCallback, which holds this activity. Any exception
-		// thrown while starting the request is dropped here.
+		// thrown while starting the request is logged here.
 		fetcher.setListener(new TaskLoadCallback(this));		
 		try {
 			fetcher.requestUrl(taskUrl);
 		} catch (Exception e) {
-
+			Log.e("TaskCenterActivity", "Task request failed to start", e);
 		}
 	}
 
