@@ -471,7 +471,8 @@ public class LiveShowActivity extends LiveShowBaseActivity
 		// A separate chain from the one above, so an event can match in both.
 		if (R5ConnectionEvent.ERROR == event) {
 			connectionLost = true;
-		} else if (R5ConnectionEvent.ERROR == event) {
+		}
+		if (R5ConnectionEvent.ERROR == event) {
 			Message message = new Message();
 			message.obj = "该直播出错了,请重试！";
 			System.out.println("该直播出错了,请重试！");
