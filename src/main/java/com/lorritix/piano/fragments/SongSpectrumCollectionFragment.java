@@ -71,6 +71,9 @@ public class SongSpectrumCollectionFragment extends Fragment implements View.OnC
 			adapter = new SongSpectrumAdapter(context, songs);
 			listView.setAdapter(adapter);
 		}else{
+			if(listView.getAdapter() != adapter){
+				listView.setAdapter(adapter);
+			}
 			adapter.notifyDataSetChanged();
 		}
 		
