@@ -107,7 +107,7 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
         
     }
       if(groupData.size()>0){
-      if(((ArrayList) groupData.get(0)).size()>0){
+      if(((ArrayList) groupData.get(0)).size()>1){
       // first message id, its date and its content are cached
       ArrayList topMessages = new ArrayList();
       // Cached in the order ID, date, content. From the lists above, childData[0][0] is the first
@@ -134,8 +134,10 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
     expandableListView.setOnGroupClickListener(new SystemMessageGroupClickListener(this));
     progressBar.setVisibility(View.GONE);
     } catch (JSONException e) {    
-      // On a parse error no adapter is set and the progress bar stays visible.
+      // On a parse error no adapter is set; the user is told and the progress bar is hidden.
       e.printStackTrace();
+      Toast.makeText(activity, "网络不正常", Toast.LENGTH_LONG).show();
+      progressBar.setVisibility(View.GONE);
     }
     
     
