@@ -166,9 +166,9 @@ public class UserMessageFragment extends Fragment implements
           
         }
 
-        // With pageSize 10 this holds only for an empty list: 10 >= 0+10 is true, 10 >= 1+10 is
-        // false. So only an empty result hides the footer and sets noMoreData.
-        if (this.pageSize >= this.messages.size() + 10) {
+        // An empty result or a last page shorter than pageSize hides the footer and sets
+        // noMoreData.
+        if (this.messages.size() == 0 || this.messages.size() % this.pageSize != 0) {
           loadingText.setVisibility(View.GONE);
           this.footerProgressBar.setVisibility(View.GONE);
           this.noMoreData = true;
