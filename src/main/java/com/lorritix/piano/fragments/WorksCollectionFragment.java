@@ -117,7 +117,7 @@ implements AbsListView.OnScrollListener{
 		// The footer sits at position adapter.getCount(), since no header is added. With 30 rows,
 		// rows are 0 to 29 and the footer is 30, so equality means the footer is visible when
 		// scrolling stops.
-		if( scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem == adapter.getCount()
+		if( scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && lastVisibleItem == adapter.getCount()
 				) {
 			
 			loadingText.setVisibility(View.VISIBLE);
