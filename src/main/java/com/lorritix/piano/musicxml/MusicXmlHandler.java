@@ -99,8 +99,10 @@ public class MusicXmlHandler extends DefaultHandler {
 
 		} else if (localName.equals("credit")) {
 			mCreditPage = new CreditPage();
-			mCreditPage.setPage(
-					Integer.parseInt(attributes.getValue("page")));
+			if(attributes.getValue("page")!=null){
+				mCreditPage.setPage(
+						Integer.parseInt(attributes.getValue("page")));
+			}
 			currentstate = CREDIT_PAGE;
 		} else if (localName.equals("part-list")) {
 
