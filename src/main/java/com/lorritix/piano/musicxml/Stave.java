@@ -110,6 +110,7 @@ public class Stave {
     private int staveBitmapHeight = 1000;
     public int marginTop = 0;
     private MidiPlayer midiPlayer;
+    private Thread playThread;
     private int currentBitmap = 0;
     /**
      * -1 when no tapped page is pending.
@@ -202,6 +203,16 @@ public class Stave {
             opts.inPurgeable = true;
             redPoint = BitmapFactory.decodeStream(is, null, opts);
             yellowPoint = BitmapFactory.decodeStream(will, null, opts);
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (will != null) {
+                    will.close();
+                }
+            } catch (Exception e) {
+                LogUtils.outException(e);
+            }
             hashMaps = new HashMap<String, HashMap<String, UsbNote>>();
         }
 
@@ -222,7 +233,7 @@ public class Stave {
                 // A page that fails to read or decrypt is logged and gets no entry. The adapter
                 // looks pages up by position 0 to size-1, so the keys must stay contiguous.
                 contents = PianoNatives.des3DecodeCBC(PianoNatives.Key.getBytes(), PianoNatives.Iv.getBytes(), contents);
-                staveMap.put(i, contents);
+                staveMap.put(staveMap.size(), contents);
             } catch (Exception e) {
                 LogUtils.outException(e);
             }
@@ -285,23 +296,13 @@ public class Stave {
                 // scaled by 0.45 in both axes.
                 matrix.setScale(1.0f * screenWidth / width, 1.0f * screenWidth / width);
                 Bitmap bp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
-                if (temp != null && !temp.isRecycled()) {
+                if (bp != temp && temp != null && !temp.isRecycled()) {
                     temp.recycle();
                 }
                 // zoomH keeps its initial 1 until the first recompute, so only pages built before
                 // then set staveBitmapHeight.
                 if (zoomH == 1) {
                     staveBitmapHeight = bp.getHeight();
-                }
-                if (needContrast && hashMaps != null) {
-                    HashMap<String, UsbNote> hashMap = hashMaps.get("" + position);
-                    if (hashMap != null) {
-                        for (Map.Entry<String, UsbNote> entry : hashMap.entrySet()) {
-                            UsbNote usbNote = entry.getValue();
-                            // Reapplies the recorded points for this page.
-                            drawResult(position, usbNote.noteX, usbNote.noteY, false);
-                        }
-                    }
                 }
                 BitmapDrawable startDrawable1 = new BitmapDrawable(baseActivity.getResources(), bp);
                 imageView.setBackgroundDrawable(startDrawable1);
@@ -371,6 +372,16 @@ public class Stave {
                 });
                 container.addView(view);
                 view.setTag("" + position);
+                if (needContrast && hashMaps != null) {
+                    HashMap<String, UsbNote> hashMap = hashMaps.get("" + position);
+                    if (hashMap != null) {
+                        for (Map.Entry<String, UsbNote> entry : hashMap.entrySet()) {
+                            UsbNote usbNote = entry.getValue();
+                            // Reapplies the recorded points for this page.
+                            drawResult(position, usbNote.noteX, usbNote.noteY, false);
+                        }
+                    }
+                }
                 return view;
             }
 
@@ -632,6 +643,13 @@ public class Stave {
                         midiPlayer.playstate = 3;
                         midiPlayer.stopSound();
                     }
+                    if (playThread != null) {
+                        try {
+                            playThread.join();
+                        } catch (InterruptedException e) {
+                            LogUtils.outException(e);
+                        }
+                    }
                     if (mXmlParser.getFineRepeat().endTime != 0) {
                         mXmlParser.getFineRepeat().end = true;
                     }
@@ -772,7 +790,7 @@ public class Stave {
         // it starts at 608.
         yamahaTime = ((int) xmlTime) + 512;
 
-        new Thread(new Runnable() {
+        playThread = new Thread(new Runnable() {
             public void run() {
                 while (midiPlayer.playstate == 2) {
 
@@ -884,7 +902,8 @@ public class Stave {
                     }
                 }
             }
-        }).start();
+        });
+        playThread.start();
 
     }
 
@@ -910,7 +929,7 @@ public class Stave {
         prePlayTime = playTime;
         midiPlayer.playSound();
 
-        new Thread(new Runnable() {
+        playThread = new Thread(new Runnable() {
             public void run() {
                 while (midiPlayer.playstate == 2) {
 
@@ -981,7 +1000,8 @@ public class Stave {
                     }
                 }
             }
-        }).start();
+        });
+        playThread.start();
 
     }
 
