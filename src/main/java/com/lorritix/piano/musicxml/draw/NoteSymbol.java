@@ -79,7 +79,7 @@ public class NoteSymbol {
 		int returnNum=0;
 		
 		//高音谱表
-		if(staff.equals("1") || staff.equals("2"))
+		if(staff.equals("1"))
 		{	
 			if (step.toUpperCase().equals("A")){
 				returnNum=-2;
@@ -120,7 +120,7 @@ public class NoteSymbol {
 		}
 		
 		//低音谱表
-		if(staff.equals("2") || staff.equals("1"))
+		if(staff.equals("2"))
 		{	
 			if (step.toUpperCase().equals("B"))
 			{
@@ -154,7 +154,7 @@ public class NoteSymbol {
 				returnNum = 2;
 				octave = "3";
 			}
-			// Both staff blocks run for staff "1" and "2", so this result is the one returned.
+			// This block runs only for staff "2".
 			// Each octave is seven half-spaces, and higher octaves give smaller, upward positions.
 			// For C4: 5 + (3 - 4) * 7 = -2.
 			returnNum = returnNum + (3 - Integer.parseInt(octave)) * 7;
