@@ -129,6 +129,8 @@ public class FfmpegController {
 
   private void execFFMPEG(List<String> cmds, ShellCallback sc)
       throws IOException, InterruptedException {
+    if (mFfmpegBin == null)
+      throw new IOException("ffmpeg binary is not installed");
     execFFMPEG(cmds, sc, new File(mFfmpegBin).getParentFile());
   }
 
@@ -158,6 +160,8 @@ public class FfmpegController {
     outputGobbler.start();
 
     int result = process.waitFor();
+    errorGobbler.join();
+    outputGobbler.join();
     sc.processComplete(result);
 
     return result;
