@@ -11,6 +11,7 @@ import com.lorritix.pianostave.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -68,7 +69,15 @@ public class VideoNewCutAdapter extends RecyclerView.Adapter<VideoNewCutAdapter.
     public Bitmap getLoacalBitmap(String url) {
          try {
               FileInputStream fis = new FileInputStream(url);
-              return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+              try {
+                   return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+              } finally {
+                   try {
+                        fis.close();
+                   } catch (IOException e) {
+                        e.printStackTrace();
+                   }
+              }
 
              
          } catch (FileNotFoundException e) {
