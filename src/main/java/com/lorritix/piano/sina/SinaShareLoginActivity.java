@@ -54,8 +54,8 @@ public class SinaShareLoginActivity extends Activity {
         public void onComplete(Bundle values) {
             // 从 Bundle 中解析 Token
             token = Oauth2AccessToken.parseAccessToken(values);      //oAuth2.0授权
-            // An invalid session takes the else branch. That branch builds a message but shows
-            // nothing and does not finish.
+            // An invalid session takes the else branch. That branch shows a message and
+            // finishes.
             if (token.isSessionValid()) {                           //token 是否有效
                 showTokenInfo(false);
                 // 20 is the request code that marks the user-info request.
@@ -99,6 +99,8 @@ public class SinaShareLoginActivity extends Activity {
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;
                 }
+                Toast.makeText(SinaShareLoginActivity.this, message, Toast.LENGTH_LONG).show();
+                SinaShareLoginActivity.this.finish();
             }
         }
 
