@@ -22,6 +22,7 @@ public class UsbNoteContrast {
 	public static int great = 0;
 	public static int miss = 0;
 	private static String state = "miss";
+	private static int greatScore = 0;
 	public static String log = "";
 	/**
 	 * Scores one pair from 0 to maxScore. Onset: a gap of 150 ms or less scores 2, up to 300 ms
@@ -87,7 +88,7 @@ public class UsbNoteContrast {
 	 	            				xmlNote.state = 1;
 	 	            				stave.addUsbNote(xmlNote,xmlNote.page);
 	 		 						stave.drawResult(xmlNote.page, xmlNote.noteX, xmlNote.noteY, false);
-	 		 						if(preNote != null && preNote.onTime < xmlNote.onTime){
+	 		 						if(preNote == null || preNote.onTime < xmlNote.onTime){
 	 			 						preNote = xmlNote;
 	 		 						}
 	 		            			try {
@@ -97,13 +98,14 @@ public class UsbNoteContrast {
 									}
 	 		            			amount++;
 	 		            			state = "great";
+	 		            			greatScore = nScore;
 	 		            			 break;
 	 		            		}else if( nScore == maxScore){
 	 		            			perfect++;
 	 		            			xmlNote.state = 2;
 	 		            			stave.addUsbNote(xmlNote,xmlNote.page);
 	 		 						stave.drawResult(xmlNote.page, xmlNote.noteX, xmlNote.noteY, false);
-	 		 						if(preNote != null && preNote.onTime < xmlNote.onTime){
+	 		 						if(preNote == null || preNote.onTime < xmlNote.onTime){
 	 			 						preNote = xmlNote;
 	 		 						}
 	 		            			try {
@@ -119,7 +121,7 @@ public class UsbNoteContrast {
 	 		            			xmlNote.state = 0;
 	 		            			stave.addUsbNote(xmlNote,xmlNote.page);
 	 		 						stave.drawResult(xmlNote.page, xmlNote.noteX, xmlNote.noteY, false);
-	 		 						if(preNote != null && preNote.onTime < xmlNote.onTime){
+	 		 						if(preNote == null || preNote.onTime < xmlNote.onTime){
 	 			 						preNote = xmlNote;
 	 		 						}
 	 		            			try {
@@ -178,7 +180,7 @@ public class UsbNoteContrast {
 	 	            			preNote.state = 0;
 	 	            			if("great".equals(state)){
 	 	            				great--;
-	 	            				total -=(maxScore-1);
+	 	            				total -=greatScore;
 	 	            			}else if("perfect".equals(state)){
 	 	            				perfect--;
 	 	            				total -=maxScore;

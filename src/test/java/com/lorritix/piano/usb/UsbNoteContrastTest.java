@@ -111,6 +111,27 @@ public class UsbNoteContrastTest {
         assertEquals(0, UsbNoteContrast.total);
     }
 
+    @Test
+    public void aStrayKeyTakesBackThePointsOfTheNoteBefore() throws Exception {
+        // C4 is played 200 ms late and held 400 ms too long: a great with 2 points.
+        UsbNoteContrast.reset(stave);
+        play(60);
+        UsbNote due = scoreNote("60", played.get("60").onTime - 200);
+        due.offTime = played.get("60").offTime - 400;
+        score.put("60", due);
+        UsbNoteContrast.contrastNotes(played, score, stave);
+        assertEquals(1, UsbNoteContrast.great);
+        assertEquals(2, UsbNoteContrast.total);
+
+        // Then a key that no note asks for: the great becomes a miss.
+        play(62);
+        Thread.sleep(UsbNoteContrast.maxTime + 50);
+        UsbNoteContrast.contrastNotes(played, score, stave);
+        assertEquals(0, UsbNoteContrast.great);
+        assertEquals(1, UsbNoteContrast.miss);
+        assertEquals(0, UsbNoteContrast.total);
+    }
+
     /**
      * A note of the score as the screen keeps it while playing: due at onTime for 100 ms.
      */
