@@ -707,8 +707,8 @@ public abstract class BaseActivity extends FragmentActivity
 
 			AppSharePreference.storeUserState("1");
 		}
-		// Runs the callback whatever the state, including a failed login.
-		if (methodSuccess != null) {
+		// Runs the callback only when the login succeeded.
+		if ("0".equals(state) && methodSuccess != null) {
 			runMethod(methodSuccess);
 		}
 	}
