@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements IMessageListView, BDLo
             transaction.add(R.id.userContentFragment, userFragment);
             transaction.commit();
         }
-        if (currFragment != null) {
+        if (currFragment != null && currFragment != userFragment) {
             currFragment.leave();
         }
         if (currFragment != userFragment) {
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements IMessageListView, BDLo
         // The success method name goes only to the visible fragment, which is expected to handle
         // it; the base class gets null.
         super.visitSuccess(jsonObject, null);
-        if (currFragment != null) {
+        if (currFragment != null && "0".equals(TypeUtils.getJsonString(jsonObject, "state"))) {
             currFragment.runMethod(methodSuccess);
         }
     }
