@@ -1,6 +1,7 @@
 package com.lorritix.pianostave.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -171,11 +172,16 @@ public class OpenUrlActivity extends BaseActivity {
                 boolean isJs = jsInterface.jsInterfaceManage(url);
                 if (!isJs) {
                     if (url != null && (url.endsWith(".apk") || url.contains(openStyle) || url.startsWith("tel:"))) {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
-                        startActivity(intent);
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            Uri content_url = Uri.parse(url);
+                            intent.setData(content_url);
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            LogUtils.outException(ex);
+                        }
+                        return true;
                     }
                     currentURL = url;
                     return super.shouldOverrideUrlLoading(view, url);
@@ -217,7 +223,7 @@ public class OpenUrlActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
-        if (!isLogin()) {
+        if (!isLogin() || !isSameHost(currentURL)) {
             mWebView.loadUrl(currentURL + (currentURL.indexOf("?") == -1 ? "?" : "&") + "fromapp=piano&userstate=0&ticket=");
         } else {
             try {
@@ -231,6 +237,11 @@ public class OpenUrlActivity extends BaseActivity {
             }
         }
 
+    }
+
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(urlString).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     protected void onDestroy() {
@@ -253,7 +264,7 @@ public class OpenUrlActivity extends BaseActivity {
     public class InJavaScriptLocalObj {
         @JavascriptInterface
         public void showMeta(String meta) {
-            if (meta != null && !"null".equals(infomation)) {
+            if (meta != null && !"null".equals(meta)) {
                 infomation = meta;
             }
         }
