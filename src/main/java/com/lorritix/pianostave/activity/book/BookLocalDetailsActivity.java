@@ -170,7 +170,7 @@ public class BookLocalDetailsActivity extends BaseActivity implements IMusicScor
     }
 
     public void loadData() {
-        musicScoreService.musicScore(bookId, AppSharePreference.getMachineId());
+        musicScoreService.musicScore(bookInfo.bookID, AppSharePreference.getMachineId());
     }
 
     @Override

@@ -78,8 +78,7 @@ public class YamahaBookLocalDetailsActivity extends BaseActivity implements
     }
 
     public void loadData() {
-        // Scores are always requested by bookId, even when the BookInfo came from extras.
-        musicScoreService.musicScore(bookId, AppSharePreference.getAccountid());
+        musicScoreService.musicScore(bookInfo.bookID, AppSharePreference.getAccountid());
     }
 
     @UiThread
