@@ -170,8 +170,9 @@ public class BookOnlineDetailsActivity extends BaseActivity implements IOnlineBo
     }
 
     @Override
+    @UiThread
     public void onlineBookInfoError(String error) {
-
+        alertMessage(error);
     }
 
 
