@@ -60,11 +60,13 @@ public class BookSearchActivity extends BaseActivity implements TextView.OnEdito
     }
 
     /**
-     * Any editor action, including key events, triggers a search and is consumed.
+     * Any editor action triggers a search (key events only on key-down) and is consumed.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        searchButtonClick();
+        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+            searchButtonClick();
+        }
         return true;
     }
 
