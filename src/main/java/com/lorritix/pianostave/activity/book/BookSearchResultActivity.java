@@ -81,7 +81,7 @@ public class BookSearchResultActivity extends BaseActivity implements IBookSearc
         if (TypeUtils.getListSize(dataList) > 0) {
             tips.setVisibility(View.VISIBLE);
         } else {
-            resultNull.setVisibility(View.GONE);
+            resultNull.setVisibility(View.VISIBLE);
         }
         // The adapter is built once. Later results replace its list instead of creating a new
         // adapter.
