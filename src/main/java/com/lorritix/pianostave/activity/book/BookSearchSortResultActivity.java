@@ -110,7 +110,7 @@ public class BookSearchSortResultActivity extends BaseActivity implements Online
     @UiThread
     public void searchBookSuccess(List<BookInfo> dataList) {
         if (TypeUtils.getListSize(dataList) <= 0) {
-            resultNull.setVisibility(View.GONE);
+            resultNull.setVisibility(View.VISIBLE);
         }
 
         // The adapter is created on the first result only. After that, only its list is swapped.
