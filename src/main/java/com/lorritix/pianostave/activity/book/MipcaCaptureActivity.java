@@ -113,6 +113,15 @@ public class MipcaCaptureActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 处理扫描结果
 	 */
@@ -144,8 +153,12 @@ public class MipcaCaptureActivity extends BaseActivity implements
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.startPreview();
 		} catch (IOException ioe) {
+			Toast.makeText(MipcaCaptureActivity.this, "Camera unavailable!",
+					Toast.LENGTH_SHORT).show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(MipcaCaptureActivity.this, "Camera unavailable!",
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		requestPreviewFrame();
