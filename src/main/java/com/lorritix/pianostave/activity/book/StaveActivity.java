@@ -584,6 +584,7 @@ public class StaveActivity extends BaseActivity implements MetronomePlay,DialogB
                 recordTime.setVisibility(View.GONE);
                 if(recorderTime>=10) {
                     recorderManager.stopMediaRecorder(MyDateTime.getSurplusTimeNoCN("" + recorderTime));
+                    staveRecord.setImageResource(R.drawable.stave_record);
                 }else{
                     recordTime.setVisibility(View.GONE);
                     staveRecord.setImageResource(R.drawable.stave_record);
@@ -684,6 +685,8 @@ public class StaveActivity extends BaseActivity implements MetronomePlay,DialogB
             recordTime.setText(MyDateTime.getSurplusTimeNoCN(String.valueOf(recorderTime)));
             if(recorderTime>=300) {//5分钟后终止
                 recorderManager.stopMediaRecorder(MyDateTime.getSurplusTimeNoCN(""+recorderTime));
+                isRecordert = false;
+                recorderTime = 0;
                 recordTime.setVisibility(View.GONE);
                 staveRecord.setImageResource(R.drawable.stave_record);
             }else{

@@ -164,6 +164,25 @@ public class StaveActivityTest {
         assertEquals(ShadowVideoView.START, shadowOf(screen).getCurrentVideoState());
     }
 
+    @Test
+    public void aRecordingEndsAtFiveMinutesAndTheScorePlaysAgain() throws Exception {
+        BookLocalDetailsActivity_ book = BookScreens.openDownloaded(14).get();
+        ListView scores = book.findViewById(R.id.staveListView);
+        AppHost.tap(AppHost.row(scores, scores.getHeaderViewsCount()).findViewById(R.id.stavelayout));
+        StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppHost.tap(stave.findViewById(R.id.staveRecord));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.music));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+
+        AppHost.tap(stave.findViewById(R.id.midiPlay));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MidiPlayer player = ReflectionHelpers.getField(stave, "midiPlayer");
+        assertEquals(2, player.playstate);
+        AppHost.tap(stave.findViewById(R.id.midiPlay));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Drags a view down by the given pixels. */
     private static void drag(View view, float pixels) {
         long now = SystemClock.uptimeMillis();
