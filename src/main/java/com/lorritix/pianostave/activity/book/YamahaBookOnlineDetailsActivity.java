@@ -134,8 +134,10 @@ public class YamahaBookOnlineDetailsActivity extends BaseActivity implements
         }
     }
 
+    @UiThread
     @Override
     public void onlineBookInfoError(String error) {
+        alertMessage(error);
     }
 
     @UiThread
