@@ -479,6 +479,8 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
                 recordTime.setText(MyDateTime.getSurplusTimeNoCN(String.valueOf(recorderTime)));
                 if (recorderTime >= 300) {
                     recorderManager.stopMediaRecorder(MyDateTime.getSurplusTimeNoCN("" + recorderTime));
+                    isRecordert = false;
+                    recorderTime = 0;
                     recordTime.setVisibility(View.GONE);
                     staveRecord.setImageResource(R.drawable.stave_record);
                 } else {
@@ -523,6 +525,7 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
             // Recordings under 10 seconds are discarded instead of saved.
             if (recorderTime >= 10) {
                 recorderManager.stopMediaRecorder(MyDateTime.getSurplusTimeNoCN("" + recorderTime));
+                staveRecord.setImageResource(R.drawable.stave_record);
             } else {
                 recordTime.setVisibility(View.GONE);
                 staveRecord.setImageResource(R.drawable.stave_record);
@@ -678,9 +681,10 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
             if (!midiPlayer.initSoundfont()) {
                 //加载音色库失败 删除文件
                 File file = new File(sfPath);
-                int num = file.listFiles().length;
+                File[] files = file.listFiles();
+                int num = files.length;
                 for (int i = 0; i < num; i++) {
-                    file.listFiles()[i].delete();
+                    files[i].delete();
                 }
                 alertMessage("载入音色库失败请重新下载！");
                 //停止声音播放并退出播放
