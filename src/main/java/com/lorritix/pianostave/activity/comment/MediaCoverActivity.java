@@ -89,6 +89,9 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (camera == null && cameraPreview != null) {
+			setUpCamera();
+		}
         // 初始化WakeLock对象
         if (null == wakeLock) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -100,6 +103,15 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (cameraPreview != null) {
+			cameraPreview.stopPreview();
+		}
+		if (camera != null) {
+			camera.setPreviewCallback(null);
+			camera.release();
+		}
+		camera = null;
+		previewCamera = null;
         // 释放WakeLock资源
         if (null != wakeLock) {
             wakeLock.release();
@@ -330,7 +342,9 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 			} catch (Exception e) {
 				Parameters parameters = camera.getParameters();
 				parameters.setPreviewSize(previewWidth, previewHeight);
-				parameters.setPictureSize(previewWidth, previewHeight);
+				if (parameters.getSupportedPictureSizes().contains(camera.new Size(previewWidth, previewHeight))) {
+					parameters.setPictureSize(previewWidth, previewHeight);
+				}
 				camera.setParameters(parameters);
 			}
 		}
@@ -375,7 +389,10 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 				break;
 			case R.id.coverPhoto://拍摄封面
 				// cameraPreview receives the JPEG callback and writes the file in onPictureTaken.
-				camera.takePicture(null, null, cameraPreview);
+				if (previewing) {
+					previewing = false;
+					camera.takePicture(null, null, cameraPreview);
+				}
 				break;
 			case R.id.localCover://本地封面
 				Intent saveMediaIntent=new Intent(context, SaveMediaActivity.class);
@@ -415,7 +432,7 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			try {
 				if (previewing) {
-					camera.stopPreview();
+					stopPreview();
 				}
 				// The parameters are reapplied while the preview is stopped, because the preview
 				// size cannot change during preview.
