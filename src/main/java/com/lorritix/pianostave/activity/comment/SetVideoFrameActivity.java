@@ -48,6 +48,7 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
     private GestureDetector mGestureDetector;
     private Uri uri;
     private int seconds;
+    private int durationMs;
     private String path;
     private RelativeLayout.LayoutParams lp;
     private int wWidth;
@@ -107,7 +108,7 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
         // 根据视频大小设置播放窗口大小
         if (videoWidth > 0 && videoHeight > 0) {
             ivw_to2.getLayoutParams().height = (int) (wWidth * (videoWidth / (videoHeight * 1.0f)));
-            ivw_to2.getLayoutParams().height = wWidth;
+            ivw_to2.getLayoutParams().width = wWidth;
             ivw_to2.setLayoutParams(ivw_to2.getLayoutParams());
         }
         mGestureDetector = new GestureDetector(this, new CoverGestureListener());
@@ -170,7 +171,7 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
 
     private void seekTo(float eventX) {
         // 视屏时长*缩放比例*重最左到选择框的距离 = 跳转的毫秒
-        float seekTime = (float) ((1000f * eventX * seconds) / wWidth); // 毫秒
+        float seekTime = (float) ((1f * eventX * durationMs) / wWidth); // 毫秒
 
         // 设置点击处为框中心
         eventX -= imageviewPreview.getWidth() / 2;
@@ -219,12 +220,12 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
             // gives 2000 per slice, so frames are taken at 1000, 3000, and so on up to 11000 ms.
             // getFrameAtTime takes microseconds, hence the times 1000.
             int dimenSceond = time / pictureNum;
-            // This is truncated to whole seconds. A clip under 1000 ms gives 0, so every seek goes
-            // to 0.
+            // This is truncated to whole seconds. Seeking uses the exact duration in milliseconds.
             seconds = Integer.valueOf(timeStr) / 1000;
+            durationMs = time;
             if (pickTime < 0) {
                 for (float i = 0.5f; i < pictureNum; i++) {
-                    bitmap = retriever.getFrameAtTime((int) (dimenSceond * i * 1000), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    bitmap = retriever.getFrameAtTime((long) (dimenSceond * i * 1000), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     // A rotation of 270 is turned by 90 and a rotation of 90 by -90. Other angles
                     // are used as extracted.
                     if (rotation == 270 || rotation == 90) {
@@ -234,9 +235,9 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
                 }
                 addImgView();
             } else {
-                // pickTime is in milliseconds. The product is int arithmetic, so it stays in range
-                // only up to 2147483 ms.
-                bitmap = retriever.getFrameAtTime(pickTime * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                // pickTime is in milliseconds. The product is long arithmetic, so it does not
+                // overflow.
+                bitmap = retriever.getFrameAtTime((long) pickTime * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (rotation == 270 || rotation == 90) {
                     bitmap = BitMapUtils.rotateBitmap(bitmap, (rotation == 270 ? 90 : -90));
                 }
