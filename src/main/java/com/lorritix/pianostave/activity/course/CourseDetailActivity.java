@@ -290,6 +290,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseInfoVie
             channelid = courseInfos.getChannelId();
             optionClick(2);
             JSONArray videoDatas = TypeUtils.getJsonArray(jsonObjects, "data", "VideoList");
+            courseVideoInfos.clear();
             for (int i = 0; i < TypeUtils.getJsonArraySize(videoDatas); i++) {
                 JSONObject videoData = TypeUtils.getJsonObject(videoDatas, i);
                 CourseVideoInfo videoInfo = new CourseVideoInfo();
@@ -381,7 +382,11 @@ public class CourseDetailActivity extends BaseActivity implements ICourseInfoVie
             videoImageClick(proofView1, 0);
             videoImageClick(proofView2, 1);
             videoImageClick(proofView3, 2);
-        } else if (imageListSize == 4) {
+        } else if (imageListSize >= 4) {
+            proofView1.setVisibility(View.VISIBLE);
+            proofView2.setVisibility(View.VISIBLE);
+            proofView3.setVisibility(View.VISIBLE);
+            proofView4.setVisibility(View.VISIBLE);
             mProofBitmapLoader.displayImage(courseVideoInfos.get(0).getVideoImage(), proofView1);
             mProofBitmapLoader.displayImage(courseVideoInfos.get(1).getVideoImage(), proofView2);
             mProofBitmapLoader.displayImage(courseVideoInfos.get(2).getVideoImage(), proofView3);
@@ -472,6 +477,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseInfoVie
             if (state.equals("1")) {//游客帐号
                 alertMessage("您是游客账号,请绑定账户");
             } else {//正式账户
+                if (courseInfo == null) return;
                 if ("1".equals(courseInfo.getHasBuy())) {
                     if (isToLive == 0){//判断状态是否可以进入课程
                         if("0".equals(courseInfo.getLiveStatus())) return;
@@ -648,7 +654,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseInfoVie
         boolean a = false;
         long position = myCalendarFrameLayout.position;
         LogUtils.println("课程点击3时间" + MyDateTime.getDate(position));
-        for (int i = 0; i < courseList.size(); i++) {
+        for (int i = 0; courseList != null && i < courseList.size(); i++) {
             Map<String, String> map = courseList.get(i);
             if (MyDateTime.contrastDate(position, Long.parseLong(courseList.get(i).get("Date")))) {
                 a = true;

@@ -98,4 +98,13 @@ public class CourseDetailActivityTest {
         JSONObject added = backend.BackendServer.startOnce().find("liveCourseComments", "CommentText", "第二课的五指练习很有用");
         assertEquals("10001", added.getString("StuAccountID"));
     }
+
+    @Test
+    public void comingBackFromAVideoShowsEachVideoOnce() throws Exception {
+        ActivityController<CourseDetailActivity_> course = openCourse(0);
+        int videos = course.get().courseVideoInfos.size();
+        course.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(videos, course.get().courseVideoInfos.size());
+    }
 }
