@@ -380,7 +380,9 @@ public class ProductionDetailsActivity extends BaseActivity implements IProducti
             try {
                 praiseCount = String.valueOf(Integer.parseInt(praiseCount) + 1);
             } catch (NumberFormatException e) {
-                praiseCount += "1";
+                if (TextUtils.isEmpty(praiseCount)) {
+                    praiseCount = "1";
+                }
             }
             // Both beans are updated so that a later head reload shows the new count.
             if (findSelectBean != null) {
