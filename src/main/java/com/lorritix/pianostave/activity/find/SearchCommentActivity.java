@@ -98,7 +98,9 @@ public class SearchCommentActivity extends BaseActivity implements ISearchCommen
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                searchClick();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    searchClick();
+                }
                 return true;
             }
         });
@@ -194,6 +196,9 @@ public class SearchCommentActivity extends BaseActivity implements ISearchCommen
     @Override
     @UiThread
     public void addCollectSuccess(boolean isCollect) {
+        if (iCollectShowView == null) {
+            return;
+        }
         FindSelectBean findSelectBean = iCollectShowView.getFindSelectBean();
         findSelectBean.setIsFavorite(isCollect);
         iCollectShowView.showCollect();
@@ -213,7 +218,7 @@ public class SearchCommentActivity extends BaseActivity implements ISearchCommen
         int state = TypeUtils.getJsonInteger(jsonObject, "state");
         // The row is marked as liked only when state is 0, but the pending like is cleared either
         // way.
-        if (state == 0) {
+        if (state == 0 && iLikeShowView != null) {
             FindSelectBean findSelectBean = iLikeShowView.getFindSelectBean();
             if (findSelectBean != null) {
                 findSelectBean.setIsPraise(true);

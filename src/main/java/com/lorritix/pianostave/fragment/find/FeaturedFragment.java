@@ -208,6 +208,9 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
     @Override
     @UiThread
     public void addCollectSuccess(boolean isCollect) {
+        if (iCollectShowView == null) {
+            return;
+        }
         FindSelectBean findSelectBean = iCollectShowView.getFindSelectBean();
         findSelectBean.setIsFavorite(isCollect);
         iCollectShowView.showCollect();
@@ -227,7 +230,7 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
     public void addLikeSuccess(JSONObject jsonObject) {
         int jsonInteger = TypeUtils.getJsonInteger(jsonObject, "state");
         // Only state 0 marks the entry as praised. Any other state just releases the pending slot.
-        if (jsonInteger == 0) {
+        if (jsonInteger == 0 && iLikeShowView != null) {
             FindSelectBean findSelectBean = iLikeShowView.getFindSelectBean();
             if (findSelectBean != null) {
                 findSelectBean.setIsPraise(true);
