@@ -170,6 +170,8 @@ public class CityListActivity extends BaseActivity implements
 				// twelve entries.
 				String[] strings = cityString.substring(0,
 						cityString.length() - 1).split(",");
+				if (strings.length >= 12)
+				{
 				shanghai.setText(strings[0]);
 				beijing.setText(strings[1]);
 				guangzhou.setText(strings[2]);
@@ -193,6 +195,7 @@ public class CityListActivity extends BaseActivity implements
 					{
 						hotPosition[i] = Integer.parseInt(positionStrings[i]);
 					}
+				}
 				}
 				initHotCity();
 			}
@@ -306,7 +309,7 @@ public class CityListActivity extends BaseActivity implements
 		// redrawn. If cf was 2, the built-in fallback names are replaced.
 		if (appHot.equals(result) && appPosition.equals(position))
 		{
-			if (cf == 2)
+			if (cf == 2 && hotCityName.size() >= 12)
 			{
 				shanghai.setText(hotCityName.get(0));
 				beijing.setText(hotCityName.get(1));
@@ -328,7 +331,7 @@ public class CityListActivity extends BaseActivity implements
 				}
 			}
 		}
-		else
+		else if (hotCityName.size() >= 12)
 		{
 			AppSharePreference.setHotCity(result);
 			AppSharePreference.setHotPosition(position);
@@ -516,12 +519,12 @@ public class CityListActivity extends BaseActivity implements
 		public void onTouchingLetterChanged(final String s)
 		{
 			// 该字母首次出现的位置
-			if (alphaIndexer.get(s) != null)
+			if (alphaIndexer != null && alphaIndexer.get(s) != null)
 			{
 				// This is the index in the adapter's data. The same index is used for sections, so
 				// the slot is never null here.
 				int position = alphaIndexer.get(s);
-				listView.setSelection(position);
+				listView.setSelection(position + listView.getHeaderViewsCount());
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
 				hideoverlay();
