@@ -146,7 +146,9 @@ public class SearchMapListActivity extends BaseActivity implements
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
 		findTeacheRelativeLayout.setVisibility(View.GONE);
-		searchClick();
+		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+			searchClick();
+		}
 		return true;
 	}
 	
@@ -183,6 +185,7 @@ public class SearchMapListActivity extends BaseActivity implements
 			studyMapAdapter = new StudyMapAdapter(this,bitmapLoader,bitmapLoader2, dataList,latitude,longitude);
 			listView.setAdapter(studyMapAdapter);
 			footViewLayout.setVisibility(View.GONE);
+			loadMoreManage.loadMoreComplete(currPage + 1);
 		} else {
 			// Page 0 means a new search, so the old rows are replaced instead of added to.
 			if (currPage == 0) {
@@ -196,7 +199,7 @@ public class SearchMapListActivity extends BaseActivity implements
 			}
 			studyMapAdapter.getDataList().addAll(dataList);
 			studyMapAdapter.notifyDataSetChanged();
-			// Moves paging on one page. The first-adapter branch above does not call this.
+			// Moves paging on one page. The first-adapter branch above does the same.
 			loadMoreManage.loadMoreComplete(currPage + 1);
 		}
 	}
