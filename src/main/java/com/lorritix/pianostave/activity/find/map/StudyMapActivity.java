@@ -102,6 +102,7 @@ public class StudyMapActivity extends BaseActivity implements
 	// 定位相关
 	private LocationClient mLocClient;
 	private boolean isFirstLoc; // 是否首次定位
+	private boolean defaultCityLoaded;
 	private double longitude = 0;
 	private double latitude = 0;
 
@@ -210,10 +211,10 @@ public class StudyMapActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		// A null fix before any city is known falls back to the default city and still loads the
-		// active tab (13 teacher, 14 piano). isFirstLoc stays true, so a later real fix can still
-		// replace this city.
-		if (location == null && isFirstLoc) {
+		// The first null fix before any city is known falls back to the default city and still
+		// loads the active tab (13 teacher, 14 piano). isFirstLoc stays true, so a later real fix
+		// can still replace this city.
+		if (location == null && isFirstLoc && !defaultCityLoaded) {
 			currentCityName = defaultCityName;
 			for (int i = 0; i < TypeUtils.getListSize(cityInfos); i++) {
 				CityInfo cityInfo = TypeUtils.getObject(cityInfos, i);
@@ -226,6 +227,7 @@ public class StudyMapActivity extends BaseActivity implements
 			// "2" and LoadMore paging passes "1".
 			studyMapService.studyMapList((isTeacher ? 13 : 14), currCityId, 20,
 					"0", "2");
+			defaultCityLoaded = true;
 			return;
 		}
 		// Later null fixes return before the stop call, so the client keeps reporting every 1000
@@ -268,7 +270,7 @@ public class StudyMapActivity extends BaseActivity implements
 					break;
 				}
 			}
-			loadMoreManage.clearCurrPage();
+			(isTeacher ? loadMoreManage : loadMoreManage2).clearCurrPage();
 			// Kept so the city picker's located-city option can restore this id later.
 			locationCityId = currCityId;
 			studyMapService.studyMapList((isTeacher ? 13 : 14), currCityId, 20,
@@ -340,7 +342,7 @@ public class StudyMapActivity extends BaseActivity implements
 	@Click(R.id.typeSelect)
 	public void typeSelectClick() {
 		if (studyMapAdapter2 == null) {
-			loadMoreManage.clearCurrPage();
+			loadMoreManage2.clearCurrPage();
 			studyMapService.studyMapList(14, currCityId, 20, "0", "2");
 		}
 		showPiano();
