@@ -179,6 +179,7 @@ public class LiveEndShowActivity extends BaseActivity implements ILiveEndMessage
         giftList.setLayoutManager(mLinearLayoutManager);
         recycler_gift_adapter = new RecyclerGiftAdapter(mcontext, giftDatas);
         giftList.setAdapter(recycler_gift_adapter);
+        giftList.clearOnScrollListeners();
         giftList.addOnScrollListener(new RecyclerViewListener());
 
         giftRight.setOnClickListener(new View.OnClickListener() {
@@ -334,10 +335,10 @@ public class LiveEndShowActivity extends BaseActivity implements ILiveEndMessage
             // n 是当前想要显示到最上方的位置
             // 在RecyclerView中，position是相对于它包含的所有view来说的，因此，这里的getChildAt(n - firstItem)
             // 是假设 position-n 在当前屏幕显示的位置,減去一个firstItem 是为了更加精准
-            int top = giftList.getChildAt(n - firstItem).getTop();  // 获取要置顶项顶部离RecyclerView顶部的距离
+            int top = giftList.getChildAt(n - firstItem).getLeft();  // 获取要置顶项左边离RecyclerView左边的距离
 
             // smoothScrollBy 为 RecyclerView 的专有方法
-            giftList.smoothScrollBy(0, top);
+            giftList.smoothScrollBy(top, 0);
         } else {
             // 如果要跳转的位置在最后可见项之后，则先调用smoothScrollToPosition将要跳转的位置滚动到可见位置
             // 再由滚动监听完成最后的移动
@@ -358,10 +359,10 @@ public class LiveEndShowActivity extends BaseActivity implements ILiveEndMessage
                 // The target may still not be attached after the scroll. Then n falls outside the
                 // children and no adjustment is made.
                 if (0 <= n && n < giftList.getChildCount()) {
-                    // 获取要置顶的项顶部离RecyclerView顶部的距离
-                    int top = giftList.getChildAt(n).getTop();
+                    // 获取要置顶的项左边离RecyclerView左边的距离
+                    int top = giftList.getChildAt(n).getLeft();
                     // 最后的移动
-                    giftList.smoothScrollBy(0, top);
+                    giftList.smoothScrollBy(top, 0);
                 }
             }
         }
@@ -375,8 +376,8 @@ public class LiveEndShowActivity extends BaseActivity implements ILiveEndMessage
                 move = false;
                 int n = mIndex - mLinearLayoutManager.findFirstVisibleItemPosition();
                 if (0 <= n && n < giftList.getChildCount()) {
-                    int top = giftList.getChildAt(n).getTop();
-                    giftList.scrollBy(0, top);
+                    int top = giftList.getChildAt(n).getLeft();
+                    giftList.scrollBy(top, 0);
                 }
             }
         }
