@@ -412,9 +412,13 @@ public class LiveReplayActivity extends BaseActivity implements ILiveEnterReplay
                     mPlayType = 3;
                 } else if (playUrl.toLowerCase().contains(".mp4")) {
                     mPlayType = 4;
+                } else {
+                    alertMessage("播放地址有误!");
+                    return;
                 }
             } else {
                 alertMessage("播放地址有误!");
+                return;
             }
 
             mLivePlayer.startPlay(playUrl, mPlayType);

@@ -415,9 +415,13 @@ public class MyLiveShowActivity extends BaseActivity implements View.OnClickList
                     mPlayType= TXLivePlayer.PLAY_TYPE_VOD_HLS;
                 } else if (playUrl.toLowerCase().contains(".mp4")) {
                     mPlayType= TXLivePlayer.PLAY_TYPE_VOD_MP4;
+                } else {
+                    alertMessage("播放地址有误!");
+                    return;
                 }
             } else {
                 alertMessage("播放地址有误!");
+                return;
             }
             mLivePlayer.startPlay(playUrl, mPlayType);
             mLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
