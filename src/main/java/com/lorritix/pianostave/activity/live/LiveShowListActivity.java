@@ -205,6 +205,12 @@ public class LiveShowListActivity extends BaseActivity implements AbsListView.On
 		// The adapter is only built on the first failure. Failing later pages leave the rows
 		// already shown.
 		if(adapter==null){
+			if(liveShowInfos==null){
+				liveShowInfos=new ArrayList<LiveShowInfo>();
+				if(liveList!=null){
+					liveShowInfos.addAll(liveList);
+				}
+			}
 			refreshLoadData();
 		}
 	}
