@@ -29,4 +29,7 @@ public class MapView extends FrameLayout {
 
     public void onResume() {
     }
+
+    public void onDestroy() {
+    }
 }

@@ -159,6 +159,7 @@ public class LookBaiduMapActivity extends BaseActivity {
         // Stopping the client ends the callbacks that write to mBaiduMap once the activity is
         // going away.
         mLocClient.stop();  
+        mMapView.onDestroy();  
         super.onDestroy();  
     }  
 
