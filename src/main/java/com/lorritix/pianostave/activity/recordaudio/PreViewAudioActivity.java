@@ -203,9 +203,9 @@ public class PreViewAudioActivity extends BaseActivity implements
 			temp = count / 60;
 			int temp2 = count % 60;
 			if (temp2 < 10) {
-				mTime = "0" + temp + ":0" + temp2;
+				mTime = (temp < 10 ? "0" : "") + temp + ":0" + temp2;
 			} else if (temp2 >= 10 && temp2 < 60) {
-				mTime = "0" + temp + ":" + temp2;
+				mTime = (temp < 10 ? "0" : "") + temp + ":" + temp2;
 			}
 		}
 		return mTime;
@@ -248,6 +248,11 @@ public class PreViewAudioActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(runnable);
+		mTimer.cancel();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
