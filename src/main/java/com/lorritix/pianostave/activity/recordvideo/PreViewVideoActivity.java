@@ -114,6 +114,7 @@ public class PreViewVideoActivity extends BaseActivity implements
         seekBar.setOnSeekBarChangeListener(this);
         // Playback starts asynchronously on the event thread. Progress polling starts 100 ms later
         // on the main thread.
+        playState = 0;
         mEventHandler.sendEmptyMessage(EVENT_PLAY);
         imageView.setVisibility(View.INVISIBLE);
         handler.postDelayed(runnable, 100);
@@ -169,8 +170,13 @@ public class PreViewVideoActivity extends BaseActivity implements
             handler.sendEmptyMessage(2);
             mLastPos = mBVideoView.getCurrentPosition();
         }
-        mBVideoView.stopPlayback();
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+        mEventHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mBVideoView.stopPlayback();
+                mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+            }
+        });
         handler.removeCallbacks(runnable);
     }
 
@@ -336,9 +342,9 @@ public class PreViewVideoActivity extends BaseActivity implements
             minute = time / 60;
             second = time % 60;
             if (second < 10) {
-                timeString = "0" + minute + ":0" + second;
+                timeString = (minute < 10 ? "0" : "") + minute + ":0" + second;
             } else if (second >= 10 && second < 60) {
-                timeString = "0" + minute + ":" + second;
+                timeString = (minute < 10 ? "0" : "") + minute + ":" + second;
             }
         }
         return timeString;
