@@ -99,7 +99,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The screen is kept bright while this activity lives. The lock is released in onDestroy.
+        // The screen is kept bright while this activity lives. The lock is released in onPause.
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, CLASS_LABEL);
         mWakeLock.acquire();
         initView();
@@ -113,7 +113,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         luan = new daLuan();
         count = 0;
         initVlue();
-        // The lock is acquired again only if onDestroy already released it.
+        // The lock is acquired again only if onPause already released it.
         if (mWakeLock == null) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, CLASS_LABEL);
@@ -229,6 +229,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
             isRun = false;
             isRunStart = true;
+            mHandler.removeCallbacks(mUpdateMicStatusTimer);
 
         } else {
             this.finish();
@@ -238,6 +239,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
+        mHandler.removeCallbacks(mUpdateMicStatusTimer);
+        if (mWakeLock != null) {
+            mWakeLock.release();
+            mWakeLock = null;
+        }
         // isRunStart is forced false here, so the block below always runs on pause.
         isRun = false;
         isRunStart = false;
@@ -300,8 +306,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         if (ratio > 1)
             db = (int) (20 * Math.log10(ratio));
 
-        // Each image covers 4 dB. For example, 20 dB gives case 5. Anything from 24 dB up falls to
-        // the default image.
+        // Each image covers 4 dB. For example, 20 dB gives case 5. Anything from 24 dB up shows
+        // the loudest image.
         switch (db / 4) {
             case 0:
                 animation.setImageResource(R.mipmap.sound_effect_1);
@@ -327,7 +333,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             default:
-                animation.setImageResource(R.mipmap.sound_effect_1);
+                animation.setImageResource(R.mipmap.sound_effect_6);
                 break;
         }
         if (!isResponseResult())
