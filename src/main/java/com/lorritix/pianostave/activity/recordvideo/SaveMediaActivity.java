@@ -571,9 +571,9 @@ public class SaveMediaActivity extends BaseActivity implements ITopicTagView, Me
                 return;
             }
             playerPause();
-            // Once a draft has been saved, the file already sits at `to`, so renaming again would
-            // look for a path that is gone.
-            if (isSaveDraft) {
+            // Once a draft has been saved or the file has been moved by an earlier publish, the
+            // file already sits at `to`, so renaming again would look for a path that is gone.
+            if (isSaveDraft || to != null) {
                 recordMoneyDeletePost();
             } else {
                 long temp_time = System.currentTimeMillis();
@@ -794,6 +794,9 @@ public class SaveMediaActivity extends BaseActivity implements ITopicTagView, Me
      * only for reopened drafts.
      */
     private void deleteDraftMessage() {
+        if (to != null) {
+            FileUtils.deleteAll(to.getPath());
+        }
         if (isSaveDraft) {
             if (isDraft) {
                 FileUtils.deleteAll(fileName);
