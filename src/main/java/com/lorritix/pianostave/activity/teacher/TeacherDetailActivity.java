@@ -279,6 +279,7 @@ public class TeacherDetailActivity extends BaseActivity implements ITeacherDetai
 	@UiThread
 	@Override
 	public void commentInfosError(String error) {
+		alertMessage(error);
 	}
 	/**
 	 * 老师视频列表成功回调函数
@@ -322,6 +323,7 @@ public class TeacherDetailActivity extends BaseActivity implements ITeacherDetai
 	@UiThread
 	@Override
 	public void courseArrangementListError(String error) {
+		alertMessage(error);
 	}
 	/**
 	 * 老师点评列表成功回调函数
