@@ -33,7 +33,7 @@ public class VideoPlayingActivity extends BaseActivity implements
 	private enum PlayerState {
 		PLAYER_IDLE, PLAYER_PREPARING, PLAYER_PREPARED,
 	}
-	private PlayerState playerState = PlayerState.PLAYER_IDLE;
+	private volatile PlayerState playerState = PlayerState.PLAYER_IDLE;
 	private final Object lock = new Object();
 	private final int initialState = 0;
 	private int resumePosition = 0;
@@ -106,8 +106,10 @@ public class VideoPlayingActivity extends BaseActivity implements
 
 		// Only a prepared player has a usable position. It is saved so the next start after
 		// onResume seeks back to it.
-		if (playerState == PlayerState.PLAYER_PREPARED) {
-			resumePosition = videoView.getCurrentPosition();
+		if (playerState != PlayerState.PLAYER_IDLE) {
+			if (playerState == PlayerState.PLAYER_PREPARED) {
+				resumePosition = videoView.getCurrentPosition();
+			}
 			videoView.stopPlayback();
 			playerState = PlayerState.PLAYER_IDLE;
 		}
@@ -203,10 +205,10 @@ public class VideoPlayingActivity extends BaseActivity implements
 					resumePosition = 0;
 				}
 				videoView.showCacheInfo(true);
-				videoView.start();
 				// onPrepared later moves this to PLAYER_PREPARED, which is the state onPause
 				// checks before saving the position.
 				playerState = PlayerState.PLAYER_PREPARING;
+				videoView.start();
 				break;
 			}
 		}
