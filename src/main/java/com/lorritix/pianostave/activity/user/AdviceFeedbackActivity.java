@@ -221,19 +221,21 @@ public class AdviceFeedbackActivity extends BaseActivity implements IAddFeedBack
     public void adviceSubmitSuccess(JSONObject jsonObject) {
         LogUtils.println("反馈成功" + jsonObject);
         String state = TypeUtils.getJsonString(jsonObject, "state");
+        String message = TypeUtils.getJsonString(jsonObject, "message");
         if ("0".equals(state)) {
-            String message = TypeUtils.getJsonString(jsonObject, "message");
             alertMessage(message);
+            // Closes the screen only when state is "0". Otherwise the input stays for another try.
+            AdviceFeedbackActivity.this.finish();
+        } else {
+            alertMessage(TextUtils.isEmpty(message) ? "反馈失败" : message);
         }
-        // Closes the screen whatever the state. The server message is shown only when state is
-        // "0".
-        AdviceFeedbackActivity.this.finish();
     }
 
     @Override
     @UiThread
     public void adviceSubmitError(String error) {
-        // Only logged. The screen stays open, so the user can submit again.
+        // Logged and shown. The screen stays open, so the user can submit again.
         LogUtils.println("反馈失败" + error);
+        alertMessage(error);
     }
 }
