@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.sf.json.JSONObject;
 
@@ -238,9 +239,16 @@ public class AppendShopActivity extends BaseActivity implements IAppendShopView 
                         opt.inPurgeable = true;
                         // Decodes at a quarter of each side. A 4000x3000 photo becomes 1000x750.
                         opt.inSampleSize = 4;
-                        Bitmap bitmap = BitmapFactory.decodeStream(
-                                getContentResolver().openInputStream(
-                                        iconPopup.imageUri), null, opt);
+                        InputStream inputStream = getContentResolver().openInputStream(
+                                iconPopup.imageUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream, null, opt);
+                        } finally {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
@@ -250,8 +258,12 @@ public class AppendShopActivity extends BaseActivity implements IAppendShopView 
                         // passed to ClipActivity. The crop therefore starts from the reduced
                         // image.
                         FileOutputStream outputStream = new FileOutputStream(iconPopup.tempFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                                outputStream);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                                    outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
 
                         if (iconPopup.PHOTO_FILE_NAME.equals("photo_file_name.jpg")) {
                             Intent intent = new Intent(mContext, ClipActivity.class);
@@ -260,6 +272,8 @@ public class AppendShopActivity extends BaseActivity implements IAppendShopView 
                             startActivityForResult(intent, iconPopup.PHOTO_REQUEST_CLIP);
                         }
                     } catch (Exception e) {
+                        LogUtils.outException(e);
+                        alertMessage("图片处理失败，请重试！");
                     }
                 }
             } else {
@@ -269,7 +283,15 @@ public class AppendShopActivity extends BaseActivity implements IAppendShopView 
             // This result sets imageData directly, without passing through ClipActivity.
             if (data != null) {
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(iconPopup.imageUri));
+                    InputStream inputStream = getContentResolver().openInputStream(iconPopup.imageUri);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
 
