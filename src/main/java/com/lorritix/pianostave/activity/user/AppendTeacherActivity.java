@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.sf.json.JSONObject;
 
@@ -636,9 +637,16 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
                         // A sample size of 4 decodes at a quarter of the width and height, e.g. a
                         // 4000x3000 photo becomes 1000x750, which keeps memory use down.
                         opt.inSampleSize = 4;
-                        Bitmap bitmap = BitmapFactory.decodeStream(
-                                getContentResolver().openInputStream(
-                                        iconPopup.imageUri), null, opt);
+                        InputStream in = getContentResolver().openInputStream(
+                                iconPopup.imageUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in, null, opt);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
                         // digreeBitmap gets the temp file path along with the bitmap. The result
@@ -648,8 +656,12 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
                                 iconPopup.tempFile.getPath());
                         FileOutputStream outputStream = new FileOutputStream(
                                 iconPopup.tempFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                                outputStream);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                                    outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
                         // Same routing as the gallery branch. Head photos go on to clipping, and
                         // the other slots take the temp file as is.
                         if (iconPopup.PHOTO_FILE_NAME.equals("head.jpg")) {
@@ -672,6 +684,8 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
                         }
 
                     } catch (Exception e) {
+                        LogUtils.outException(e);
+                        alertMessage("图片处理失败，请重试！");
                     }
                 }
             } else {
@@ -681,9 +695,16 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
             if (data != null) {
                 if (data != null) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(
-                                getContentResolver().openInputStream(
-                                        iconPopup.imageUri));
+                        InputStream in = getContentResolver().openInputStream(
+                                iconPopup.imageUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
                         // Only a popup name of "photo_file_name.jpg" updates the head image in
@@ -784,16 +805,16 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
     @Override
     @UiThread
     public void appendTeacherSuccess(JSONObject jsonObject) {
-        // The server message is shown only when "state" is "0". The activity finishes after any
-        // successful response, whatever the state.
+        // The server message is shown whatever the state. The activity finishes only when "state"
+        // is "0"; otherwise the form stays open with its input.
         LogUtils.println("老师入驻成功" + jsonObject.toString());
         cancelProgressDialog();
         String state = TypeUtils.getJsonString(jsonObject, "state");
+        String messge = TypeUtils.getJsonString(jsonObject, "message");
+        alertMessage(messge);
         if ("0".equals(state)) {
-            String messge = TypeUtils.getJsonString(jsonObject, "message");
-            alertMessage(messge);
+            finish();
         }
-        finish();
     }
 
     @Override
