@@ -102,6 +102,7 @@ public class BindingActivity extends BaseActivity implements
 	 */
 	private int timerWhat = 27;
 	private int time = 60;
+	private Thread timerThread;
 	private String type = "phone";
 	/**
 	 * Only "1" (phone) or "2" (email) is ever assigned. It picks which inputs register() reads and
@@ -157,13 +158,14 @@ public class BindingActivity extends BaseActivity implements
 	public void changePhoneCodeState() {
 		phone_bg.setBackgroundResource(R.drawable.bg_shape2);
 		phone_bg.setEnabled(false);
+		register_phone_getcheck_code_text.setEnabled(false);
 		if (!register_phone_timer_text.isShown()) {
 			register_phone_timer_text.setVisibility(View.VISIBLE);
 		}
 		register_phone_timer_text.setText("(60s)");
-		// Resets the shared counter, so each press restarts the count at 60.
+		// Resets the shared counter, so each countdown starts at 60.
 		time = 60;
-		new Thread(new Runnable() {
+		timerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -179,7 +181,8 @@ public class BindingActivity extends BaseActivity implements
 					LogUtils.outException(e);
 				}
 			}
-		}).start();
+		});
+		timerThread.start();
 	}
 
 	/**
@@ -368,6 +371,10 @@ public class BindingActivity extends BaseActivity implements
 		if (setEmailCode != null) {
 			setEmailCode.close();
 		}
+		if (timerThread != null) {
+			timerThread.interrupt();
+		}
+		mHandler.removeMessages(timerWhat);
 		super.onDestroy();
 	}
 
@@ -388,6 +395,7 @@ public class BindingActivity extends BaseActivity implements
 					phone_bg.setBackgroundResource(R.drawable.bg_shape1);
 					register_phone_timer_text.setVisibility(View.GONE);
 					phone_bg.setEnabled(true);
+					register_phone_getcheck_code_text.setEnabled(true);
 				}
 			}
 
