@@ -60,6 +60,8 @@ public class ChangePhoneActivity extends BaseActivity implements
 	private int Time_Wait = 10022;
 	private int time;
 	String type;
+	private Thread countdownThread;
+	private String submittedPhone;
 
 	@Override
 	@AfterViews
@@ -100,7 +102,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 		timeWait.setVisibility(View.VISIBLE);
 		time = 60;
 		timeWait.setText("(" + time + "s)后重新发送");
-		new Thread(new Runnable() {
+		countdownThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -117,7 +119,8 @@ public class ChangePhoneActivity extends BaseActivity implements
 
 				}
 			}
-		}).start();
+		});
+		countdownThread.start();
 	}
 
 	@Override
@@ -138,6 +141,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 		} else if (TextUtils.isEmpty(code)) {
 			alertMessage("验证码不能为空");
 		} else {
+			submittedPhone = pNumber;
 			bindingPhoneService.visitLogin(pNumber, code);
 		}
 	}
@@ -147,10 +151,10 @@ public class ChangePhoneActivity extends BaseActivity implements
 	public void bindingPhoneSuccess(JSONObject response) {
 		LogUtils.println("绑定手机成功" + response.toString());
 		alertMessage("绑定成功");
-		// newChang is the field's text at the time the binding succeeds.
+		// newChang is the number that was submitted for binding.
 		Intent intent = new Intent(this, PersonInfoActivity_.class);
 		intent.putExtra("changeType", type);
-		intent.putExtra("newChang", phoneNumber.getText().toString());
+		intent.putExtra("newChang", submittedPhone);
 		setResult(changeNickName, intent);
 		finish();
 	}
@@ -206,6 +210,10 @@ public class ChangePhoneActivity extends BaseActivity implements
 		super.onDestroy();
 		// Dismisses a dialog left open by a request still pending when the screen closes.
 		cancelLoadDataProgressDialog();
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		mHandler.removeMessages(Time_Wait);
 
 	}
 
