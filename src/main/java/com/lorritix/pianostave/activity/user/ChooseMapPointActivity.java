@@ -161,6 +161,10 @@ public class ChooseMapPointActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		locationClient.stop();
+		locationClient.unRegisterLocationListener(locationReceiver);
+		baiduMap.setMyLocationEnabled(false);
+		mapView.onDestroy();
+		mapView = null;
 		super.onDestroy();
 	}
 
