@@ -105,8 +105,8 @@ public class ConsumeInfoActivity extends BaseActivity implements IConsumeInfoVie
 					public void onRefresh() {
 						refreshed = true;
 						move = 2;
-						// A refresh reuses the current pageindex rather than going back to page 1.
-						consumeInfoService.consumeInfo(refreshed, pageindex,
+						// A refresh always requests page 1; pageindex is kept for load more.
+						consumeInfoService.consumeInfo(refreshed, 1,
 								pagesize);
 					}
 				});
@@ -159,12 +159,12 @@ public class ConsumeInfoActivity extends BaseActivity implements IConsumeInfoVie
 				}
 				//获取请求到的数据
 				String temp2 = getString((ArrayList<ConsumeInfo>) resultInfos);
+				removeShown();
 
 				if (move == 1) {
-					// A page counts as already loaded when its joined IDs equal, or occur inside,
-					// the existing ones. For example, "101102103" contains "102103", so nothing is
-					// appended and code 3 is reported.
-					if (temp1.equals(temp2) || temp1.contains(temp2)) {
+					// A page counts as already loaded when none of its rows has an ID that is not
+					// shown yet; then nothing is appended and code 3 is reported.
+					if (temp1.equals(temp2) || resultInfos.isEmpty()) {
 						consumeInfoListView.completeLoadMore(3);
 					} else {
 						consumeInfos.addAll(resultInfos);
@@ -173,7 +173,7 @@ public class ConsumeInfoActivity extends BaseActivity implements IConsumeInfoVie
 					}
 
 				} else if (move==2) {
-					if (temp1.equals(temp2) || temp1.contains(temp2)) {
+					if (temp1.equals(temp2) || resultInfos.isEmpty()) {
 						consumeInfoListView.onRefreshComplete();
 					} else {
 						// New rows go in front of the old ones. The result is copied back into
@@ -186,11 +186,18 @@ public class ConsumeInfoActivity extends BaseActivity implements IConsumeInfoVie
 					}
 				}
 			}else {
-				// An empty data array shows the empty views and hides the list, even if rows were
-				// already shown.
-				imageView.setVisibility(View.VISIBLE);
-				textView.setVisibility(View.VISIBLE);
-				consumeInfoListView.setVisibility(View.GONE);
+				// An empty data array shows the empty views and hides the list only when no rows
+				// are shown yet.
+				if (move == 2) {
+					consumeInfoListView.onRefreshComplete();
+				}
+				if (consumeInfos.size() <= 0) {
+					imageView.setVisibility(View.VISIBLE);
+					textView.setVisibility(View.VISIBLE);
+					consumeInfoListView.setVisibility(View.GONE);
+				} else if (move == 1) {
+					consumeInfoListView.completeLoadMore(3);
+				}
 			}
 		} else if ("1".equals(state)) {
 			if (move == 2) {
@@ -230,6 +237,21 @@ public class ConsumeInfoActivity extends BaseActivity implements IConsumeInfoVie
 
 		alertMessage(error);
 
+	}
+
+	/**
+	 * Drops from resultInfos the rows whose ID is already in consumeInfos.
+	 */
+	private void removeShown() {
+		List<String> ids = new ArrayList<>();
+		for (ConsumeInfo info : consumeInfos) {
+			ids.add(info.getID());
+		}
+		for (int i = resultInfos.size() - 1; i >= 0; i--) {
+			if (ids.contains(resultInfos.get(i).getID())) {
+				resultInfos.remove(i);
+			}
+		}
 	}
 
 	/**

@@ -60,6 +60,19 @@ public class MyGoldBeanActivityTest {
                 lines.subList(lines.size() - 3, lines.size()).toString());
 
         // pulled down and let go, the list asks again and keeps its rows
+        pullDown(list);
+        assertEquals(text(rows.getView(0, null, list), R.id.consumeDesc), text(list.getChildAt(1), R.id.consumeDesc));
+
+        // a new entry since: the refresh puts it on top, and the rows shown stay once
+        int shown = rows.getCount();
+        Thread.sleep(1000);
+        BackendServer.startOnce().spend(BackendServer.startOnce().userById(me), 10, "测试", "兑换测试");
+        pullDown(list);
+        assertEquals(shown + 1, rows.getCount());
+        assertEquals("兑换测试", text(rows.getView(0, null, list), R.id.consumeDesc));
+    }
+
+    private static void pullDown(ListView list) throws Exception {
         ShadowLooper.idleMainLooper();
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -67,6 +80,5 @@ public class MyGoldBeanActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 300, 0));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
-        assertEquals(text(rows.getView(0, null, list), R.id.consumeDesc), text(list.getChildAt(1), R.id.consumeDesc));
     }
 }
