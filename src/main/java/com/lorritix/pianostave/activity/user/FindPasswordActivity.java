@@ -51,6 +51,8 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
     /**倒数计时**/
     private int time = 60;
     
+    private Thread timerThread;
+    
     /**
      * Holds "phone" or "email". Any value other than "email" is submitted through the phone
      * branch.
@@ -261,6 +263,10 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
 	if(setEmailCode!=null){
 	    setEmailCode.close();
 	}
+	if(timerThread!=null){
+	    timerThread.interrupt();
+	}
+	mHandler.removeCallbacksAndMessages(null);
 	super.onDestroy();
 	
     }
@@ -273,13 +279,12 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
     public void findPassPhoneCodeSuccess(JSONObject jsonObject) {
 	LogUtils.println("手机验证码成功"+jsonObject);
 	String state=TypeUtils.getJsonString(jsonObject,"state");
-	// The countdown starts on every success callback, whatever `state` is. A state of "0"
-	// additionally shows the server's message.
-	changePhoneCodeState();
+	// The countdown starts only for a state of "0". The server's message is shown either way.
 	if("0".equals(state)){
-	    String message=TypeUtils.getJsonString(jsonObject,"message");
-	    alertMessage(message);
+	    changePhoneCodeState();
 	}
+	String message=TypeUtils.getJsonString(jsonObject,"message");
+	alertMessage(message);
     }
     /**
      * 手机验证码失败
@@ -301,8 +306,10 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
 	String state=TypeUtils.getJsonString(jsonObject, "state");
 	String message=TypeUtils.getJsonString(jsonObject, "message");
 	alertMessage(message);
-	// The activity closes after showing the server message, whatever `state` holds.
-	finish();
+	// The activity closes after showing the server message only when `state` is "0".
+	if("0".equals(state)){
+	    finish();
+	}
     }
     /**
      * 修改失败
@@ -326,7 +333,7 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
 	findpwd_phone_timer_text.setText("(" + 60 + "s)");
 	// Resets the shared counter so each new request counts down from the full 60 seconds.
 	time = 60;
-	new Thread(new Runnable() {
+	timerThread = new Thread(new Runnable() {
 	    
 	    @Override
 	    public void run() {
@@ -350,7 +357,8 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
 		}
 		
 	    }
-	}).start();
+	});
+	timerThread.start();
     }
     
     private Handler mHandler = new Handler() {

@@ -3,6 +3,7 @@ package com.lorritix.pianostave.activity.user;
 import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.activity.user.Accounts.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,24 @@ public class FindPasswordActivityTest {
         await(screen::isFinishing);
         assertEquals("密码已重置,请用新密码登录", ShadowToast.getTextOfLatestToast());
         assertEquals("new05", backend.BackendServer.startOnce().find("users", "PhoneNo", "13700020005").getString("Password"));
+    }
+
+    @Test
+    public void aWrongCodeKeepsTheScreenOpenAndThePasswordAsItWas() throws Exception {
+        AppHost.start();
+        Accounts.register("13700020006", "old06");
+        FindPasswordActivity_ screen = Robolectric.buildActivity(FindPasswordActivity_.class).setup().get();
+        type(screen, R.id.findpwd_phone_phonenum_input, "13700020006");
+        AppHost.tap(screen.findViewById(R.id.findpwd_phone_getsms_code));
+        String code = Accounts.sentCode("13700020006");
+        await(() -> ShadowToast.getTextOfLatestToast().endsWith(code));
+        type(screen, R.id.findpwd_phone_checkcode_input, code.equals("000000") ? "111111" : "000000");
+        type(screen, R.id.findpwd_phone_pwd_input, "new06");
+        AppHost.tap(screen.findViewById(R.id.findpwd_handin));
+
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals("old06", backend.BackendServer.startOnce().find("users", "PhoneNo", "13700020006").getString("Password"));
     }
 
     @Test
