@@ -61,11 +61,17 @@ public class JsInterface {
         // separator.
         url = URLDecoder.decode(url);
         String[] urlFirst = url.split("\\?");
+        if (urlFirst.length < 2) {
+            return;
+        }
         String[] urlSecond = urlFirst[1].split("&");
         for (int i = 0; i < urlSecond.length; i++) {
             // Only the text between the first and second '=' is kept as the value, so "a=b=c"
             // yields "b".
             String[] urlThridString = urlSecond[i].split("=");
+            if (urlThridString.length < 2) {
+                continue;
+            }
             if (urlThridString[0].equals("orderid")) {
                 // The literal "undefined", as sent by script for a missing value, leaves the
                 // default empty string in place.
@@ -153,18 +159,17 @@ public class JsInterface {
             String actionAsName = "";
             String parameters = "";
             String title = "";
-            url = URLDecoder.decode(url);
             HashMap<String, String> detial = new HashMap<String, String>();
             String[] urlFirst = url.split("\\?");
             String[] urlSecond = urlFirst[1].split("&");
             for (int i = 0; i < urlSecond.length; i++) {
                 String[] urlThridString = urlSecond[i].split("=");
                 if (urlThridString.length > 1) {
-                    detial.put(urlThridString[0], urlThridString[1]);
+                    detial.put(URLDecoder.decode(urlThridString[0]), URLDecoder.decode(urlThridString[1]));
                 } else {
                     // A pair with no '=' is stored with an empty value. With a repeated key, the
                     // later value wins.
-                    detial.put(urlThridString[0], "");
+                    detial.put(URLDecoder.decode(urlThridString[0]), "");
                 }
             }
             // If "action" is absent this is null, while parameters and title stay "" when absent.

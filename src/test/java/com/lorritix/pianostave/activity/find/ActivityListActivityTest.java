@@ -51,5 +51,7 @@ public class ActivityListActivityTest {
         assertEquals(ProductionDetailsActivity_.class.getName(), work.getComponent().getClassName());
         assertEquals("1001", work.getStringExtra("recordID"));
         assertEquals(1, work.getIntExtra("fileType", 0));
+        // an order link with no order in it is taken and passed over
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js://orderinfo"));
     }
 }
