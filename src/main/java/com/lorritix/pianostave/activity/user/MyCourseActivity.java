@@ -193,6 +193,7 @@ public class MyCourseActivity extends BaseActivity implements
 					calendarDataInfos.add(calendarDataInfos1.get(i));
 				}
 			}
+			adapter.notifyDataSetChanged();
 			calendarDataService.calendarData(frameLayout.position);
 		}
 	};
@@ -391,6 +392,7 @@ public class MyCourseActivity extends BaseActivity implements
 			
 			//从新加载数据
 			calendarDataInfos.clear();
+			adapter.notifyDataSetChanged();
 			if(0==frameLayout.position){
 				calendarDataService.calendarData(System.currentTimeMillis());
 			}else{
@@ -469,11 +471,13 @@ public class MyCourseActivity extends BaseActivity implements
 			frameLayout.setHasMap(hashMap, frameLayout.calSelected);
 
 		}
-		// This text is written on every response, even when state is not "0"; then classNum keeps
-		// its previous value.
+		// For students this text is written on every response, even when state is not "0"; then
+		// classNum keeps its previous value.
+		if("false".equals(AppSharePreference.getIsTeacher())){
 		allCourse.setText(Html.fromHtml("剩余"+
 				 "<font color=\"#f65843\">"+(total+classNum)+"</font>"+
 				"节课程，其中<font color=\"#f65843\">"+(reain+classNum)+"</font>节已排课"));
+		}
 	}
 
 	@Override
