@@ -60,6 +60,7 @@ public class MyHistoryCourseActivity extends BaseActivity implements MyHistoryCo
     MyCourseHistoryService myCourseHistoryService;
     private int selectBar = 0;
     private List<MyHistoryInfo> myHistoryInfos = new ArrayList<MyHistoryInfo>();
+    private List<MyHistoryInfo> myCourseInfos = new ArrayList<MyHistoryInfo>();
 
     /**
      * Runs after view injection, so listView and the buttons are bound here. Each service is
@@ -148,7 +149,8 @@ public class MyHistoryCourseActivity extends BaseActivity implements MyHistoryCo
         cancelLoadDataProgressDialog();
         LogUtils.println("获取课程列表信息成功" + jsonObject.toString());
         String state = TypeUtils.getJsonString(jsonObject, "state");
-        // The list is emptied on every response, so it is rebuilt from this reply. State "0" fills
+        // The list is emptied on every response, so it is rebuilt from this reply and the last
+        // course items. State "0" fills
         // it from "data". State "1" leaves it empty without an alert. Any other state shows the
         // server's "message".
         myHistoryInfos.clear();
@@ -175,7 +177,8 @@ public class MyHistoryCourseActivity extends BaseActivity implements MyHistoryCo
         } else if (!state.equals("1")) {
             alertMessage(TypeUtils.getJsonString(jsonObject, "message"));
         }
-        // Runs for every state, so an empty or failed reply also clears what the list shows.
+        myHistoryInfos.addAll(myCourseInfos);
+        // Runs for every state, so an empty or failed reply also clears the history entries shown.
         adapter.notifyDataSetChanged();
     }
 
@@ -194,6 +197,8 @@ public class MyHistoryCourseActivity extends BaseActivity implements MyHistoryCo
         cancelLoadDataProgressDialog();
         String state = TypeUtils.getJsonString(jsonObject, "state");
         if ("0".equals(state)) {
+            myHistoryInfos.removeAll(myCourseInfos);
+            myCourseInfos.clear();
             JSONArray data = TypeUtils.getJsonArray(jsonObject, "data");
             if (null != data && data.size() > 0) {
                 for (int i = 0; i < data.size(); i++) {
@@ -209,9 +214,10 @@ public class MyHistoryCourseActivity extends BaseActivity implements MyHistoryCo
                     myHistoryInfo.setRemander("11a111");
                     myHistoryInfo.setAddress(TypeUtils.getJsonString(object, "CoursePrice"));
                     myHistoryInfo.setArrange(TypeUtils.getJsonString(object, "CourseNum"));
-                    myHistoryInfos.add(myHistoryInfo);
+                    myCourseInfos.add(myHistoryInfo);
                 }
             }
+            myHistoryInfos.addAll(myCourseInfos);
             // The list is only refreshed when state is "0"; for any other state, nothing changes
             // on screen.
             adapter.notifyDataSetChanged();
