@@ -118,6 +118,8 @@ public class PersonHomeActivity extends BaseActivity implements View.OnClickList
                 // loadData reads getIntent(), so the new intent has to be stored first or the old
                 // account would be fetched again.
                 this.setIntent(intent);
+                hisWorks.clear();
+                hisSelectWorks.clear();
                 loadData();
                 mGridView.smoothScrollToPosition(0);
                 }
@@ -240,6 +242,9 @@ public class PersonHomeActivity extends BaseActivity implements View.OnClickList
                     mediaListInfoBeans.clear();
                     mediaListInfoBeans.addAll(hisWorks);
                     mPersonHomeWorkAdapter.notifyDataSetChanged();
+                    mRlHint.setVisibility(View.INVISIBLE);
+                    loadMoreManage.clearCurrPage();
+                    loadMoreManage.loadMoreComplete(loadMoreManage.getCurrPage() + 1);
                 }else{
                     loadNetworkData();
                 }
@@ -255,6 +260,9 @@ public class PersonHomeActivity extends BaseActivity implements View.OnClickList
                     mediaListInfoBeans.clear();
                     mediaListInfoBeans.addAll(hisSelectWorks);
                     mPersonHomeWorkAdapter.notifyDataSetChanged();
+                    mRlHint.setVisibility(View.INVISIBLE);
+                    loadMoreManage.clearCurrPage();
+                    loadMoreManage.loadMoreComplete(loadMoreManage.getCurrPage() + 1);
                 }else{
                   loadNetworkData();
                 }
