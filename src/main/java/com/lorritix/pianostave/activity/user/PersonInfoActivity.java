@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.sf.json.JSONObject;
 
@@ -137,8 +138,8 @@ public class PersonInfoActivity extends BaseActivity implements
 		upHeadImageService.init(this);
 		bitmapLoaderCircle = new BitmapLoaderCircle(this,
 				R.mipmap.my_visitor_login);
-		// An empty stored user name shows 匿名用户. onBackPressed reads this label back, so the
-		// placeholder is submitted as the nick name unless it is edited.
+		// An empty stored user name shows 匿名用户. onBackPressed reads this label back and sends an
+		// empty nick name while the placeholder is still shown.
 		nickName.setText(TextUtils.isEmpty(AppSharePreference.getUserName()) ? "匿名用户"
 				: AppSharePreference.getUserName());
 		realName.setText(AppSharePreference.getRealName());
@@ -169,9 +170,6 @@ public class PersonInfoActivity extends BaseActivity implements
 			saveGender = "男";
 		}
 		gender.setText(saveGender);
-		// This also reloads the address label from the stored preference, replacing whatever it
-		// showed.
-		address.setText(AppSharePreference.getAddress());
 	}
 
 	/**
@@ -404,10 +402,10 @@ public class PersonInfoActivity extends BaseActivity implements
 						opt.inSampleSize = 4;
 						// With inSampleSize 4, both width and height are divided by 4. For
 						// example, 4000x3000 decodes to 1000x750, which is 1/16 of the pixels.
-						Bitmap bitmap = BitmapFactory
-								.decodeStream(getContentResolver()
-										.openInputStream(iconPopup.imageUri),
-										null, opt);
+						InputStream in = getContentResolver()
+								.openInputStream(iconPopup.imageUri);
+						Bitmap bitmap = BitmapFactory.decodeStream(in, null, opt);
+						in.close();
 						// 压缩图片到内存
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
@@ -420,6 +418,7 @@ public class PersonInfoActivity extends BaseActivity implements
 						FileOutputStream fos = new FileOutputStream(
 								iconPopup.tempFile);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.close();
 						if (iconPopup.PHOTO_FILE_NAME.equals("head.jpg")) {
 
 							Intent intent = new Intent(PersonInfoActivity.this,
@@ -431,6 +430,8 @@ public class PersonInfoActivity extends BaseActivity implements
 									iconPopup.PHOTO_REQUEST_CLIP);
 						}
 					} catch (Exception e) {
+						LogUtils.outException(e);
+						alertMessage("照片处理失败！");
 					}
 				}
 			} else {
@@ -440,9 +441,10 @@ public class PersonInfoActivity extends BaseActivity implements
 			if (null != data) {
 				try {
 					// 直接将图用Bitmap的Factory转成图像並返回即可
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(getContentResolver().openInputStream(
-									iconPopup.imageUri));
+					InputStream in = getContentResolver().openInputStream(
+							iconPopup.imageUri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 
 					// 压缩图片到内存
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -561,6 +563,10 @@ public class PersonInfoActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		saveNickName = nickName.getText().toString().trim();
+		if (TextUtils.isEmpty(AppSharePreference.getUserName())
+				&& "匿名用户".equals(saveNickName)) {
+			saveNickName = "";
+		}
 		saveRealkName = realName.getText().toString().trim();
 		savePhone = phoneNumber.getText().toString().trim();
 		saveEmail = emailAddress.getText().toString().trim();
