@@ -91,6 +91,16 @@ public class RegisterActivity extends BaseActivity implements IVerificationCodeV
         }
     };
     SetEmailCode setEmailCode;
+    private Thread timerThread;
+
+    @Override
+    protected void onDestroy() {
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
+        mHandler.removeMessages(timerWhat);
+        super.onDestroy();
+    }
 
     @Override
     @AfterViews
@@ -201,7 +211,7 @@ public class RegisterActivity extends BaseActivity implements IVerificationCodeV
         }
         register_phone_timer_text.setText("(60s)");
         time = 60;
-        new Thread(new Runnable() {// 开启一个线程进行验证码倒计时
+        timerThread = new Thread(new Runnable() {// 开启一个线程进行验证码倒计时
             @Override
             public void run() {
                 try {
@@ -220,7 +230,8 @@ public class RegisterActivity extends BaseActivity implements IVerificationCodeV
                     LogUtils.outException(e);
                 }
             }
-        }).start();
+        });
+        timerThread.start();
     }
 
     @Override
@@ -243,7 +254,7 @@ public class RegisterActivity extends BaseActivity implements IVerificationCodeV
     public void registeredSuccess(JSONObject jsonObject) {
         LogUtils.println("---注册成功" + jsonObject.toString());
         int state = TypeUtils.getJsonInteger(jsonObject, "state");
-        // Account data is stored only for state 0. The screen closes whatever the state is.
+        // Account data is stored and the screen closes only for state 0. Otherwise the message is shown.
         if (state == 0) {
             String message = TypeUtils.getJsonString(jsonObject, "message");
             alertMessage(message.toString());
@@ -257,8 +268,10 @@ public class RegisterActivity extends BaseActivity implements IVerificationCodeV
             AppSharePreference.storeGoldBean(TypeUtils.getJsonString(userDataJSONObject, "goldbean"));
             AppSharePreference.storePermissions(TypeUtils.getJsonString(userDataJSONObject, "permissions"));
             AppSharePreference.storeUserState("2");
+            finish();
+        } else {
+            alertMessage(TypeUtils.getJsonString(jsonObject, "message"));
         }
-        finish();
     }
 
     @Override
