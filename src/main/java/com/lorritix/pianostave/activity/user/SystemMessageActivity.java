@@ -63,6 +63,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
     private int pagerIndex = 1;
     private int pagerSize = 10;
     private int visibleLastIndex = 0;
+    private boolean isLoading = false;
 
     @AfterViews
     @Override
@@ -88,6 +89,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
 
         messageReadService.init(this);
         messageListService.init(this);
+        isLoading = true;
         messageListService.messageList(pagerIndex, pagerSize);
     }
 
@@ -100,7 +102,9 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //滑动停止在列表底部时加载下一页
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && visibleLastIndex == systemMessageAdapter.getCount()) {
+                && visibleLastIndex == systemMessageAdapter.getCount() && !isLoading
+                && systemMessageAdapter.getCount() >= pagerIndex * pagerSize) {
+            isLoading = true;
             loading.setVisibility(View.VISIBLE);
             pb.setVisibility(View.VISIBLE);
             pagerIndex++;
@@ -215,12 +219,17 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
         // leaves the list unchanged.
         loading.setVisibility(View.INVISIBLE);
         pb.setVisibility(View.INVISIBLE);
+        isLoading = false;
     }
 
     @UiThread
     @Override
     public void messageListError(String error) {
         LogUtils.println("消息列表失败" + error);
+        if (pagerIndex > 1) {
+            pagerIndex--;
+        }
+        isLoading = false;
         alertMessage(error);
         loading.setVisibility(View.GONE);
         pb.setVisibility(View.GONE);
