@@ -1,5 +1,6 @@
 package com.lorritix.pianostave.activity.user;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.BaseActivity;
 import com.lorritix.pianostave.activity.OpenUrlActivity;
 import com.lorritix.pianostave.bean.TaskInfo;
+import com.lorritix.pianostave.utils.LogUtils;
 import com.lorritix.pianostave.utils.ToastUtil;
 
 import java.util.Random;
@@ -65,7 +67,7 @@ public class TaskCenterDetailLinkActivity extends BaseActivity implements View.O
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
-		} else if (!webView.canGoBack()) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			return true;
 		} else {
@@ -84,11 +86,16 @@ public class TaskCenterDetailLinkActivity extends BaseActivity implements View.O
 					&& (url.endsWith(".apk") || url
 							.contains(OpenUrlActivity.openStyle) || url
 								.startsWith("tel:"))) {
-				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.VIEW");
+					Uri content_url = Uri.parse(url);
+					intent.setData(content_url);
+					startActivity(intent);
+				} catch (ActivityNotFoundException ex) {
+					LogUtils.outException(ex);
+				}
+				return true;
 			}
 			view.loadUrl(url);
 			return true;
