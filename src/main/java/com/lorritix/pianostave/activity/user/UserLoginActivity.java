@@ -264,15 +264,17 @@ public class UserLoginActivity extends BaseActivity implements
 						AppSharePreference.getAccountid(),
 						AppSharePreference.getToken());
 			}
-
+			this.finish();
+		} else {
+			alertMessage(TypeUtils.getJsonString(jsonObject, "message"));
 		}
-		this.finish();
 	}
 
 	@Override
 	@UiThread
 	public void otherLoginError(String error) {
 		LogUtils.println("第三方失败" + error.toString());
+		alertMessage(error.toString());
 	}
 
 	@Override
