@@ -1,6 +1,7 @@
 package com.lorritix.pianostave.adapter.find;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,8 @@ public class ActivityListAdapter extends BaseAdapter {
             mViewItemHolder = new ViewItemHolder();
             mViewItemHolder.mIvActivityCover = (ImageView) convertView.findViewById(R.id.iv_activity_bg);
             mViewItemHolder.mTvPersonNum = (TextView) convertView.findViewById(R.id.tv_people_num);
+            mViewItemHolder.mPersonNumDefaultBg = mViewItemHolder.mTvPersonNum.getBackground();
+            mViewItemHolder.mPersonNumDefaultText = mViewItemHolder.mTvPersonNum.getText();
             mViewItemHolder.mTvTitle = (TextView) convertView.findViewById(R.id.tv_activity_title);
             mViewItemHolder.mTvTag = (TextView) convertView.findViewById(R.id.tv_action_tag);
             convertView.setTag(mViewItemHolder);
@@ -103,10 +106,12 @@ public class ActivityListAdapter extends BaseAdapter {
 
         ActionInfo actionInfo = TypeUtils.getObject(activityListBeans, position);
         mBitmapLoader.displayImage(actionInfo.CoverImage, mViewItemHolder.mIvActivityCover);
-        // Status is compared case-insensitively. W leaves the participant text as it is, L shows
+        // Status is compared case-insensitively. W shows the layout's default participant text, L shows
         // the participant count, and E shows the finished label with empty text.
+        mViewItemHolder.mTvPersonNum.setBackgroundDrawable(mViewItemHolder.mPersonNumDefaultBg);
         if ("w".equalsIgnoreCase(actionInfo.Status)) {
-            // status "w": participant label is left unchanged
+            // status "w": participant label shows the layout's default text
+            mViewItemHolder.mTvPersonNum.setText(mViewItemHolder.mPersonNumDefaultText);
         } else if ("L".equalsIgnoreCase(actionInfo.Status)) {
             mViewItemHolder.mTvPersonNum.setText(actionInfo.NumberOfParticipants + "人已参加");
         } else if ("E".equalsIgnoreCase(actionInfo.Status)) {
@@ -126,6 +131,8 @@ public class ActivityListAdapter extends BaseAdapter {
     private static class ViewItemHolder {
         private ImageView mIvActivityCover;
         private TextView mTvPersonNum;
+        private Drawable mPersonNumDefaultBg;
+        private CharSequence mPersonNumDefaultText;
         private TextView mTvTitle;
         private TextView mTvTag;
     }

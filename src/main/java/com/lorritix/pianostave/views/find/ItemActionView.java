@@ -38,12 +38,14 @@ public class ItemActionView extends LinearLayout {
     }
 
     /**
-     * Status L shows the participant count and E the finished label; W leaves the label as it is.
+     * Status L shows the participant count and E the finished label; W shows an empty label.
      */
     public void loadData(JSONObject actionInfo, BitmapLoader bitmapLoader) {
         this.actionInfo = actionInfo;
         bitmapLoader.displayImage(TypeUtils.getJsonString(actionInfo, "CoverImage"), iv_activity_bg);
         String status = TypeUtils.getJsonString(actionInfo, "Status");
+        tv_people_num.setBackgroundDrawable(null);
+        tv_people_num.setText("");
         if ("L".equalsIgnoreCase(status)) {
             tv_people_num.setText(TypeUtils.getJsonString(actionInfo, "NumberOfParticipants") + "人已参加");
         } else if ("E".equalsIgnoreCase(status)) {
