@@ -82,6 +82,13 @@ public class AdvertisingImageAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// Remove the page so instantiateItem builds a new one from the current array.
+		fm.beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
+		fm.executePendingTransactions();
+	}
+
+	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 
 		return super.instantiateItem(container, position);
