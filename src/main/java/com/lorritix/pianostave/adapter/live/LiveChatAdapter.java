@@ -349,8 +349,12 @@ public class LiveChatAdapter extends BaseAdapter {
 				}
 			}
 
-			else if (chatInfos.get(position).opCode == 96) {
+			else {
 				viewHolder.giftAllNum.setVisibility(View.GONE);
+				viewHolder.giftBg.setVisibility(View.GONE);
+				viewHolder.giftMarginTop.setVisibility(View.GONE);
+				viewHolder.giftImage.setVisibility(View.GONE);
+				viewHolder.rl_gift.setVisibility(View.GONE);
 			}
 		}
 
