@@ -94,8 +94,7 @@ public class DraftsBoxAdapter extends BaseAdapter {
 	public String replace(String count) {
 		String temp = "00:00";
 		try {
-			count.replace("'", "");
-			temp = "";
+			temp = count.replace("'", "");
 		} catch (Exception e) {
 		}
 
@@ -232,9 +231,9 @@ public class DraftsBoxAdapter extends BaseAdapter {
 				}
 				clickCallback.deleteLongClick((Integer) v.getTag(R.id.actionTag));
 			}
-			// Returning false leaves the long press unconsumed, so lifting the finger can also
-			// fire the row's click listener.
-			return false;
+			// The long press is consumed when a callback handled it, so lifting the finger does
+			// not also fire the row's click listener.
+			return clickCallback != null;
 		}
 	}
 

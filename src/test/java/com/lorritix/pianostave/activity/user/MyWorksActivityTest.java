@@ -64,7 +64,8 @@ public class MyWorksActivityTest {
         await(() -> rowWith(drafts, "时长: 00'10''") != null);
         File draftFile = new File(new DraftsBoxSQLite().queryDraftByAccountId("10003").get(0).getRecordFilePath());
         assertTrue(draftFile.exists());
-        rowWith(drafts, "时长: 00'10''").findViewById(R.id.drafts_rl).performLongClick();
+        // held, the row asks to delete and does not also open the draft when let go
+        assertTrue(rowWith(drafts, "时长: 00'10''").findViewById(R.id.drafts_rl).performLongClick());
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn));
         await(() -> rowWith(drafts, "时长: 00'10''") == null);
         assertEquals(0, new DraftsBoxSQLite().queryDraftByAccountId("10003").size());
