@@ -66,10 +66,10 @@ public class GiftCenterAdapter extends BaseAdapter {
 		}
 
 		final Map<String, Object> tempMap = shopListItems.get(position);
-		// A null or empty map returns the row without binding, so a recycled row keeps its
-		// previous content.
-		if (tempMap == null || tempMap.toString().equals("{}")) {
-			return convertView;
+		// A null or empty map, or one whose group tab is not 2, returns a freshly inflated row
+		// without binding.
+		if (tempMap == null || tempMap.toString().equals("{}") || !"2".equals(tempMap.get("group_tab"))) {
+			return LayoutInflater.from(mContext).inflate(R.layout.usercenter_shop_child, null);
 		}
 		// Written as "2".equals(...) so a missing key just skips binding instead of throwing.
 		if ("2".equals(tempMap.get("group_tab"))) {
