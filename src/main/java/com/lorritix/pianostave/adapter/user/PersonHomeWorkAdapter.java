@@ -134,13 +134,15 @@ public class PersonHomeWorkAdapter extends BaseAdapter implements View.OnClickLi
 		}
 		
 		// A fileType of "1" shows the audio icon and "2" shows the video icon. Any other value
-		// sets no background.
+		// clears the background.
 		if ("1".equals(mediaListInfoBeans.get(position).getFileType())) {
 			mHomePagerWorkViewItem.mIvWorkType
 					.setBackgroundResource(R.mipmap.homepage_audio);
 		} else if ("2".equals(mediaListInfoBeans.get(position).getFileType())) {
 			mHomePagerWorkViewItem.mIvWorkType
 					.setBackgroundResource(R.mipmap.homepage_video);
+		} else {
+			mHomePagerWorkViewItem.mIvWorkType.setBackgroundResource(0);
 		}
 		
 		GlideUtil.loadBookImage(mContext, mediaListInfoBeans.get(position)
