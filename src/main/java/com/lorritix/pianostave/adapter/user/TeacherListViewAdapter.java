@@ -97,8 +97,7 @@ public class TeacherListViewAdapter extends BaseAdapter {
         viewHolder.mBrowseNum.setText(teacherListInfo.get(position).getBrowseQuantity());
 
         // Status "1" shows the waiting text and hides the stars. Status "2" shows stars for the
-        // score. Any other status changes neither view, so a reused row keeps the visibility from
-        // its previous position.
+        // score. Any other status hides both views.
         String status = teacherListInfo.get(position).getStatus();
         if ("1".equals(status)) {
             viewHolder.reviewState.setVisibility(View.VISIBLE);
@@ -110,6 +109,9 @@ public class TeacherListViewAdapter extends BaseAdapter {
             // The final score must parse as an integer; null or non-numeric text throws
             // NumberFormatException.
             viewHolder.mStarNum.setLightStarNum(Integer.parseInt(teacherListInfo.get(position).getFinalScore()));
+        } else {
+            viewHolder.reviewState.setVisibility(View.GONE);
+            viewHolder.mStarNum.setVisibility(View.GONE);
         }
 
         //设置类型
