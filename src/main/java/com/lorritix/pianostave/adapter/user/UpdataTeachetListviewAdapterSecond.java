@@ -153,10 +153,10 @@ public class UpdataTeachetListviewAdapterSecond extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                // Unlike the icon above, fileType must be non-null here, or equals throws
-                // NullPointerException.
+                // Only "2" opens as video here. Every other value, null included, opens as
+                // audio.
                 if (position < teacherListInfo.size()) {
-                    if (teacherListInfo.get(position).getFileType().equals("2")) {
+                    if ("2".equals(teacherListInfo.get(position).getFileType())) {
                         ProductionDetailsActivity_.intent(mContext)
                                 .recordID(teacherListInfo.get(position).getRecordID()).findSelectBean(null).fileType(2).start();
                     } else {
