@@ -23,6 +23,11 @@ public class MusicScoreInfo {
 	public String staffType="1";//琴谱类型1预设2自定义
 	public String localUri="";
 	@Override
+	public int hashCode()
+	{
+		return 31*bookId+(staffID==null?0:staffID.hashCode());
+	}
+	@Override
 	public boolean equals(Object obj)
 	{
 		// Two scores are equal when bookId and staffID match. state, names, dates and localUri are
