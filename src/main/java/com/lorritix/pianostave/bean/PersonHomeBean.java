@@ -61,6 +61,7 @@ public class PersonHomeBean extends BaseBean{
 	 * cleared.
 	 */
 	public void setMediaListInfoBeans(ArrayList<MediaListInfoBean> mediaListInfoBeans) {
+		if(mediaListInfoBeans==this.mediaListInfoBeans) return;
 		if(this.mediaListInfoBeans.size()>0)
 		{
 			this.mediaListInfoBeans.clear();
