@@ -118,7 +118,7 @@ public class BaseRequest implements Runnable{
 
     /**
      * Failure code reported by the uploads. run() always reports 1000, and shuoDown() changes this
-     * value to 10001.
+     * value to HTTP_ERROR_CODESHUT until the next upload starts.
      */
     int HTTP_ERROR_CODE=1000;
     int HTTP_ERROR_CODESHUT=1001;
@@ -234,8 +234,8 @@ public class BaseRequest implements Runnable{
     private HttpURLConnection httpUrlConnection;
     /**
      * Always sets isCancel, but disconnects only while an upload body is being written, that is,
-     * while canShutDown is true. It then switches the upload failure code to 10001 for every later
-     * upload on this object. It returns true only if it disconnected. It never touches the
+     * while canShutDown is true. It then switches the upload failure code to HTTP_ERROR_CODESHUT
+     * until the next upload starts. It returns true only if it disconnected. It never touches the
      * connection in run(), which is a local variable.
      */
     protected Boolean shuoDown(){
@@ -243,7 +243,7 @@ public class BaseRequest implements Runnable{
         Boolean b=false;
         if (httpUrlConnection!=null && canShutDown){
             httpUrlConnection.disconnect();
-            HTTP_ERROR_CODE=10001;
+            HTTP_ERROR_CODE=HTTP_ERROR_CODESHUT;
             b=true;
         }
         return b;
@@ -260,6 +260,7 @@ public class BaseRequest implements Runnable{
                 InputStream inputStream = null;
                 try {
                     canShutDown=true;
+                    HTTP_ERROR_CODE=1000;
                     StringBuilder sb = new StringBuilder();
                     for (Map.Entry<String, String> entry : parameter.entrySet()) {
                         sb.append(PREFIX)
@@ -308,17 +309,18 @@ public class BaseRequest implements Runnable{
                     httpUrlConnection.setReadTimeout(120000);//读取超时 单位毫秒
                     httpUrlConnection.setUseCaches(false);
                     httpUrlConnection.setRequestMethod("POST");
-                    // Body length is text fields + file bytes + one part header per file + closing
-                    // delimiter. For example, fields 100, files 500 and 300, header 120 and end 40
-                    // give 100 + 800 + 2*120 + 40 = 1180. This must be set before
-                    // getOutputStream().
-                    httpUrlConnection.setFixedLengthStreamingMode(fileDivider.length + l +k* yyyy + end_data.length);
+                    // Body length is text fields + file bytes + one part header per file + one CRLF
+                    // between consecutive files + closing delimiter. For example, fields 100, files
+                    // 500 and 300, header 120 and end 40 give 100 + 800 + 2*120 + 2 + 40 = 1182.
+                    // This must be set before getOutputStream().
+                    httpUrlConnection.setFixedLengthStreamingMode(fileDivider.length + l +k* yyyy + Math.max(k - 1, 0) * LINE_END.length() + end_data.length);
                     httpUrlConnection.setRequestProperty("Connection", "Keep-Alive");
                     httpUrlConnection.setRequestProperty("User-Agent", "Mozilla/4.0");
                     httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(fileDivider.length + l + k*yyyy + end_data.length ));
+                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(fileDivider.length + l + k*yyyy + Math.max(k - 1, 0) * LINE_END.length() + end_data.length ));
                     output = new DataOutputStream(httpUrlConnection.getOutputStream());
                     output.write(fileDivider);
+                    int len_a = 0;
                     for (int i = 0; i < files.size(); i++) {
                         InputStream in = null;
                         try {
@@ -331,10 +333,12 @@ public class BaseRequest implements Runnable{
                             } else if (contentType == RequestResult.HttpContentType.MP4) {
                                 name = getRequestFilePayload("pic", "pic.mp4", "video/mpeg4");
                             }
+                            if (i > 0) {
+                                output.write(LINE_END.getBytes("UTF-8"));
+                            }
                             output.write(name.getBytes("UTF-8"));
                             byte data[] = new byte[1024];
                             int len = 0;
-                            int len_a = 0;
                             String fileNameString=null;
                             // The progress key is "recordname", falling back to "recordName".
                             // Progress is stored only if the app map already holds that key, so
@@ -349,9 +353,8 @@ public class BaseRequest implements Runnable{
                                 len_a = len_a + len;
                                 if (PianoApp_.getInstance().mYRecordHashMap.containsKey(fileNameString)){
                                     // Percent of the declared total sent so far. For example,
-                                    // len_a 500 of l 2000 gives 25. len_a restarts for every file,
-                                    // so with several files each one is measured against the
-                                    // combined total.
+                                    // len_a 500 of l 2000 gives 25. len_a runs across all files,
+                                    // so progress is cumulative against the combined total.
                                     int ss=(int)(1.0f*len_a/l*100);
                                     PianoApp_.getInstance().mYRecordHashMap.put(fileNameString,ss+"");
                                 }
@@ -381,11 +384,12 @@ public class BaseRequest implements Runnable{
                             public void run() {
                                 if (mRequestJsonResult!=null){
                                     try {
-                                        // Unlike run(), a parse failure here is only logged and no
-                                        // failure callback follows.
+                                        // As in run(), a parse failure here is logged and reported
+                                        // as a failure.
                                         mRequestJsonResult.requestJsonSuccess(mServiceObject,new JSONObject(result));
                                     }catch (Exception e){
                                        LogUtils.outException(e);
+                                       httpException(mServiceObject, HTTP_ERROR_CODE);
                                     }
                                 }
                             }
@@ -412,6 +416,17 @@ public class BaseRequest implements Runnable{
                             e.printStackTrace();
                         }
                     }
+                    if (files != null) {
+                        for (InputStream file : files) {
+                            try {
+                                if (file != null) {
+                                    file.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 }
             }
         };
@@ -433,6 +448,7 @@ public class BaseRequest implements Runnable{
                 InputStream inputStream = null;
                 try {
                     canShutDown=true;
+                    HTTP_ERROR_CODE=1000;
                     // Written after each file's bytes to end its part. For that reason the closing
                     // delimiter below has no leading CRLF, unlike end_data in uploadFiles.
                     String endData =LINE_END;
@@ -526,6 +542,7 @@ public class BaseRequest implements Runnable{
                                         mRequestJsonResult.requestJsonSuccess(mServiceObject,new JSONObject(result));
                                     }catch (Exception e){
                                        LogUtils.outException(e);
+                                       httpException(mServiceObject, HTTP_ERROR_CODE);
                                     }
                                 }
                             }
@@ -549,6 +566,17 @@ public class BaseRequest implements Runnable{
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (files != null) {
+                        for (InputStream file : files) {
+                            try {
+                                if (file != null) {
+                                    file.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
