@@ -80,7 +80,12 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 	public void onEvent(EMNotifierEvent event) {
 		if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage
 				&& toChatUsername.equals(((EMMessage) event.getData()).getFrom())) {
-			refresh();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+				}
+			});
 		}
 	}
 
