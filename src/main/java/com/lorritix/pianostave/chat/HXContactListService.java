@@ -50,6 +50,7 @@ public class HXContactListService extends BaseRequest implements
 					
 					getContacts(usernames);
 				} catch (EaseMobException e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();
@@ -115,6 +116,7 @@ public class HXContactListService extends BaseRequest implements
 				handler.sendEmptyMessage(10101);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 	}
