@@ -55,6 +55,7 @@ public class RegistHXService extends BaseRequest implements RequestJsonResult {
 	@Override
 	public void requestFailed(Object object, int reaultCode) {
 
+		mHandler.sendEmptyMessage(Login.LOGIN_ERROR);
 
 	}
 
