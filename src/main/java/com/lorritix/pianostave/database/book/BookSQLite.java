@@ -320,7 +320,7 @@ public class BookSQLite {
 
             }
         } catch (Exception e) {
-
+            ErrorUtils.outErrorLog(e);
         } finally {
             if (mCursor != null && !mCursor.isClosed()) {
                 mCursor.close();
@@ -377,10 +377,10 @@ public class BookSQLite {
             }
             String[] whereArgs = null;
             if (null != where && !"".equals(where) && null != value && !"".equals(value)) {
-                kEY_WHERE = "bookType=" + bookType + " and " + where + "=?";
+                kEY_WHERE += "bookType=" + bookType + " and " + where + "=?";
                 whereArgs = new String[] { value };
             } else {
-                kEY_WHERE = "bookType=" + bookType;
+                kEY_WHERE += "bookType=" + bookType;
             }
 
             mCursor = db.query(false, TabName, new String[] { "accountid", "bookID", "bookName", "percent",
