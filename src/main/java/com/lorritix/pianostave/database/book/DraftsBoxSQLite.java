@@ -176,7 +176,7 @@ public class DraftsBoxSQLite {
                 mNewsDayAlarmByDayList.add(mDraftsBean);
             }
         } catch (Exception e) {
-
+            ErrorUtils.outErrorLog(e);
         } finally {
             if (mCursor != null && !mCursor.isClosed()) {
                 mCursor.close();
