@@ -53,10 +53,13 @@ public class MusicScoreSQLite {
 	public void insertMusic(MusicScoreInfo musicScore) {
 		// Looks up the row by account, staffType, bookId and staffID. With bookId <= 0 the lookup
 		// ignores book and staff, so any existing row of this account and type sends the call to
-		// updateTitle. With staffID "" it matches any staff of the book.
+		// updateTitle. With staffID "" it matches any staff of the book. If updateTitle changes no
+		// row, the score is inserted.
 		List<MusicScoreInfo> musics = queryMusicScoreInfo(musicScore.accountid,
 				musicScore.staffType, musicScore.bookId, musicScore.staffID);
-		if (musics.size() == 0) {
+		// Overwrites every column of rows matching account, staffType, bookId and staffID
+		// exactly.
+		if (musics.size() == 0 || !updateTitle(musicScore)) {
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("accountid", musicScore.accountid);
 			// The column is varchar, so SQLite stores the id as text. queryMusicScoreInfo turns it
@@ -81,10 +84,6 @@ public class MusicScoreSQLite {
 			initialValues.put("localUri", musicScore.localUri);
 
 			db.insert(TabName, null, initialValues);
-		} else {
-			// Overwrites every column of rows matching account, staffType, bookId and staffID
-			// exactly.
-			updateTitle(musicScore);
 		}
 	}
 
