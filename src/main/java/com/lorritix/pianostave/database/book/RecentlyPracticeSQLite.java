@@ -37,12 +37,12 @@ public class RecentlyPracticeSQLite {
 
 	/**
 	 * Upsert keyed on bookId and staffID. With bookId <= 0 the lookup is unfiltered, so a
-	 * non-empty table sends the call to updateTitle.
+	 * non-empty table sends the call to updateTitle, and an insert follows when no row matches.
 	 */
 	public void insertMusic(RecentlyPracticeBean recentlyPracticeBean) {
 		List<RecentlyPracticeBean> recentlyPracticeBeans = queryMusicScoreInfo(
 				recentlyPracticeBean.bookId, recentlyPracticeBean.staffID);
-		if (recentlyPracticeBeans.size() == 0) {
+		if (recentlyPracticeBeans.size() == 0 || !updateTitle(recentlyPracticeBean)) {
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("bookId", recentlyPracticeBean.bookId);
 			initialValues.put("staffID", recentlyPracticeBean.staffID);
@@ -52,8 +52,6 @@ public class RecentlyPracticeSQLite {
 			initialValues.put("practiceDate", recentlyPracticeBean.practiceDate);
 
 			db.insert(TabName, null, initialValues);
-		} else {
-			updateTitle(recentlyPracticeBean);
 		}
 	}
 

@@ -47,12 +47,13 @@ public class WorksCollectionSQLite {
 
 	/**
 	 * Upsert keyed on bookId and staffID. With bookId <= 0 the lookup returns the oldest row of
-	 * any book, so a non-empty table sends the call to updateTitle.
+	 * any book, so a non-empty table sends the call to updateTitle, and an insert follows when no
+	 * row matches.
 	 */
 	public void insertMusic(MusicScoreInfo musicScore) {
 		MusicScoreInfo musics = queryMusicScoreInfo(musicScore.bookId,
 				musicScore.staffID);
-		if (musics == null) {
+		if (musics == null || !updateTitle(musicScore)) {
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("bookId", musicScore.bookId);
 			initialValues.put("bookName", musicScore.bookName);
@@ -61,8 +62,6 @@ public class WorksCollectionSQLite {
 			initialValues.put("staffName", musicScore.staffName);
 
 			db.insert(TabName, null, initialValues);
-		} else {
-			updateTitle(musicScore);
 		}
 	}
 
