@@ -416,21 +416,26 @@ public class BaseRequest implements Runnable{
                             e.printStackTrace();
                         }
                     }
-                    if (files != null) {
-                        for (InputStream file : files) {
-                            try {
-                                if (file != null) {
-                                    file.close();
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
+                    closeFiles(files);
                 }
             }
         };
         new Thread(run).start();
+    }
+
+    /** Closes the upload's file streams, whatever state the upload ended in. */
+    private static void closeFiles(List<InputStream> files) {
+        if (files != null) {
+            for (InputStream file : files) {
+                try {
+                    if (file != null) {
+                        file.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
@@ -567,17 +572,7 @@ public class BaseRequest implements Runnable{
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (files != null) {
-                        for (InputStream file : files) {
-                            try {
-                                if (file != null) {
-                                    file.close();
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
+                    closeFiles(files);
                 }
             }
         };

@@ -83,11 +83,7 @@ public class StaveActivityTest {
 
     @Test
     public void showsTheScoreAndPlaysItAtTheChosenTempo() throws Exception {
-        BookLocalDetailsActivity_ book = BookScreens.openDownloaded(14).get();
-        ListView scores = book.findViewById(R.id.staveListView);
-        AppHost.tap(AppHost.row(scores, scores.getHeaderViewsCount()).findViewById(R.id.stavelayout));
-        StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        StaveActivity_ stave = openFirstScore();
         assertEquals(2, ((ViewPager) stave.findViewById(R.id.viewPagerHome)).getAdapter().getCount());
         // The notes of a chord start together.
         List<NoteEvent> notes = ((Stave) ReflectionHelpers.getField(stave, "stave")).mXmlParser.getmEvents().get(0).getNoteEvents();
@@ -166,11 +162,7 @@ public class StaveActivityTest {
 
     @Test
     public void aRecordingEndsAtFiveMinutesAndTheScorePlaysAgain() throws Exception {
-        BookLocalDetailsActivity_ book = BookScreens.openDownloaded(14).get();
-        ListView scores = book.findViewById(R.id.staveListView);
-        AppHost.tap(AppHost.row(scores, scores.getHeaderViewsCount()).findViewById(R.id.stavelayout));
-        StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        StaveActivity_ stave = openFirstScore();
         AppHost.tap(stave.findViewById(R.id.staveRecord));
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.music));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
@@ -181,6 +173,16 @@ public class StaveActivityTest {
         assertEquals(2, player.playstate);
         AppHost.tap(stave.findViewById(R.id.midiPlay));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the first score of the downloaded book 14. */
+    private static StaveActivity_ openFirstScore() throws Exception {
+        BookLocalDetailsActivity_ book = BookScreens.openDownloaded(14).get();
+        ListView scores = book.findViewById(R.id.staveListView);
+        AppHost.tap(AppHost.row(scores, scores.getHeaderViewsCount()).findViewById(R.id.stavelayout));
+        StaveActivity_ stave = Robolectric.buildActivity(StaveActivity_.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return stave;
     }
 
     /** Drags a view down by the given pixels. */
