@@ -127,6 +127,7 @@ public class WorksCollectionSQLite {
 				return musicScore;
 			}
 		} catch (Exception e) {
+			ErrorUtils.outErrorLog(e);
 		} finally {
 			if(mCursor != null && !mCursor.isClosed()) mCursor.close();
 		}
@@ -165,6 +166,7 @@ public class WorksCollectionSQLite {
 				musicScoreInfos.add(musicScore);
 			}
 		} catch (Exception e) {
+			ErrorUtils.outErrorLog(e);
 		} finally {
 			if(mCursor != null && !mCursor.isClosed()) mCursor.close();
 		}
