@@ -181,7 +181,7 @@ public class ShareDialog implements View.OnClickListener {
 		}
 
 		UMImage image = new UMImage(baseActivity, imageUrl);
-		UMWeb web = new UMWeb(url);
+		UMWeb web = new UMWeb(weburl);
 		web.setTitle(RecordName);// 标题
 		web.setThumb(image); // 缩略图
 		web.setDescription(message);// 描述
