@@ -46,13 +46,13 @@ public class MetronomeDialog implements View.OnClickListener {
 	private MediaPlayer mediaPlayer;
 
 	/** 是否正在播放节拍 */
-	public boolean isSoundPlaying;
+	public volatile boolean isSoundPlaying;
 	/** 是否节拍声音开 */
-	public boolean isSondOn;
+	public volatile boolean isSondOn;
 
 	private int tempo = 120;
 	/** 当前节拍 */
-	private int numTempo = 120;
+	private volatile int numTempo = 120;
 	private final int maxTempo = 208, minTempo = 20;
 	private Handler mHandler;
 	private int mWhat;
@@ -231,14 +231,17 @@ public class MetronomeDialog implements View.OnClickListener {
 			isSondOn = false;
 		} else {
 			metronomeSound.setBackgroundResource(R.drawable.metronome_sound_on);
+			synchronized (this) {
 			isSondOn = true;
 			// At most one beat thread is started; turning the sound back on while the loop still
 			// runs reuses it.
 			if (!isSoundPlaying) {
+				isSoundPlaying = true;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						isSoundPlaying = true;
+						boolean again;
+						do {
 						// The loop stops when the sound is off, isSoundPlaying is cleared, or
 						// baseActivity.isResponseResult() returns false.
 						while (isSoundPlaying && isSondOn
@@ -253,9 +256,17 @@ public class MetronomeDialog implements View.OnClickListener {
 								LogUtils.outException(e);
 							}
 						}
-						isSoundPlaying = false;
+						synchronized (MetronomeDialog.this) {
+							again = isSoundPlaying && isSondOn
+									&& baseActivity.isResponseResult();
+							if (!again) {
+								isSoundPlaying = false;
+							}
+						}
+						} while (again);
 					}
 				}).start();
+			}
 			}
 		}
 	}
