@@ -67,9 +67,11 @@ public class FindFragment extends BaseFragment implements
 		findPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(),
 				fragments));
 		findPager.addOnPageChangeListener(this);
-		// currFragment stays null until onPageSelected runs, so refresh() and leave() do nothing
-		// before that.
+		// The pager already starts at item 0, so onPageSelected does not run for it; the first
+		// tab is made current here so refresh() and leave() reach it.
 		findPager.setCurrentItem(0);
+		currFragment = fragments.get(0);
+		rightMenuImageView.setVisibility(View.GONE);
 		// A limit of 3 keeps all three tab fragments alive while switching.
 		findPager.setOffscreenPageLimit(3);
 		findTab.setViewPager(findPager);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchCommentActivityTest {
@@ -27,7 +29,12 @@ public class SearchCommentActivityTest {
     public void searchByTagListsTheWorksAndAMissShowsTheEmptyFooter() throws Exception {
         AppHost.start();
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        AppHost.tap(main.findViewById(R.id.rightMenuImageView));
+        // Search belongs to the featured and newest tabs; the square tab, shown first, hides it.
+        View menu = main.findViewById(R.id.rightMenuImageView);
+        assertEquals(View.GONE, menu.getVisibility());
+        ((ViewPager) ((View) menu.getParent()).findViewById(R.id.findPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        AppHost.tap(menu);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchCommentActivity_.class.getName(), intent.getComponent().getClassName());
         SearchCommentActivity_ search = Robolectric.buildActivity(SearchCommentActivity_.class, intent).setup().get();
