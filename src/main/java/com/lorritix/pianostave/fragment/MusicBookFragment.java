@@ -52,9 +52,12 @@ public class MusicBookFragment extends BaseFragment implements
 	@AfterViews
 	public void initView() {
 		fragments = new ArrayList<BaseFragment>();
-		onlineBookFragment = new OnlineBookFragment_();
-		localBookFragment = new LocalBookFragment_();
-		yamahaBookFragment = new YamahaBookFragment_();
+		Fragment page = findPage(2);
+		onlineBookFragment = page instanceof OnlineBookFragment ? (OnlineBookFragment) page : new OnlineBookFragment_();
+		page = findPage(1);
+		localBookFragment = page instanceof LocalBookFragment ? (LocalBookFragment) page : new LocalBookFragment_();
+		page = findPage(0);
+		yamahaBookFragment = page instanceof YamahaBookFragment ? (YamahaBookFragment) page : new YamahaBookFragment_();
 		// This order must match titles in MyPagerAdapter.
 		fragments.add(yamahaBookFragment);
 		fragments.add(localBookFragment);
@@ -68,6 +71,11 @@ public class MusicBookFragment extends BaseFragment implements
 		findTab.setViewPager(findPager);
 		setTabsValue();
 		super.initView();
+	}
+
+	private Fragment findPage(int position) {
+		return getChildFragmentManager().findFragmentByTag(
+				"android:switcher:" + findPager.getId() + ":" + position);
 	}
 
 	/**
