@@ -140,6 +140,9 @@ public class LocalBookFragment extends BaseFragment implements IBookUnZipView,
 	@UiThread
 	public void bookUnZipSuccess(int bookId) {
 		cancelLoadDataProgressDialog();
+		if (bookInfo == null) {
+			return;
+		}
 		// "0" marks the book as unzipped, so recordBookClcik opens it directly next time.
 		bookInfo.totalTime = "0";
 		if (itemLocalBookView != null) {
