@@ -319,6 +319,7 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
     @Override
     @UiThread
     public void onlineBookHotListError(String error) {
+        alertMessage(error);
         refreshFirstManage.refreshComplete();
     }
 
@@ -339,6 +340,9 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
     @UiThread
     public void bookUnZipSuccess(int bookId) {
         cancelLoadDataProgressDialog();
+        if (bookInfo == null) {
+            return;
+        }
         // totalTime is reset to "0" before the book is handed to the local details screen.
         bookInfo.totalTime = "0";
         BookLocalDetailsActivity_.intent(getBaseActivity()).bookId(bookInfo.bookID).bookInfo(bookInfo).start();
@@ -351,6 +355,9 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
     @UiThread
     public void bookUnZipError(String error) {
         cancelLoadDataProgressDialog();
+        if (bookInfo == null) {
+            return;
+        }
         // The book is removed from the adapter's local id list, so the row is no longer treated as
         // local.
         List<Integer> localBookList = onlineBookAdapter.getLocalBookeIds();
@@ -378,7 +385,8 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
                 adFindSelectBean.setFileType(3);
                 // Every ad goes in at index 2, so later ads land before earlier ones. For ads A
                 // and B the list reads x0, x1, B, A, x2…
-                onlineBookAdapter.getDataList().add(2, adFindSelectBean);
+                if (onlineBookAdapter.getDataList() != null && onlineBookAdapter.getDataList().size() >= 2)
+                    onlineBookAdapter.getDataList().add(2, adFindSelectBean);
             }
         }
         onlineBookAdapter.notifyDataSetChanged();
@@ -399,7 +407,8 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
                 adFindSelectBean.setFileType(3);
                 // Same scheme as advertiseListSuccess1, but at index 7. With ads A and B, B ends
                 // up at 7 and A at 8.
-                onlineBookAdapter.getDataList().add(7, adFindSelectBean);
+                if (onlineBookAdapter.getDataList() != null && onlineBookAdapter.getDataList().size() >= 7)
+                    onlineBookAdapter.getDataList().add(7, adFindSelectBean);
             }
         }
         onlineBookAdapter.notifyDataSetChanged();
