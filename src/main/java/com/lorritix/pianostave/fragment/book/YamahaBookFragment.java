@@ -196,6 +196,7 @@ public class YamahaBookFragment extends BaseFragment implements IYamahaBookView,
     @UiThread
     public void bookUnZipSuccess(int bookResId) {
         cancelLoadDataProgressDialog();
+        if(bookInfo==null) return;
         // totalTime is reset to "0" on the shared BookInfo before it is handed to the details
         // screen.
         bookInfo.totalTime="0";
@@ -209,6 +210,7 @@ public class YamahaBookFragment extends BaseFragment implements IYamahaBookView,
     @UiThread
     public void bookUnZipError(String errorMessage) {
         cancelLoadDataProgressDialog();
+        if(bookInfo==null) return;
         List<Integer> downListId=yamahaBookAdapter.getLocalBookeIds();
         yamahaBookAdapter.notifyDataSetChanged();
         // Integer.valueOf makes this List.remove(Object), which removes the book id. A plain int
