@@ -66,6 +66,9 @@ public class RankingFragment extends BaseFragment implements IRankingView {
 	public void rankingListSuccess(ArrayList<RankBean> rankBeans) {
 		// Cached here so a later view recreation can rebuild without a new request.
 		this.rankBeans = rankBeans;
+		if (lv_rank == null) {
+			return;
+		}
 		// The adapter is null on first load and after the view was destroyed, so it must be built
 		// and attached to the current ListView.
 		if (rankingAdapter == null) {
