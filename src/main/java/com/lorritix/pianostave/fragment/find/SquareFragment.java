@@ -527,10 +527,10 @@ public class SquareFragment extends BaseFragment implements IFindSquareView,ILiv
 
     @Override
     public void enteRoomrLive(String roomId) {
-        // Guest state "1" shows an alert. The shown code then continues with the room request
-        // regardless.
+        // Guest state "1" shows an alert and stops before the room request.
         if(AppSharePreference.getUserState().equals("1")){
             alertMessage("游客账号请先登录");
+            return;
         }
         // The progress dialog opened here is closed in liveEnterSuccess or liveEnterError.
         showOperatingProgressDialog("加载中...");

@@ -3,8 +3,10 @@ package com.lorritix.pianostave.fragment.find;
 import static com.lorritix.pianostave.AppHost.await;
 import static com.lorritix.pianostave.WorksTestHost.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +17,14 @@ import com.lorritix.pianostave.activity.MainActivity_;
 import com.lorritix.pianostave.activity.OpenUrlActivity;
 import com.lorritix.pianostave.activity.find.ProductionDetailsActivity_;
 import com.lorritix.pianostave.activity.find.RankingActivity_;
+import com.lorritix.pianostave.activity.user.Accounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.Store;
@@ -56,5 +61,19 @@ public class SquareFragmentTest {
         Intent ranking = shadowOf(activity).getNextStartedActivity();
         assertEquals(RankingActivity_.class.getName(), ranking.getComponent().getClassName());
         assertEquals(1, ranking.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aGuestTappingALiveShowIsAskedToSignInAndNoRoomIsAskedFor() throws Exception {
+        AppHost.start();
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        Accounts.continueAsVisitor(activity);
+        AppHost.tap(activity.findViewById(R.id.tabFind));
+        View content = activity.findViewById(R.id.contentView);
+        await(() -> withText(content, "第二课 五指练习") != null);
+        AppHost.tap(((View) withText(content, "第二课 五指练习").getParent()).findViewById(R.id.roomLayout));
+        assertEquals("游客账号请先登录", ShadowToast.getTextOfLatestToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading != null && loading.isShowing());
     }
 }
