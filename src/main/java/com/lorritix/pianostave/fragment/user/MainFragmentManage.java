@@ -12,7 +12,7 @@ import java.util.List;
 public class MainFragmentManage {
     /**
      * Static, so every instance shares one list; only the first constructor creates it and later
-     * instances append to the same list.
+     * instances clear it, so it only holds fragments added through the latest instance.
      */
     public static List<Fragment> fragments;
     private FragmentActivity fragmentActivity;
@@ -22,6 +22,8 @@ public class MainFragmentManage {
         this.fragmentActivity = fragmentActivity;
         if (fragments == null) {
             fragments = new ArrayList<Fragment>();
+        } else {
+            fragments.clear();
         }
     }
 
