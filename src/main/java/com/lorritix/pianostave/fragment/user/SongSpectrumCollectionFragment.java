@@ -72,10 +72,12 @@ public class SongSpectrumCollectionFragment extends BaseFragment implements
         }
         musicScoreInfos.addAll(mWorksCollectionSQLite.queryMusicScoreInfos("",
                 ""));
-        // Built once; later resumes only refresh it.
+        // Built once; later resumes refresh it, or attach it to a recreated list view.
         if (songSpectrumAdapter == null) {
             songSpectrumAdapter = new MyCollectionSongSpectrumAdapter(
                     getBaseActivity(), musicScoreInfos, this);
+            mListview.setAdapter(songSpectrumAdapter);
+        } else if (mListview.getAdapter() != songSpectrumAdapter) {
             mListview.setAdapter(songSpectrumAdapter);
         } else {
             songSpectrumAdapter.notifyDataSetChanged();
