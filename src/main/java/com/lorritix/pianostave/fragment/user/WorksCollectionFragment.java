@@ -220,6 +220,9 @@ public class WorksCollectionFragment extends BaseFragment implements
 	@Override
 	public void myCollectionError(String error) {
 		LogUtils.println("我的收藏失败" + error);
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 		loading.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 	}
