@@ -164,6 +164,10 @@ public class GalleryActivity extends Activity implements
                     "(" + MediaStore.Images.Media.MIME_TYPE + "=? or "
                             + MediaStore.Images.Media.MIME_TYPE + "=?) and width>0 and height>0", new String[]{"image/jpeg", "image/png"},
                     MediaStore.Images.Media.DATE_ADDED + " DESC");
+            if (mCursor == null) {
+                mHandler.sendEmptyMessage(272);
+                return null;
+            }
             int count = 0;
             int totalCount=mCursor.getCount();
             while (mCursor.moveToNext()) {
