@@ -124,6 +124,9 @@ public class DownloadBookServiceManage implements
 	 */
 	public void pause() {
 		// 解除与服务的绑定
+		if (downloadBookService != null) {
+			downloadBookService.setProgressListener(null);
+		}
 		baseActivity.unbindService(conn);
 	}
 
