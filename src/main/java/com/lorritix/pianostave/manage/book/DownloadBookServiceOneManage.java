@@ -90,7 +90,7 @@ public class DownloadBookServiceOneManage implements
 							DownloadBookService.DownloadBookValue downloadBookValue = bookDownloadServices
 									.get(bookIdKey);
 							// 取出进度
-							int progress = 0;
+							progress = 0;
 							if (downloadBookValue != null) {
 								progress = downloadBookValue.getProgress();
 							}
@@ -126,6 +126,9 @@ public class DownloadBookServiceOneManage implements
 	 * onPause
 	 */
 	public void pause() {
+		if (downloadBookService != null) {
+			downloadBookService.setProgressListener(null);
+		}
 		// 解除与服务的绑定
 		baseActivity.unbindService(conn);
 	}
@@ -154,6 +157,7 @@ public class DownloadBookServiceOneManage implements
 		if (bookid == currBookId) {
 			itemOnlineBookView.setButtonStatus(-1,
 					1);
+			isDownload = false;
 		}
 	}
 
@@ -161,6 +165,9 @@ public class DownloadBookServiceOneManage implements
 	public void downloadBookError(String msg, int bookid) {
 		if (progressListener != null) {
 			progressListener.downloadBookError(msg, bookid);
+		}
+		if (bookid == currBookId) {
+			isDownload = false;
 		}
 		cancelDownloadBook(bookid);
 	}
