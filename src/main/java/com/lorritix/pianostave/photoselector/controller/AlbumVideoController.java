@@ -71,7 +71,7 @@ public class AlbumVideoController
                         // setOriginalPath depends on a match.
                         if (thumbnailcursor.moveToFirst())
                         {
-                            thumbnailPath = cursor.getString(dataIndex);
+                            thumbnailPath = thumbnailcursor.getString(thumbnailcursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
                             info.setOriginalPath(thumbnailPath);
                         }
                         videoList.add(info);
