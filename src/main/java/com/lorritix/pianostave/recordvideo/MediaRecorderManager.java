@@ -145,6 +145,11 @@ public class MediaRecorderManager
             {
                 // On any failure the button image is reset and false is returned. isStart stays
                 // false, so stop calls skip this recorder.
+                if (mRecorder != null)
+                {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
                 Toast.makeText(mContext, "请检查录音权限", Toast.LENGTH_SHORT).show();
                 imageView2.setBackgroundResource(R.drawable.stave_record);
                 return false;
@@ -169,6 +174,11 @@ public class MediaRecorderManager
                 isStart = true;
             } catch (Exception e)
             {
+                if (mRecorder != null)
+                {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
                 Toast.makeText(mContext, "请检查录音权限", Toast.LENGTH_SHORT).show();
                 imageView.setImageResource(R.drawable.recordsss_start);
                 return false;
@@ -188,8 +198,9 @@ public class MediaRecorderManager
 
 
     /**
-     * Stops a running recording, then always opens SaveMediaActivity with the current fileName and
-     * fileNames, even if nothing was recording.
+     * Stops a running recording, then opens SaveMediaActivity with the current fileName and
+     * fileNames, even if nothing was recording. If stopping fails, it shows a message and opens
+     * nothing.
      */
     public void stopMediaRecorder(String count)
     {
@@ -203,7 +214,11 @@ public class MediaRecorderManager
                 isStart = false;
             } catch (Exception e)
             {
-
+                mRecorder.release();
+                mRecorder = null;
+                isStart = false;
+                Toast.makeText(mContext, "录音失败", Toast.LENGTH_SHORT).show();
+                return;
             }
 
         }
@@ -232,13 +247,19 @@ public class MediaRecorderManager
                     mRecorder.release();
                     mRecorder = null;
                     isStart = false;
-                    // The partial file is deleted only after stop and release succeed. If stop
-                    // throws, the file stays.
+                    // The partial file is deleted after stop and release. If stop throws, the
+                    // recorder is still released and the file deleted.
                     FileUtils.deleteAll(fileName);
                 }
             } catch (Exception e)
             {
-
+                if (mRecorder != null)
+                {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
+                isStart = false;
+                new File(fileName).delete();
             }
 
         }
