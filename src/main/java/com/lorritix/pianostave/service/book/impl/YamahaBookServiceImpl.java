@@ -1,6 +1,5 @@
 package com.lorritix.pianostave.service.book.impl;
 
-import android.os.SystemClock;
 
 import com.lorritix.pianostave.cache.AppSharePreference;
 import com.lorritix.pianostave.iview.BaseView;
@@ -53,7 +52,7 @@ public class YamahaBookServiceImpl implements YamahaBookService {
             parames.put("group", "yamaha");
             parames.put("pageindex", "1");
             parames.put("pagesize", "100000");
-            parames.put("pagetimestamp", String.valueOf(SystemClock.currentThreadTimeMillis()));
+            parames.put("pagetimestamp", String.valueOf(time));
             parames.put("fun", "GetYmhBookList");
             parames.put("token", AppSharePreference.getToken());
             parames.put("accountid", AppSharePreference.getAccountid());
