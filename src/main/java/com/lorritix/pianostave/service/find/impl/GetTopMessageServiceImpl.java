@@ -39,7 +39,7 @@ public class GetTopMessageServiceImpl implements GetTopMessageService {
             maps.put("appvers", "5.0.4");
             maps.put("accountid", AppSharePreference.getAccountid());
             maps.put("token", AppSharePreference.getToken());
-            maps.put("mechineid", "3009");
+            maps.put("mechineid", AppSharePreference.getMachineId());
             maps.put("platform", "3");
 
             maps.put("fun", "GetTopMessage");
