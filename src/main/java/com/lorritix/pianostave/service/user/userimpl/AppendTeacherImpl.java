@@ -135,8 +135,14 @@ public class AppendTeacherImpl implements AppendTeacherService {
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 		HttpPost httpPost = new HttpPost(RequestURL);
 		httpPost.setEntity(multipartEntity);
-		HttpResponse httpResponse = httpClient.execute(httpPost);
-		String result = EntityUtils.toString(httpResponse.getEntity());
+		HttpResponse httpResponse;
+		String result;
+		try {
+			httpResponse = httpClient.execute(httpPost);
+			result = EntityUtils.toString(httpResponse.getEntity());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		if (result != null) {
 			ResponseResult.responseResult(result, iBaseView);
 		}else {
