@@ -59,7 +59,9 @@ public class CallOtherImpl implements CallOtherService {
                         Login.saveFriend(account, profile_image, nick_name);
                         try {
                             EMContactManager.getInstance().addContact(account, "");
-                        } catch (EaseMobException e) { }
+                        } catch (EaseMobException e) {
+                            ErrorUtils.outErrorLog(e);
+                        }
                     }
 
                     iCallOtherView.callOtherSuccess(jsonObject);
