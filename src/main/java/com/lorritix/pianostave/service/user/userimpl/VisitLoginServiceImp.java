@@ -43,7 +43,7 @@ public class VisitLoginServiceImp implements VisitLoginService {
             params.put("mechineid", AppSharePreference.getMachineId());
             params.put("ostype", "Android");
             params.put("appName", "piano");
-            params.put("osvers", String.valueOf(32));
+            params.put("osvers", Build.VERSION.RELEASE);
 
             try {
                 params.put("device", URLEncoder.encode(android.os.Build.MODEL, "utf8"));
