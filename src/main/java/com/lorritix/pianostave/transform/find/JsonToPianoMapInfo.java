@@ -97,7 +97,7 @@ public class JsonToPianoMapInfo {
 			mapInfo.Cover = TypeUtils.getJsonString(dataObject, "Cover");
 			mapInfo.Contact = TypeUtils.getJsonString(dataObject, "Contact");
 
-			mapInfo.DistrictCode = TypeUtils.getJsonString(dataObject, "Type");
+			mapInfo.DistrictCode = TypeUtils.getJsonString(dataObject, "DistrictCode");
 			mapInfo.District = TypeUtils.getJsonString(dataObject, "District");
 			mapInfo.Address = TypeUtils.getJsonString(dataObject, "Address");
 			mapInfo.Longitude = TypeUtils.getJsonDouble(dataObject,
