@@ -91,11 +91,11 @@ public class BitMapUtils {
 					return null;
 				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				// Quality drops by one per pass until the output in whole KB fits. With a 200 KB
+				// Quality drops by one per pass until the output in whole KB fits or quality reaches 0. With a 200 KB
 				// limit, 250000 bytes is 244 KB, so it retries at 98.
 				int quality = 99;
 				bitMap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-				while (baos.toByteArray().length / 1024 > fileMaxKBSize) {
+				while (baos.toByteArray().length / 1024 > fileMaxKBSize && quality > 0) {
 					baos.reset();// 重置baos即清空baos
 					quality--;
 					bitMap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -104,9 +104,9 @@ public class BitMapUtils {
 			} catch (Exception e) {
 				ErrorUtils.outErrorLog(e);
 			} finally {
-				// This runs in finally, so with autoRecycled the source is freed on every path,
-				// including the early null return.
-				if (autoRecycled && bitMap != null && !bitMap.isRecycled()) {
+				// With autoRecycled the source is freed only when a compressed stream is returned;
+				// a null return leaves the original for the caller.
+				if (autoRecycled && bais != null && bitMap != null && !bitMap.isRecycled()) {
 					bitMap.recycle();
 				}
 			}
