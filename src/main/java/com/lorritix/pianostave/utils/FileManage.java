@@ -50,9 +50,16 @@ public class FileManage {
 		try {
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			byte[] buffer = new byte[8192];
+			String folderCanonical = folder.getCanonicalPath();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File outFile = new File(folder, entry.getName());
+				String outCanonical = outFile.getCanonicalPath();
+				if (!outCanonical.equals(folderCanonical)
+						&& !outCanonical.startsWith(folderCanonical + File.separator)) {
+					throw new IOException("Zip entry outside target folder: "
+							+ entry.getName());
+				}
 				if (entry.isDirectory()) {
 					outFile.mkdirs();
 					continue;
