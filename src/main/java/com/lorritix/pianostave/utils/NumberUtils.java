@@ -83,7 +83,7 @@ public class NumberUtils {
 	
 	public static boolean isNumeric(String str)
 	{
-		if(str==null){
+		if(str==null || str.length()==0){
 			return false;
 		}
 		int len = str.length();
