@@ -32,6 +32,9 @@ public class SetEmailCode {
         findpwd_email_codeimage.setVisibility(View.VISIBLE);
 
         byte[] data = StringToBase64Code.parseCheckCodeImage(strImage);
+        if (data == null) {
+            return;
+        }
         try {
             // The previous bitmap is recycled before the field is overwritten so its pixel memory
             // is freed. A failure here is only logged and the new image still loads.
