@@ -300,7 +300,7 @@ public class HttpUtils_2 {
     }
 
     /**
-     * 将输入流转换为String，读取失败时返回空字符串
+     * 将输入流转换为String，读取失败时抛出IOException
      */
     public static String inputStream2String(InputStream is) throws IOException {
         String re = "";
@@ -315,9 +315,9 @@ public class HttpUtils_2 {
             // toString() decodes with the platform default charset, not UTF-8.
             re = baos.toString();
         } catch (Exception e) {
-            // A read failure leaves re as "", so callers cannot tell an empty body from a failed
-            // read.
+            // A read failure is logged and passed on to the caller as an IOException.
             ErrorUtils.outErrorLog(e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e.toString());
         } finally {
             if (baos != null) {
                 try {
@@ -411,8 +411,8 @@ public class HttpUtils_2 {
             // These counters feed the fixed body length set on the connection below, and that
             // length must equal exactly the bytes written later, or HttpURLConnection rejects the
             // body. Example: 50 bytes of text fields, two streams of 1000 and 2000 bytes, a
-            // 121-byte PNG part header and the 34-byte closing boundary give 50 + 3000 + 2*121 +
-            // 34 = 3326.
+            // 121-byte PNG part header, one 2-byte CRLF between the files and the 34-byte closing
+            // boundary give 50 + 3000 + 2 + 2*121 + 34 = 3328.
             int totalSize = 0;
             String requestFilePayload = "";
             if (contentType == HttpContentType.PNG) {
@@ -429,8 +429,8 @@ public class HttpUtils_2 {
             // 循环获得每个文件的字节数
             for (InputStream inputStream : fileList) {
                 // Each stream's available() count is taken as its full length for the fixed body
-                // length.
-                totalSize += inputStream.available();
+                // length, plus the CRLF written before every part after the first.
+                totalSize += inputStream.available() + (fileNum > 0 ? 2 : 0);
                 fileNum++;
             }
             // 设置请求属性
@@ -474,6 +474,9 @@ public class HttpUtils_2 {
                         payload = getRequestFilePayload("pic", "pic.amr", "audio/mpeg");
                     } else if (contentType == HttpContentType.MP4) {
                         payload = getRequestFilePayload("pic", "pic.mp4", "video/mpeg4");
+                    }
+                    if (i > 0) {
+                        out.write("\r\n".getBytes("UTF-8"));
                     }
                     out.write(payload.getBytes("UTF-8"));
                     byte[] buffer = new byte[FILE_STREAM_BUFFER_SIZE];
@@ -591,6 +594,11 @@ public class HttpUtils_2 {
                     || httpResponseCode == HttpURLConnection.HTTP_OK) {
                 // 获取服务器指定数据位置的输入流
                 inStream = entity.getContent();
+                // A 200 carries the whole body, so the file is rewritten from the start.
+                if (httpResponseCode == HttpURLConnection.HTTP_OK) {
+                    outRandom.setLength(0);
+                    outFileLength = 0;
+                }
                 // 指定输出开始位置
                 outRandom.seek(outFileLength);
                 // outFileLength becomes the expected final size: the old offset plus the bytes
@@ -619,7 +627,6 @@ public class HttpUtils_2 {
             downloadStatus = 3;
             ErrorUtils.outErrorLog(e);
             downloadError = e;
-            dStatusListener.downloadError(e,outFile);
         } finally {
             LogUtils.println("下载线程结束 finally 开始");
             // The file is closed before the listener runs, so downloadSuccess sees every written
@@ -720,13 +727,12 @@ public class HttpUtils_2 {
                 }
                 downloadStatus = 1;
             } else {
-                new NullPointerException("数据异常,请检查你的网络(" + httpResponseCode + ")");
+                throw new NullPointerException("数据异常,请检查你的网络(" + httpResponseCode + ")");
             }
         } catch (Exception e) {
             downloadStatus = 3;
             ErrorUtils.outErrorLog(e);
             downloadError = e;
-            dStatusListener.downloadError(e,outFile);
         } finally {
             LogUtils.println("下载线程结束 finally 开始");
             if (outRandom != null) {
@@ -945,6 +951,7 @@ public class HttpUtils_2 {
             out = new DataOutputStream(httpUrlConnection.getOutputStream());
             // 写入数据
             out.write(textEntityBytes);
+            int lens = 0;
             for (int i = 0; i < TypeUtils.getListSize(fileBodyList); i++) {
                 FileBody fileBody = TypeUtils.getListObject(fileBodyList, i);
                 InputStream inputStream = null;
@@ -955,7 +962,6 @@ public class HttpUtils_2 {
                     out.write(payload.getBytes("UTF-8"));
                     byte[] buffer = new byte[FILE_STREAM_BUFFER_SIZE];
                     int len;
-                    int lens = 0;
                     while ((len = inputStream.read(buffer)) != -1) {
                         // Progress is checked before each chunk is written. False sets status 0
                         // and returns, and the finally block then sends neither success nor error.
