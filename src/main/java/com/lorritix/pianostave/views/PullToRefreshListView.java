@@ -106,6 +106,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 float pulled = (ev.getY() - downY) / 2;
                 if (!refreshing && getFirstVisiblePosition() == 0 && pulled > 0) {
                     setHeaderHeight((int) pulled);
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
