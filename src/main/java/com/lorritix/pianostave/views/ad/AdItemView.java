@@ -80,9 +80,10 @@ public class AdItemView extends LinearLayout {
 	String thisUrl = "";
 	/**
 	 * Reports URLs in order and stops at the first one equal to the URL reported just before it.
-	 * thisUrl keeps that value across calls, so [a, a, b] reports only a.
+	 * thisUrl is cleared at the start of each call, so [a, a, b] reports only a.
 	 */
 	public void feedBack(List<String> clickAd) {
+		thisUrl = "";
 		for (int i = 0; i < TypeUtils.getJsonArraySize(clickAd); i++) {
 			String url = TypeUtils.getListObject(clickAd, i);
 			LogUtils.println("上报链接"+url);
