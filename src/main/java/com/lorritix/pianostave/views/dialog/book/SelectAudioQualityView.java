@@ -48,6 +48,10 @@ public class SelectAudioQualityView extends LinearLayout implements ISfInfoView,
      * One download at a time; taps while it runs are ignored.
      */
     boolean isDownload;
+    /**
+     * Set when the user cancels; the running download stops at its next progress report.
+     */
+    volatile boolean isCancel;
 
     public SelectAudioQualityView(BaseActivity baseActivity, SelectAudioQualityDialog selectAudioQualityDialog) {
         super(baseActivity);
@@ -90,6 +94,7 @@ public class SelectAudioQualityView extends LinearLayout implements ISfInfoView,
     public void click(ItemSelectsfView itemSelectsfView) {
         if (!isDownload) {
             isDownload = true;
+            isCancel = false;
             download_pb.setProgress(0);
             downloadSf(itemSelectsfView.getSfInfo());
         }
@@ -104,7 +109,10 @@ public class SelectAudioQualityView extends LinearLayout implements ISfInfoView,
     @Override
     public boolean downloadStatusChange(double progress) {
         showProgress((int) (progress * 100));
-        return baseActivity.isResponseResult();
+        if (isCancel) {
+            isDownload = false;
+        }
+        return !isCancel && baseActivity.isResponseResult();
     }
 
     @UiThread
@@ -135,6 +143,9 @@ public class SelectAudioQualityView extends LinearLayout implements ISfInfoView,
     @UiThread
     void downloadEnd(String message, boolean success) {
         isDownload = false;
+        if (isCancel) {
+            return;
+        }
         baseActivity.alertMessage(message);
         if (success) {
             selectAudioQualityDialog.cancel();
@@ -143,6 +154,7 @@ public class SelectAudioQualityView extends LinearLayout implements ISfInfoView,
 
     @Click(R.id.cancel_download_btn)
     public void cancel_download_btnClick() {
+        isCancel = true;
         selectAudioQualityDialog.cancel();
     }
 }
