@@ -214,6 +214,10 @@ public class ItemFeaturedVideoView extends LinearLayout implements
 	 */
 	public void loadData(FindSelectBean findSelectBean, int position,
 			BitmapLoader mBlHead, BitmapLoader mBlVideoCover) {
+		// Binding new data to a view that is still playing stops the old playback.
+		if (videoStatus == 1) {
+			videoPause();
+		}
 		this.findSelectBean = findSelectBean;
 
 		mBlHead.displayImage(findSelectBean.getUserAvatar(), iv_video_cover);
@@ -315,11 +319,6 @@ public class ItemFeaturedVideoView extends LinearLayout implements
 		showCollect();
 		// 显示已/未点赞
 		showLike();
-
-		// Binding new data to a view that is still playing stops the old playback.
-		if (videoStatus == 1) {
-			videoPause();
-		}
 
 	}
 
@@ -449,7 +448,7 @@ public class ItemFeaturedVideoView extends LinearLayout implements
 			bVideoView.setVideoPath(playUrl);
 			bVideoView.showCacheInfo(true);
 			// A saved position at or past the end restarts from 0.
-			if (lastProgress >= bVideoView.getDuration()) {
+			if (bVideoView.getDuration() > 0 && lastProgress >= bVideoView.getDuration()) {
 				lastProgress = 0;
 			}
 			// The player is started before seeking to the saved position.
