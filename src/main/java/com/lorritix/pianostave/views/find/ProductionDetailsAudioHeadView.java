@@ -212,8 +212,8 @@ public class ProductionDetailsAudioHeadView extends LinearLayout implements Medi
 
             audioView.seekTo(lastProgress);
 
-            playInterface.steady();
             if (playInterface != null) {
+                playInterface.steady();
                 mAnimationDrawable.start();
             }
 
@@ -281,6 +281,7 @@ public class ProductionDetailsAudioHeadView extends LinearLayout implements Medi
     public void audioPauseError() {
         if (baseActivity.isResponseResult()) {
             audioPause();
+            audioStatus = -1;
         }
     }
 
