@@ -229,7 +229,7 @@ public class ProductionDetailsTeacherCommentsView extends LinearLayout {
 
     }
 
-    @Click(R.id.rl_five_score)
+    @Click(R.id.iv_open_score)
     public void openScoreClick() {
         // iv_open_score and iv_open swap using INVISIBLE, so the header row does not shift when
         // the panel opens or closes.

@@ -53,6 +53,11 @@ public class ProductionDetailsActivityTest {
         }
         View accept = reviewView.findViewById(R.id.iv_do_accept);
         assertTrue(accept.isShown());
+        View scores = reviewView.findViewById(R.id.rl_five_score);
+        AppHost.tap(reviewView.findViewById(R.id.iv_open));
+        assertEquals(View.GONE, scores.getVisibility());
+        AppHost.tap(reviewView.findViewById(R.id.iv_open_score));
+        assertEquals(View.VISIBLE, scores.getVisibility());
 
         AppHost.tap(details.findViewById(R.id.ll_praise));
         TextView praises = details.findViewById(R.id.tv_praise_num);
