@@ -71,6 +71,8 @@ public class ItemStudyMapView extends RelativeLayout{
 		if(pianoMapInfo.IsAuth){
 			isAuth.setImageResource(R.mipmap.ranking_list_vip);
 			isAuth.setVisibility(View.VISIBLE);
+		}else{
+			isAuth.setVisibility(View.GONE);
 		}
 		
 		if(pianoMapInfo.IsCanOrder){
