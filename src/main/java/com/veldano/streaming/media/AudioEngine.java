@@ -3,6 +3,7 @@ package com.veldano.streaming.media;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaRecorder.AudioSource;
 import android.util.Log;
@@ -35,6 +36,7 @@ public class AudioEngine implements IDataSource, Runnable {
   private static long startTime = 0;
 
   private SDPTrack sdpTrack;
+  private boolean stopped;
 
   private static byte[] audioSpecificConfig;
 
@@ -225,61 +227,73 @@ public class AudioEngine implements IDataSource, Runnable {
 
   @Override
   public void run() {
-    running = true;
-    totalBytesRead = 0;
-    totalSamples = 0;
-    channelCount = 0;
-    sampleRate = 0;
-    if (stereo) {
-      recorder = new AudioRecord(AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, 8192);
-    } else {
-      recorder = new AudioRecord(AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 8192);
-    }
-    recorder.startRecording();
-    // Channel count comes from the recorder, not the request.
-    channelCount = recorder.getChannelConfiguration() == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
-    stereo = channelCount > 1;
-    int n = AudioRecord.getMinBufferSize(recorder.getSampleRate(), channelCount, AudioFormat.ENCODING_PCM_16BIT);
-    sampleRate = recorder.getSampleRate();
-    Log.d("Codec", "Channels" + channelCount);
-    MediaFormat format = new MediaFormat();
-    format.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
-    // A microphone must be attached before the engine starts.
-    format.setInteger(MediaFormat.KEY_BIT_RATE, microphone.getBitRate());
-    format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channelCount);
-    format.setInteger(MediaFormat.KEY_SAMPLE_RATE, sampleRate);
-    format.setInteger(MediaFormat.KEY_AAC_PROFILE, 3);
-    configureCodec(format);
-    dataSink.audioCodecReady();
-    byte[] buffer2 = new byte[n];
-    byte[] buffer = new byte[n];
-    startTime = System.currentTimeMillis();
-    while (running) {
-      int bytesRead = recorder.read(buffer, 0, buffer.length);
-      if (bytesRead > 0) {
-        totalBytesRead += bytesRead;
-        streamtimeMill = (totalBytesRead / (channelCount * 2) / sampleRate);
-        try {
-          if (useAltBuffer) {
-            if (microphone != null) {
-              microphone.processData(buffer2, streamtimeMill);
-            }
-            encodeBuffer(buffer2);
-          } else {
-            if (microphone != null) {
-              microphone.processData(buffer, streamtimeMill);
-            }
-            encodeBuffer(buffer);
-          }
-        } catch (IllegalStateException e) {
-          // codec was stopped while encoding; keep looping until running is cleared
-        }
+    byte[] buffer2;
+    byte[] buffer;
+    synchronized (AudioEngine.class) {
+      if (stopped) {
+        return;
+      }
+      running = true;
+      totalBytesRead = 0;
+      totalSamples = 0;
+      channelCount = 0;
+      sampleRate = 0;
+      if (stereo) {
+        recorder = new AudioRecord(AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, 8192);
       } else {
-        try {
-          // Avoids a busy loop when the read returns nothing or an error.
-          Thread.sleep(50);
-        } catch (InterruptedException e) {
-          e.printStackTrace();
+        recorder = new AudioRecord(AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 8192);
+      }
+      recorder.startRecording();
+      // Channel count comes from the recorder, not the request.
+      channelCount = recorder.getChannelConfiguration() == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
+      stereo = channelCount > 1;
+      int n = AudioRecord.getMinBufferSize(recorder.getSampleRate(), recorder.getChannelConfiguration(), AudioFormat.ENCODING_PCM_16BIT);
+      sampleRate = recorder.getSampleRate();
+      Log.d("Codec", "Channels" + channelCount);
+      MediaFormat format = new MediaFormat();
+      format.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+      // A microphone must be attached before the engine starts.
+      format.setInteger(MediaFormat.KEY_BIT_RATE, microphone.getBitRate());
+      format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channelCount);
+      format.setInteger(MediaFormat.KEY_SAMPLE_RATE, sampleRate);
+      format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+      configureCodec(format);
+      dataSink.audioCodecReady();
+      buffer2 = new byte[n];
+      buffer = new byte[n];
+      startTime = System.currentTimeMillis();
+    }
+    while (running) {
+      synchronized (AudioEngine.class) {
+        if (!running) {
+          break;
+        }
+        int bytesRead = recorder.read(buffer, 0, buffer.length);
+        if (bytesRead > 0) {
+          totalBytesRead += bytesRead;
+          streamtimeMill = totalBytesRead * 1000.0 / (channelCount * 2) / sampleRate;
+          try {
+            if (useAltBuffer) {
+              if (microphone != null) {
+                microphone.processData(buffer2, streamtimeMill);
+              }
+              encodeBuffer(buffer2);
+            } else {
+              if (microphone != null) {
+                microphone.processData(buffer, streamtimeMill);
+              }
+              encodeBuffer(buffer);
+            }
+          } catch (IllegalStateException e) {
+            // codec was stopped while encoding; keep looping until running is cleared
+          }
+        } else {
+          try {
+            // Avoids a busy loop when the read returns nothing or an error.
+            Thread.sleep(50);
+          } catch (InterruptedException e) {
+            e.printStackTrace();
+          }
         }
       }
     }
@@ -294,18 +308,21 @@ public class AudioEngine implements IDataSource, Runnable {
   }
 
   public void stop() {
-    // Cleared first so encodeBuffer returns early; a codec stopped mid-encode throws
-    // IllegalStateException, which run catches.
-    running = false;
-    if (recorder != null) {
-      recorder.stop();
-      recorder.release();
-      recorder = null;
-    }
-    if (codec != null) {
-      codec.stop();
-      codec.release();
-      codec = null;
+    synchronized (AudioEngine.class) {
+      stopped = true;
+      // Cleared first so encodeBuffer returns early; a codec stopped mid-encode throws
+      // IllegalStateException, which run catches.
+      running = false;
+      if (recorder != null) {
+        recorder.stop();
+        recorder.release();
+        recorder = null;
+      }
+      if (codec != null) {
+        codec.stop();
+        codec.release();
+        codec = null;
+      }
     }
 
   }
