@@ -252,6 +252,7 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
         isLoadData = false;
         if (featuredAdapter != null) {
             featuredAdapter.destroy();
+            featuredAdapter = null;
         }
         iCollectShowView = null;
         iLikeShowView = null;
@@ -266,7 +267,7 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
 
     @Override
     public void advertiseListSuccess(JSONObject jsonObject) {
-        // The insert index is (page - 1) * 10 + page, based on the pager's current page. For
+        // The insert index is (page - 1) * 10 + page, capped at the list size, based on the pager's current page. For
         // example, if the pager reports page 2, the index is 1 * 10 + 2 = 12.
         int currPage = iLoadMore.getCurrPage() - 1;
         boolean isAdd = false;
@@ -281,11 +282,12 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
                 adFindSelectBean.setFeedback_click_address(JsonToString.toStringList(TypeUtils.getJsonArray(itemObject, "ClickAddress")));
                 adFindSelectBean.setAction("OPEN_H5_LINK_AD");
                 adFindSelectBean.setFileType(3);
-                // Every ad in this response goes in at the same index, so later ads end up before
+                // Unless capped, every ad in this response goes in at the same index, so later ads end up before
                 // earlier ones.
                 if (featuredAdapter != null && featuredAdapter.getDataList() != null) {
                     isAdd = true;
-                    featuredAdapter.getDataList().add(currPage * 10 + iLoadMore.getCurrPage(), adFindSelectBean);
+                    int index = Math.min(currPage * 10 + iLoadMore.getCurrPage(), featuredAdapter.getDataList().size());
+                    featuredAdapter.getDataList().add(index, adFindSelectBean);
                 }
             }
         }
