@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,12 @@ public abstract class  BaseFragment extends Fragment implements BaseDialogEventP
 
 	public BaseActivity getBaseActivity() {
 		return (BaseActivity) getActivity();
+	}
+
+	/** The page that a FragmentPagerAdapter already added for the pager at this position, or null. */
+	protected Fragment findPage(ViewPager pager, int position) {
+		return getChildFragmentManager().findFragmentByTag(
+				"android:switcher:" + pager.getId() + ":" + position);
 	}
 
 	@Nullable

@@ -52,14 +52,14 @@ public class FindFragment extends BaseFragment implements
 	public void initView() {
 		leftMenuImageView.setVisibility(View.VISIBLE);
 		fragments = new ArrayList<BaseFragment>();
-		Fragment page = findPage(0);
+		Fragment page = findPage(findPager, 0);
 		squareFragment = page instanceof SquareFragment ? (SquareFragment) page : new SquareFragment_();
-		page = findPage(1);
+		page = findPage(findPager, 1);
 		featuredFragment = page instanceof FeaturedFragment ? (FeaturedFragment) page : new FeaturedFragment_();
 		// The two FeaturedFragment_ instances differ only by queryby. Code below tells them apart
 		// by identity, not type.
 		featuredFragment.setQueryby(1);
-		page = findPage(2);
+		page = findPage(findPager, 2);
 		newestFragment = page instanceof FeaturedFragment ? (FeaturedFragment) page : new FeaturedFragment_();
 		newestFragment.setQueryby(2);
 		fragments.add(squareFragment);
@@ -80,11 +80,6 @@ public class FindFragment extends BaseFragment implements
 		findTab.setViewPager(findPager);
 		setTabsValue();
 		super.initView();
-	}
-
-	private Fragment findPage(int position) {
-		return getChildFragmentManager().findFragmentByTag(
-				"android:switcher:" + findPager.getId() + ":" + position);
 	}
 
 	/**

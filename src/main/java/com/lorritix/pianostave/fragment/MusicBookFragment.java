@@ -52,11 +52,11 @@ public class MusicBookFragment extends BaseFragment implements
 	@AfterViews
 	public void initView() {
 		fragments = new ArrayList<BaseFragment>();
-		Fragment page = findPage(2);
+		Fragment page = findPage(findPager, 2);
 		onlineBookFragment = page instanceof OnlineBookFragment ? (OnlineBookFragment) page : new OnlineBookFragment_();
-		page = findPage(1);
+		page = findPage(findPager, 1);
 		localBookFragment = page instanceof LocalBookFragment ? (LocalBookFragment) page : new LocalBookFragment_();
-		page = findPage(0);
+		page = findPage(findPager, 0);
 		yamahaBookFragment = page instanceof YamahaBookFragment ? (YamahaBookFragment) page : new YamahaBookFragment_();
 		// This order must match titles in MyPagerAdapter.
 		fragments.add(yamahaBookFragment);
@@ -71,11 +71,6 @@ public class MusicBookFragment extends BaseFragment implements
 		findTab.setViewPager(findPager);
 		setTabsValue();
 		super.initView();
-	}
-
-	private Fragment findPage(int position) {
-		return getChildFragmentManager().findFragmentByTag(
-				"android:switcher:" + findPager.getId() + ":" + position);
 	}
 
 	/**
