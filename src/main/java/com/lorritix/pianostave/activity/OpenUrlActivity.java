@@ -91,7 +91,7 @@ public class OpenUrlActivity extends BaseActivity {
         LogUtils.println("我要上精选url" + urlString);
         AdType = getIntent().getStringExtra("AdType");
         title = (TextView) findViewById(R.id.title);
-        headLayout = (View) findViewById(R.id.headLayout);
+        headLayout = findViewById(R.id.headLayout);
         headTextView = (TextView) findViewById(R.id.headTextView);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         height = wm.getDefaultDisplay().getHeight();

@@ -324,7 +324,7 @@ public class BaseRequest implements Runnable{
                     for (int i = 0; i < files.size(); i++) {
                         InputStream in = null;
                         try {
-                            in = (InputStream) files.get(i);
+                            in = files.get(i);
                             String name = "";
                             if (contentType == RequestResult.HttpContentType.PNG) {
                                 name = getRequestFilePayload("pic", "pic.png", "image/png");

@@ -153,7 +153,7 @@ public class MeasureSymbol {
 	}
 
 	public static void drawRectStaff(Stave stave, Handler handler, int page, int duration, float tempo) {
-		int startTime = (int) duration;
+		int startTime = duration;
 		for (int i = 0; i < stave.mXmlParser.getmEvents().size(); i++) {
 
 			// 找到startTime 在哪一小节

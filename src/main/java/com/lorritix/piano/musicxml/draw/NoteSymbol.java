@@ -191,11 +191,11 @@ public class NoteSymbol {
 				isRemberPrev = false;
 				if (noteEvent.getStem().equals("up"))
 				{
-					noteX = noteX + (float)stave.LineSpace*5/4;
+					noteX = noteX + stave.LineSpace*5/4;
 				}
 				else
 				{
-					noteX =noteX - (float)stave.LineSpace * 5/4;
+					noteX =noteX - stave.LineSpace * 5/4;
 				}
 			}
 		}
@@ -208,7 +208,7 @@ public class NoteSymbol {
 			// Rotation is undone before the translation so the canvas returns to its prior state.
 			canvas.translate(noteX, staffY);
 			canvas.rotate(-30);
-			canvas.drawOval(new RectF(0, 0, (float) (stave.LineSpace * 3) / 2, stave.LineSpace), paint);
+			canvas.drawOval(new RectF(0, 0, (stave.LineSpace * 3) / 2, stave.LineSpace), paint);
 			canvas.rotate(30);
 			canvas.translate(-noteX, -staffY);
 		}
@@ -216,7 +216,7 @@ public class NoteSymbol {
 			paint.setStyle(Paint.Style.FILL);
 			canvas.translate(noteX, staffY);
 			canvas.rotate(-30);
-			canvas.drawOval(new RectF(0, 0, (float) (stave.LineSpace * 3) / 2, stave.LineSpace), paint);
+			canvas.drawOval(new RectF(0, 0, (stave.LineSpace * 3) / 2, stave.LineSpace), paint);
 			canvas.rotate(30);
 			canvas.translate(-noteX, -staffY);
 			paint.setStyle(Paint.Style.STROKE);
@@ -376,25 +376,25 @@ public class NoteSymbol {
 			}
 			else if(degree < 0){
 				if(degree >= -1){
-					degree = (float)stave.LineSpace / 4 * (noteEvents.size() - 1) / (last.getX() - first.getX());
+					degree = stave.LineSpace / 4 * (noteEvents.size() - 1) / (last.getX() - first.getX());
 				}else if(degree >=-2){
-					degree = (float)stave.LineSpace / 2 * (noteEvents.size() - 1) / (last.getX() - first.getX());
+					degree = stave.LineSpace / 2 * (noteEvents.size() - 1) / (last.getX() - first.getX());
 				}else {
 					degree = stave.LineSpace * 1 * (noteEvents.size() - 1) / (last.getX() - first.getX());
 				}
 			}
 			else {
 				if(degree <= 1){
-					degree = -(float)stave.LineSpace / 4 * (noteEvents.size() - 1) / (last.getX() - first.getX());
+					degree = -stave.LineSpace / 4 * (noteEvents.size() - 1) / (last.getX() - first.getX());
 				}else if(degree <= 2){
-					degree = -(float)stave.LineSpace / 2 * (noteEvents.size() - 1) / (last.getX() - first.getX());
+					degree = -stave.LineSpace / 2 * (noteEvents.size() - 1) / (last.getX() - first.getX());
 				}else {
 					degree = -stave.LineSpace * 1 * (noteEvents.size() - 1) / (last.getX() - first.getX());
 				}
 			}
 			// The beam height was set at the extreme note temp, so it is carried along the slope
 			// to this note's x.
-			staffY = staffY - (float)(temp.getX() - noteEvent.getX()) * degree;
+			staffY = staffY - (temp.getX() - noteEvent.getX()) * degree;
 			noteEvent.setStemY(staffY);
 			
 			//画横梁的过程。

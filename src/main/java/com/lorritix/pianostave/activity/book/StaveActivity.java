@@ -90,7 +90,7 @@ public class StaveActivity extends BaseActivity implements MetronomePlay,DialogB
                     midiPlay.setBackgroundResource(R.drawable.midi_play);
                 } else if (msg.what == SET_METRONOME) {
                     // 节拍
-                    tempoScale = (float) 60000000 / (float) msg.arg1/ (float) midiPlayer.miditempo;
+                    tempoScale = (float) 60000000 / (float) msg.arg1/ midiPlayer.miditempo;
                     midiPlayer.setTempo(tempoScale);
                     currentTempo =midiPlayer.miditempo * tempoScale;
                     // Refreshes the pages after a speed change.

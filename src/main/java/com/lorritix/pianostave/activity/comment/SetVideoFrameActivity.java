@@ -171,7 +171,7 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
 
     private void seekTo(float eventX) {
         // 视屏时长*缩放比例*重最左到选择框的距离 = 跳转的毫秒
-        float seekTime = (float) ((1f * eventX * durationMs) / wWidth); // 毫秒
+        float seekTime = (1f * eventX * durationMs) / wWidth; // 毫秒
 
         // 设置点击处为框中心
         eventX -= imageviewPreview.getWidth() / 2;
@@ -187,7 +187,7 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
         lp.leftMargin = (int) eventX;
         imageviewPreview.setLayoutParams(lp);
         pickTime = (int) seekTime;
-        ivw_to2.seekTo((int) (pickTime));
+        ivw_to2.seekTo(pickTime);
     }
 
     int videoHeight, videoWidth;

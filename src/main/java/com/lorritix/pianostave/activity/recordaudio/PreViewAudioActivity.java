@@ -171,7 +171,7 @@ public class PreViewAudioActivity extends BaseActivity implements
 					time = mediaPlayer.getDuration();
 					if (time != 0) {
 						// 将当前的播放位置除以总的毫秒数*100，得到比率
-						int rate = (int) ((mediaPlayer.getCurrentPosition() * 100) / time);
+						int rate = (mediaPlayer.getCurrentPosition() * 100) / time;
 
 						// 当前播放值
 						currentTime.setText(string2Time(mediaPlayer

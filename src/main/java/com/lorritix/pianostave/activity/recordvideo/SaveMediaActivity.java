@@ -426,7 +426,7 @@ public class SaveMediaActivity extends BaseActivity implements ITopicTagView, Me
                 playProgressBar.setProgress(100);
                 playerPause();
             } else {
-                int pregress = (int) (currentPosition * 100 / totalLength);
+                int pregress = currentPosition * 100 / totalLength;
                 playProgressBar.setProgress(pregress);
                 calculationProgress(calculationProgressCount);
             }

@@ -325,7 +325,7 @@ public class PersonInfoActivity extends BaseActivity implements
 						Intent intent = new Intent(PersonInfoActivity.this,
 								ClipActivity.class);
 						intent.putExtra("imagePath",
-								(String) data.getStringExtra("imagePath"));
+								data.getStringExtra("imagePath"));
 						intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 						startActivityForResult(intent,
 								iconPopup.PHOTO_REQUEST_CLIP);

@@ -443,7 +443,7 @@ public class LiveChatAdapter extends BaseAdapter {
 		// Five entry backgrounds are picked by color mod 5. Example: color 7 gives 2, which
 		// selects live_user_come_in_3. A negative color gives a negative remainder such as -3,
 		// which matches no case and returns 0.
-		randomColor = (int) (impic % 5);
+		randomColor = impic % 5;
 
 		LogUtils.println("randomColor" + randomColor + "colorId" + impic);
 

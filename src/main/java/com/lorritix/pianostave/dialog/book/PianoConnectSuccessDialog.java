@@ -28,7 +28,7 @@ public class PianoConnectSuccessDialog extends BaseDialog {
 	public void setContentView() {
 		DisplayMetrics dm = new DisplayMetrics();
 		baseActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		View connectionSuccessView = (View) View.inflate(baseActivity,
+		View connectionSuccessView = View.inflate(baseActivity,
 				R.layout.dialog_view_device_connect_success, null);
 		setContentView(connectionSuccessView);
 		Button btknow = (Button) findViewById(R.id.bt_iknow);

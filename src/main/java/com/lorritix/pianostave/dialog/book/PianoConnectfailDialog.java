@@ -25,7 +25,7 @@ public class PianoConnectfailDialog extends BaseDialog {
 	public void setContentView() {
 		DisplayMetrics dm = new DisplayMetrics();
 		baseActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		View connectionSuccessView = (View) View.inflate(baseActivity,
+		View connectionSuccessView = View.inflate(baseActivity,
 				R.layout.dialog_view_device_connect_fail, null);
 		setContentView(connectionSuccessView);
 		Button btknow = (Button) findViewById(R.id.bt_iknow);

@@ -45,7 +45,7 @@ public class ScanUnlockDialog extends BaseDialog {
      * The title shown is "解锁：" followed by the book name.
      */
     public void setScanUnlockTitle(String bookName) {
-        ((ScanUnlockView) scanUnlockView).loadData("解锁：" + bookName);
+        scanUnlockView.loadData("解锁：" + bookName);
     }
 
     /**

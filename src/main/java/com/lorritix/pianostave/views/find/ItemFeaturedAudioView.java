@@ -167,7 +167,7 @@ public class ItemFeaturedAudioView extends LinearLayout implements ICollectShowV
         // The first adopted comment fills the teacher block. With none, the block still shows when
         // getNeedMoney() is nonzero and hides only when it is 0.
         if (adoptComment != null && TypeUtils.getJsonArraySize(adoptComment) > 0) {
-            AdoptCommentBean mAdoptCommentBean = (AdoptCommentBean) TypeUtils.getListObject(adoptComment, 0);
+            AdoptCommentBean mAdoptCommentBean = TypeUtils.getListObject(adoptComment, 0);
             mBlHead.displayImage(mAdoptCommentBean.getAvatarCover(), iv_music_teacher_cover);
 
             if (mAdoptCommentBean.isAuth()) {
@@ -436,7 +436,7 @@ public class ItemFeaturedAudioView extends LinearLayout implements ICollectShowV
     @Click({R.id.iv_music_teacher_cover, R.id.tv_music_teacher_name})
     public void ivMusicTeacherCoverClick() {
         // getObject may yield null when there is no adopted comment; the tap then does nothing.
-        AdoptCommentBean adoptCommentBean = (AdoptCommentBean) TypeUtils.getObject(findSelectBean.getAdoptComment(), 0);
+        AdoptCommentBean adoptCommentBean = TypeUtils.getObject(findSelectBean.getAdoptComment(), 0);
         if (adoptCommentBean != null) {
             TeacherDetailActivity_.intent(getContext()).taccountId(adoptCommentBean.gettAccountId()).start();
         }

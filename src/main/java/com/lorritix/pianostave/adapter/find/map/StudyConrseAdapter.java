@@ -67,7 +67,7 @@ public class StudyConrseAdapter extends BaseAdapter {
 			itemStudyCourseView = (ItemStudyCourseView) convertView;
 		// The same BitmapLoader is shared by every row; only the CourseInfo changes per position.
 		itemStudyCourseView.loadData(
-				(CourseInfo) TypeUtils.getObject(dataList, position),
+				TypeUtils.getObject(dataList, position),
 				bitmapLoader);
 		return itemStudyCourseView;
 	}

@@ -86,7 +86,7 @@ public class StudyMapAdapter extends BaseAdapter {
 		// Latitude and longitude are passed on every bind, so each row works from the adapter's
 		// latest values.
 		itemStudyMapView.loadData(
-				(PianoMapInfo) TypeUtils.getObject(dataList, position),
+				TypeUtils.getObject(dataList, position),
 				bitmapLoader, bitmapLoader2, latitude, longitude);
 		return itemStudyMapView;
 	}
