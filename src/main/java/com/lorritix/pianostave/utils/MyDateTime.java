@@ -18,8 +18,7 @@ public class MyDateTime {
 		// 4 April 2012 gives "2012年4月4日 ".
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DATE);
-		String value = year + "年" + month + "月" + day + "日 ";
-		return value;
+		return year + "年" + month + "月" + day + "日 ";
 	}
 
 	public static String getDate(long time) {
@@ -28,8 +27,7 @@ public class MyDateTime {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DATE);
-		String value = year + "年" + month + "月" + day + "日 ";
-		return value;
+		return year + "年" + month + "月" + day + "日 ";
 	}
 
 	public static String getDateMonthAndDay(long time) {
@@ -38,8 +36,7 @@ public class MyDateTime {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DATE);
-		String value = month + "月" + day + "日 ";
-		return value;
+		return month + "月" + day + "日 ";
 	}
 
 	public static String getDateNoM(long time) {
@@ -53,8 +50,7 @@ public class MyDateTime {
 		String s_month = month < 10 ? "0" + month + "." : month + ".";
 		String s_day = day < 10 ? "0" + day : "" + day;
 
-		String value = year + "." + s_month + s_day;
-		return value;
+		return year + "." + s_month + s_day;
 	}
 
 	/**
@@ -87,8 +83,7 @@ public class MyDateTime {
 		} else {
 			s_year = "" + year + ".";
 		}
-		String value = s_year + s_month + s_day + "";
-		return value;
+		return s_year + s_month + s_day + "";
 	}
 
 	/**
@@ -100,8 +95,7 @@ public class MyDateTime {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DATE);
-		String value = year + "年" + month + "月" + day + "日 ";
-		return value;
+		return year + "年" + month + "月" + day + "日 ";
 	}
 
 	/**
@@ -192,8 +186,7 @@ public class MyDateTime {
 		int minute = calendar.get(Calendar.MINUTE);
 		int seconds = calendar.get(Calendar.SECOND);
 		// No padding here, unlike getTime(long): 9:05:03 gives "9:5:3".
-		String value = hour + ":" + minute + ":" + seconds;
-		return value;
+		return hour + ":" + minute + ":" + seconds;
 	}
 
 	public static String getTime(long time) {
@@ -202,8 +195,7 @@ public class MyDateTime {
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		int seconds = calendar.get(Calendar.SECOND);
-		String value = getString(hour) + ":" + getString(minute) + ":" + getString(seconds);
-		return value;
+		return getString(hour) + ":" + getString(minute) + ":" + getString(seconds);
 	}
 
 	/****
@@ -254,23 +246,20 @@ public class MyDateTime {
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		int seconds = calendar.get(Calendar.SECOND);
-		String value = getString(hour) + ":" + getString(minute);
-		return value;
+		return getString(hour) + ":" + getString(minute);
 	}
 
 	public static String geTimeNoS() {
 		Date date = new Date();
 		// A new SimpleDateFormat per call, because instances are not thread-safe to share.
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm");
-		String time = df.format(date);
-		return time;
+		return df.format(date);
 	}
 
 	public static String geTime() {
 		Date date = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");
-		String time = df.format(date);
-		return time;
+		return df.format(date);
 	}
 
 	/**
@@ -286,8 +275,7 @@ public class MyDateTime {
 		int mm = calendar.get(Calendar.MINUTE);
 		int ss = calendar.get(Calendar.SECOND);
 		// Produces 14 digits for a four-digit year, e.g. "20120404093005".
-		String value = year + "" + getString(month) + getString(day) + getString(hh) + getString(mm) + getString(ss);
-		return value;
+		return year + "" + getString(month) + getString(day) + getString(hh) + getString(mm) + getString(ss);
 	}
 
 	/****
@@ -305,8 +293,7 @@ public class MyDateTime {
 		int hh = calendar.get(Calendar.HOUR_OF_DAY);
 		int mm = calendar.get(Calendar.MINUTE);
 		int ss = calendar.get(Calendar.SECOND);
-		String value = getString(hh) + ":" + getString(mm);
-		return value;
+		return getString(hh) + ":" + getString(mm);
 	}
 
 	/****
@@ -325,8 +312,7 @@ public class MyDateTime {
 		int mm = calendar.get(Calendar.MINUTE);
 		int ss = calendar.get(Calendar.SECOND);
 		// No separator: 9:05 gives "0905".
-		String value = getString(hh) + getString(mm);
-		return value;
+		return getString(hh) + getString(mm);
 	}
 
 	/****
@@ -386,8 +372,7 @@ public class MyDateTime {
 		int day = calendar.get(Calendar.DATE);
 		int hh = calendar.get(Calendar.HOUR_OF_DAY);
 		int mm = calendar.get(Calendar.MINUTE);
-		String value = year + "." + getString(month) + "." + getString(day) + "  " + getString(hh) + ":" + getString(mm);
-		return value;
+		return year + "." + getString(month) + "." + getString(day) + "  " + getString(hh) + ":" + getString(mm);
 	}
 
 	/**
@@ -417,8 +402,7 @@ public class MyDateTime {
 		calendar.setTimeInMillis(currTime);
 		int hh = calendar.get(Calendar.HOUR_OF_DAY);
 		int mm = calendar.get(Calendar.MINUTE);
-		String value = getString(hh) + ":" + getString(mm);
-		return value;
+		return getString(hh) + ":" + getString(mm);
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class PrefrenceUtils {
 					Context.MODE_PRIVATE);
 		}
 		// Returns "" when nothing has been saved.
-		String temp=mSharedPreferences.getString(GiftDataKey, "");
-		return temp;
+		return mSharedPreferences.getString(GiftDataKey, "");
 	}
 	
 	// 清除礼物数据

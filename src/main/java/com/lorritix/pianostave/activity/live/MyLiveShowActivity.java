@@ -297,8 +297,7 @@ public class MyLiveShowActivity extends BaseActivity implements View.OnClickList
                     .transform(new BitmapTransformation(MyLiveShowActivity.this) {
                         @Override
                         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-                            Bitmap blurBitmap = FastBlur.doBlur(Image_compression.toSmall(toTransform), radius, false);
-                            return blurBitmap;
+                            return FastBlur.doBlur(Image_compression.toSmall(toTransform), radius, false);
                         }
                         @Override
                         public String getId() {

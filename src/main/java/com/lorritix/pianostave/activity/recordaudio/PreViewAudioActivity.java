@@ -222,8 +222,7 @@ public class PreViewAudioActivity extends BaseActivity implements
 		if (minute.length() < 2) {
 			minute = "0" + minute;
 		}
-		String result = minute + ":" + chooseArray[0];
-		return result;
+		return minute + ":" + chooseArray[0];
 	}
 
 	@Override

@@ -280,8 +280,7 @@ public class BindingActivity extends BaseActivity implements
 	 * number.
 	 */
 	public String getPhoneNumber(String phoneNumber) {
-		String temp = phoneNumber + EncryptionMD5.urlMd5("6", "");
-		return temp;
+		return phoneNumber + EncryptionMD5.urlMd5("6", "");
 	}
 
 	@UiThread

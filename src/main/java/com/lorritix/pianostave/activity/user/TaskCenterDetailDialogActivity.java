@@ -62,8 +62,7 @@ public class TaskCenterDetailDialogActivity extends BaseActivity implements View
 	
 	public static  String longToString(Long milliseconds){  
 	    SimpleDateFormat sdf=new SimpleDateFormat("yyyy年MM月dd日");  
-	    String dateString = sdf.format(new Date(milliseconds));  
-	    return dateString;  
+	    return sdf.format(new Date(milliseconds));  
 	}  
 
 	@Override

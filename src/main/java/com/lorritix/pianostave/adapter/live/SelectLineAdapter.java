@@ -38,8 +38,7 @@ public class SelectLineAdapter  extends RecyclerView.Adapter implements ItemClic
         ItemSelectLineView itemSelectLineView = ItemSelectLineView_.build(context);
         // Every row reports clicks back to this adapter through itemClick below.
         itemSelectLineView.setItemClickEventProcess(this);
-        BaseViewHolder holder = new BaseViewHolder(itemSelectLineView);
-        return holder;
+        return new BaseViewHolder(itemSelectLineView);
     }
 
     @Override

@@ -142,8 +142,7 @@ public class MetronomeDialog implements View.OnClickListener {
 	private int pixelsToDip(Resources resource, int pixels) {
 		final float scale = resource.getDisplayMetrics().density;
 		// Rounds to the nearest pixel, e.g. density 2.0 gives 18 * 2 + 0.5 = 36.5, so 36.
-		int dips = (int) (pixels * scale + 0.5f);
-		return dips;
+		return (int) (pixels * scale + 0.5f);
 	}
 
 	private void setDate() {
