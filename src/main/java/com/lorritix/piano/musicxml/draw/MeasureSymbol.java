@@ -166,7 +166,7 @@ public class MeasureSymbol {
 					return;
 				page = stave.measureEvent.currentPage;
 				Message message = new Message();
-				message.what = 2001;
+				message.what = Stave.EVENT_CALLBACK;
 				message.arg1 = page;
 				handler.sendMessage(message);
 				break;
@@ -178,7 +178,7 @@ public class MeasureSymbol {
 					return;
 				page = stave.measureEvent.currentPage;
 				Message message = new Message();
-				message.what = 2001;
+				message.what = Stave.EVENT_CALLBACK;
 				message.arg1 = page;
 				handler.sendMessage(message);
 				break;
@@ -201,14 +201,14 @@ public class MeasureSymbol {
 
 			if (page != -1) {
 				// Every note whose span [start, start + tempo] contains the time sends its own
-				// 2000 message. That message carries the measure's y and height.
+				// NOTE_CALLBACK message. That message carries the measure's y and height.
 				for (int i = 0; i < stave.measureEvent.getNoteEvents().size(); i++) {
 					NoteEvent note = stave.measureEvent.getNoteEvents().get(i);
 					if (note.getStartTime() <= startTime && note.getStartTime() + tempo >= startTime) {
 						note.page = stave.measureEvent.currentPage;
 
 						Message message = new Message();
-						message.what = 2000;
+						message.what = Stave.NOTE_CALLBACK;
 						message.arg1 = (int) stave.measureEvent.getY();
 						message.arg2 = (int) stave.measureEvent.height;
 						message.obj = note;
@@ -227,7 +227,7 @@ public class MeasureSymbol {
 	}
 
 	/**
-	 * Sends only the 2001 page message, with arg2 -1, and leaves stave.measureEvent unchanged. The
+	 * Sends only the EVENT_CALLBACK page message, with arg2 -1, and leaves stave.measureEvent unchanged. The
 	 * fallback branch still reads stave.measureEvent, so it must be non-null.
 	 */
 	public static void drawRectStaff(Stave stave, Handler handler, int duration, float tempo) {
@@ -242,7 +242,7 @@ public class MeasureSymbol {
 					return;
 				page = ecent.currentPage;
 				Message message = new Message();
-				message.what = 2001;
+				message.what = Stave.EVENT_CALLBACK;
 				message.arg1 = page;
 				message.arg2 = -1;
 				handler.sendMessage(message);
@@ -255,7 +255,7 @@ public class MeasureSymbol {
 					return;
 				page = ecent.currentPage;
 				Message message = new Message();
-				message.what = 2001;
+				message.what = Stave.EVENT_CALLBACK;
 				message.arg1 = page;
 				message.arg2 = -1;
 				handler.sendMessage(message);

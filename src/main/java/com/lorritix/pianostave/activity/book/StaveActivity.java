@@ -77,16 +77,16 @@ public class StaveActivity extends BaseActivity implements MetronomePlay,DialogB
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Messages that arrive when isResponseResult() is false are dropped. Codes: 2001 jumps
-            // to page arg1, 2000 lets the stave refresh the pager, 2002 resets the play icon, and
-            // SET_METRONOME changes speed.
+            // Messages that arrive when isResponseResult() is false are dropped. Codes: EVENT_CALLBACK
+            // jumps to page arg1, NOTE_CALLBACK lets the stave refresh the pager, PLAY_STOP resets the
+            // play icon, and SET_METRONOME changes speed.
             if(isResponseResult()){
-                if (msg.what == 2001) {
+                if (msg.what == Stave.EVENT_CALLBACK) {
                     viewPager.setCurrentItem(msg.arg1);
                     stave.setCurrentBitmap(msg.arg1);
-                }else  if (msg.what == 2000) {
+                }else  if (msg.what == Stave.NOTE_CALLBACK) {
                     stave.upDataViewPage(viewPager, msg);
-                }else if (msg.what == 2002) {
+                }else if (msg.what == Stave.PLAY_STOP) {
                     midiPlay.setBackgroundResource(R.drawable.midi_play);
                 } else if (msg.what == SET_METRONOME) {
                     // 节拍
@@ -94,7 +94,7 @@ public class StaveActivity extends BaseActivity implements MetronomePlay,DialogB
                     midiPlayer.setTempo(tempoScale);
                     currentTempo =midiPlayer.miditempo * tempoScale;
                     // Refreshes the pages after a speed change.
-                    handler.sendEmptyMessage(2000);
+                    handler.sendEmptyMessage(Stave.NOTE_CALLBACK);
                 }
             }
         }

@@ -810,15 +810,15 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
         @Override
         public void handleMessage(Message msg) {
             if (isResponseResult()) {
-                // 2001 with arg2 of -1 turns the pager to page arg1. Otherwise arg1 selects the
+                // EVENT_CALLBACK with arg2 of -1 turns the pager to page arg1. Otherwise arg1 selects the
                 // bitmap on the current page.
-                if (msg.what == 2001) {
+                if (msg.what == Stave.EVENT_CALLBACK) {
                     if (msg.arg2 == -1) {
                         viewPager.setCurrentItem(msg.arg1);
                     } else {
                         stave.setCurrentBitmap(msg.arg1);
                     }
-                } else if (msg.what == 2000) {
+                } else if (msg.what == Stave.NOTE_CALLBACK) {
                     stave.upDataViewPage(viewPager, msg);
                     //判断连接状态是否开启声音
                     if (needUsb && connectState && closePiano) {
@@ -882,10 +882,10 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
                 } else if (msg.what == XML_IS_ERROR) {
                     alertMessage("谱子不存在!请删除重下书本！");
                     finish();
-                } else if (msg.what == 2003) {
+                } else if (msg.what == Stave.PLAY_NOTE) {
                     // 对比弹奏音符与曲谱音符
                     UsbNoteContrast.contrastNotes(usbNotes, xmlNotes, stave);
-                }else if (msg.what == 2002) {
+                }else if (msg.what == Stave.PLAY_STOP) {
                     //播放结束
                     midiPlay.setBackgroundResource(R.drawable.midi_play);
                     //判断连接状态是否开启声音
@@ -926,7 +926,7 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
                     UsbNoteContrast.delayTime = (int) currentTempo * 192 / 256000;
                     UsbNoteContrast.lastTime = (int) currentTempo * 100 / 256000;
                     // 刷新曲谱
-                    handler.sendEmptyMessage(2000);
+                    handler.sendEmptyMessage(Stave.NOTE_CALLBACK);
                     // 改变播放速度 通知 usb 设置当前速度 进行容错
                 } else if (msg.what == DEVICE_ATTACHED) {
                     attachedUSB();
