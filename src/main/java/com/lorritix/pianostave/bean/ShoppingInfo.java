@@ -19,7 +19,7 @@ public class ShoppingInfo extends BaseBean {
 	 * Defaults to TYPE_GOOD_NORMAL, so an item whose buy type is never set is handled as a normal
 	 * item, not a flash sale.
 	 */
-	private int GoodsBuyType = 1;
+	private int GoodsBuyType = TYPE_GOOD_NORMAL;
 	private int GoodsBuyMax;
 	private int GoodsNum;
 	private String GoodsBTime;
@@ -123,10 +123,10 @@ public class ShoppingInfo extends BaseBean {
 		// the label for 1 has a tab between its two characters.
 		String result = null;
 		switch (status) {
-		case 1:
+		case STATUS_ENABLE:
 			result = "兑\t换";
 			break;
-		case 2:
+		case STATUS_DISABLE:
 			result = "已兑换";
 			break;
 

@@ -171,8 +171,8 @@ public class ShoppingDetailsActivity extends BaseActivity implements IShoppingNo
             shop_detail_name_introduce.setText(shoppingInfo.getGoodsDesc());
             // Status 2 and status 0 both show "bought" with the button disabled. Any other status
             // enables buying.
-            if (shoppingInfo.getStatus() != 0) {
-                if (2 == shoppingInfo.getStatus())//已购买
+            if (shoppingInfo.getStatus() != ShoppingInfo.STATUS_UNKOWN) {
+                if (ShoppingInfo.STATUS_DISABLE == shoppingInfo.getStatus())//已购买
                 {
                     buyshopping.setText("已购买");
                     buyshopping.setEnabled(false);
@@ -186,7 +186,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements IShoppingNo
             }
             // This runs after the status check, so a sold-out item stays disabled even when its
             // status allowed buying. Buy type 1 never shows the sold-out mark.
-            if (1 == shoppingInfo.getGoodsBuyType()) {
+            if (ShoppingInfo.TYPE_GOOD_NORMAL == shoppingInfo.getGoodsBuyType()) {
                 shopStatusIv.setVisibility(View.GONE);
             } else {
                 if (shoppingInfo.getGoodsNum() == 0) { //已售罄
@@ -227,31 +227,31 @@ public class ShoppingDetailsActivity extends BaseActivity implements IShoppingNo
             // and -11 show the server message and close. Any other state shows the message and
             // stays open.
             switch (userInfo.getIntState()) {
-                case 0://兑换成功
+                case UserInfo.STATE_SUCCESS://兑换成功
                     alertMessage("兑换成功");
                     AppSharePreference.storePermissions(userInfo.getData());
                     AppSharePreference.storeGoldBean(userInfo.getRemark());
                     finish();
                     break;
-                case -6://金豆不足
+                case UserInfo.STATE_EMPTY_GOLD://金豆不足
                     if (textAlertDialog == null)
                         textAlertDialog = new TextAlertDialog(this, "操作失败，您当前拥有的金豆不足，如果想要获取更多的金豆请充值。", this, "", "取消", "充值");
                     textAlertDialog.showDialog();
                     break;
-                case -12:
+                case UserInfo.STATE_SECKILL_OUTTIMES:
                     AppSharePreference.storeGoldBean(userInfo.getRemark());
                     alertMessage(userInfo.getMessage());
                     finish();
                     break;
-                case -11:
+                case UserInfo.STATE_SECKILL_ZERO:
                     alertMessage(userInfo.getMessage());
                     finish();
                     break;
-                case -10:
+                case UserInfo.STATE_SECKILL_END:
                     alertMessage(userInfo.getMessage());
                     finish();
                     break;
-                case -8:
+                case UserInfo.STATE_HAVE_TO_BUY:
                     alertMessage(userInfo.getMessage());
                     finish();
                     break;

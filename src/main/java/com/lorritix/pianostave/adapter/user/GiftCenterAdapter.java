@@ -153,13 +153,13 @@ public class GiftCenterAdapter extends BaseAdapter {
 			shoppingPrice.setText(GoodsPrice);
 			// Both Status 1 and 2 show pushItem, and only 2 shows the exchange layout. Other
 			// statuses leave visibility as inflated or recycled.
-			if (Status == 1) {
+			if (Status == ShoppingInfo.STATUS_ENABLE) {
 
 				exchangeLayout.setVisibility(View.GONE);
 				buyShopping.setVisibility(View.GONE);
 				pushItem.setVisibility(View.VISIBLE);
 
-			} else if (Status == 2) {
+			} else if (Status == ShoppingInfo.STATUS_DISABLE) {
 				exchangeLayout.setVisibility(View.VISIBLE);
 				buyShopping.setVisibility(View.GONE);
 
@@ -167,7 +167,7 @@ public class GiftCenterAdapter extends BaseAdapter {
 			}
 
 			// The status image shows only when GoodsBuyType is 2 and GoodsNum is 0.
-			if (GoodsBuyType == 2) {
+			if (GoodsBuyType == ShoppingInfo.TYPE_GOOD_SECKILL) {
 				if (GoodsNum == 0) {
 					shopStatusIv.setVisibility(View.VISIBLE);
 
