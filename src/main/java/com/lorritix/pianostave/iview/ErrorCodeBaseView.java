@@ -1,5 +1,6 @@
 package com.lorritix.pianostave.iview;
 
+import com.lorritix.pianostave.utils.ErrorUtils;
 import com.lorritix.pianostave.utils.http.ResponseResult;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +30,7 @@ public abstract class ErrorCodeBaseView extends BaseView implements IErrorCodeBa
      */
     @Override
     public void responseError(String message) {
-        responseError(message, 500);
+        responseError(message, ErrorUtils.SERVER_ERROR_CODE);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.lorritix.pianostave.iview.book.IBookUnZipView;
 import com.lorritix.pianostave.manage.book.DownloadBookServiceManage;
 import com.lorritix.pianostave.service.book.BookUnZipService;
 import com.lorritix.pianostave.service.book.impl.BookUnZipServiceImpl;
+import com.lorritix.pianostave.utils.ErrorUtils;
 import com.lorritix.pianostave.utils.TypeUtils;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class BookSearchSortResultActivity extends BaseActivity implements Online
         } catch (Exception e) {
             // Any failure is reported as state 500. Since that is not 1, the empty-result view
             // stays hidden.
-            searchBookError("加载数据错误（" + e.getMessage() + "）", 500);
+            searchBookError("加载数据错误（" + e.getMessage() + "）", ErrorUtils.SERVER_ERROR_CODE);
         }
     }
 

@@ -75,7 +75,7 @@ public class BookSearchServiceImpl implements BookSearchService {
             ErrorUtils.outErrorLog(e);
 
             if (iBookSearchView != null && iBookSearchView.isResponseResult()) {
-                iBookSearchView.searchBookError("\u6570\u636e\u5f02\u5e38,\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc", 500);
+                iBookSearchView.searchBookError("\u6570\u636e\u5f02\u5e38,\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc", ErrorUtils.SERVER_ERROR_CODE);
             }
         }
     }

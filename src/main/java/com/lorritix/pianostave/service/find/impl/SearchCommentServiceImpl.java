@@ -69,7 +69,7 @@ public class SearchCommentServiceImpl implements SearchCommentService {
         } catch (Exception e) {
             ErrorUtils.outErrorLog(e);
             if (iSearchCommentView != null&&iSearchCommentView.isResponseResult()) {
-                iSearchCommentView.searchError("\u6570\u636e\u5f02\u5e38,\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc",500);
+                iSearchCommentView.searchError("\u6570\u636e\u5f02\u5e38,\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc",ErrorUtils.SERVER_ERROR_CODE);
             }
         }
     }

@@ -58,7 +58,7 @@ public class SearchMapServiceImpl implements SearchMapService {
         } catch (Exception e) {
             ErrorUtils.outErrorLog(e);
             if (iSearchMapView != null && iSearchMapView.isResponseResult()) {
-                iSearchMapView.searchListError("数据异常,请检查你的网络", 500);
+                iSearchMapView.searchListError("数据异常,请检查你的网络", ErrorUtils.SERVER_ERROR_CODE);
             }
         }
 
