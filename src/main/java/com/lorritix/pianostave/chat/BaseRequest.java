@@ -161,7 +161,7 @@ public class BaseRequest implements Runnable{
             // block still closes the streams.
             if (iView!=null && !iView.isResponseResult())
                 return;
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 final String result=inputStream2String(inputStream);
                 mHandle.post(new Runnable() {
                     @Override
@@ -376,7 +376,7 @@ public class BaseRequest implements Runnable{
                         return;
 
                     int response = httpUrlConnection.getResponseCode();            //获得服务器的响应码
-                    if (response == 200) {
+                    if (response == HttpURLConnection.HTTP_OK) {
 
                         final String result=inputStream2String(inputStream);
                         mHandle.post(new Runnable() {
@@ -537,7 +537,7 @@ public class BaseRequest implements Runnable{
                     if (iView!=null &&  !iView.isResponseResult())
                         return;
                     int response = httpUrlConnection.getResponseCode();            //获得服务器的响应码
-                    if (response == 200) {
+                    if (response == HttpURLConnection.HTTP_OK) {
                         final String result=inputStream2String(inputStream);
                         mHandle.post(new Runnable() {
                             @Override

@@ -67,7 +67,7 @@ public class HttpUtils_2 {
             conn.setReadTimeout(SO_TIMEOUT);
             // Only 200 counts as success; any other status, other 2xx codes included, is reported
             // as an error.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 String result = inputStream2String(is).toString();
                 LogUtils.println("===数据地址+" + myurl + "返回值" + result);
@@ -108,7 +108,7 @@ public class HttpUtils_2 {
             conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
             conn.setConnectTimeout(REQUEST_TIMEOUT);
             conn.setReadTimeout(SO_TIMEOUT);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 String result = inputStream2String(is).toString();
                 LogUtils.println("===数据地址+" + myurl + "返回值" + result);
@@ -147,7 +147,7 @@ public class HttpUtils_2 {
             conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
             conn.setConnectTimeout(REQUEST_TIMEOUT);
             conn.setReadTimeout(SO_TIMEOUT);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 String result = inputStream2String(is).toString();
                 // The result goes to ResponseResult.responseResultWo first and then, if the
@@ -208,7 +208,7 @@ public class HttpUtils_2 {
             int resultCode = httpURLConnection.getResponseCode();
             is = httpURLConnection.getInputStream();
             String result = inputStream2String(is).toString();
-            if (resultCode == 200) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 LogUtils.println("===数据地址+" + url + "返回值" + result);
                 if (callback != null && callback.isResponseResult()) {
                     callback.responseResult(result);
@@ -266,7 +266,7 @@ public class HttpUtils_2 {
             out.flush();
             int resultCode = httpURLConnection.getResponseCode();
             LogUtils.println("===数据地址+" + url + "===数据参数+" + para.toString());
-            if (resultCode == 200) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 is = httpURLConnection.getInputStream();
                 String result = inputStream2String(is).toString();
                 // The result goes only through ResponseResult.responseResultTx; the callback is
@@ -507,7 +507,7 @@ public class HttpUtils_2 {
             out.flush();
             resultCode = httpUrlConnection.getResponseCode();
             // Only 200 counts as success, and the status code is appended to the error text.
-            if (resultCode == 200) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 is = httpUrlConnection.getInputStream();
                 String result = inputStream2String(is);
                 ResponseResult.responseResult(result, callback);
@@ -606,7 +606,7 @@ public class HttpUtils_2 {
                 // so progress starts near 0.29 and ends at 1.0.
                 outFileLength += response.getEntity()
                         .getContentLength();
-                byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[FILE_STREAM_BUFFER_SIZE];
                 int len = -1;
                 while ((len = inStream.read(buffer, 0, buffer.length)) != -1) {
                     outRandom.write(buffer, 0, len);
@@ -713,7 +713,7 @@ public class HttpUtils_2 {
                 // 获取服务器指定数据位置的输入流
                 inStream = entity.getContent();
                 long outFileLength = response.getEntity().getContentLength();
-                byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[FILE_STREAM_BUFFER_SIZE];
                 int len = -1;
                 while ((len = inStream.read(buffer, 0, buffer.length)) != -1) {
                     outRandom.write(buffer, 0, len);
@@ -816,7 +816,7 @@ public class HttpUtils_2 {
                 // 指定输出开始位置
                 outRandom.seek(outFileLength);
                 outFileLength += (long) httpUrlConnection.getContentLength();
-                byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[FILE_STREAM_BUFFER_SIZE];
                 int len = -1;
                 while ((len = inStream.read(buffer, 0, buffer.length)) != -1) {
                     outRandom.write(buffer, 0, len);
