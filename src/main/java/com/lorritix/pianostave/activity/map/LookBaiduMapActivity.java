@@ -1,6 +1,7 @@
 package com.lorritix.pianostave.activity.map;
 
 import android.graphics.Point;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class LookBaiduMapActivity extends BaseActivity {
 
     	mBaiduMap = mMapView.getMap();
     	//隐藏地图控件的第三个子视图  
-    	mMapView.getChildAt(2).setVisibility(8);
+    	mMapView.getChildAt(2).setVisibility(View.GONE);
     	// The my-location layer has to be enabled before setMyLocationData is called in the
     	// listener. Fixes are then drawn with mCurrentMarker in NORMAL mode, so the map does not
     	// follow them.

@@ -62,7 +62,7 @@ public class CapionPopup extends PopupWindows {
 			}
 		});
 		// -2 is WRAP_CONTENT, so the popup sizes to the image.
-		this.mRootView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		this.mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(this.mRootView);
 	}
 
@@ -83,7 +83,7 @@ public class CapionPopup extends PopupWindows {
 				dismiss();
 			}
 		});
-		this.mRootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		this.mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(this.mRootView);
 	}
 
