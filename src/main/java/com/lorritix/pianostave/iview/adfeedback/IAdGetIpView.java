@@ -10,9 +10,9 @@ import net.sf.json.JSONObject;
 public interface IAdGetIpView extends IView {
 
     /**
-     * @param responseStr 服务器返回信息
+     * @param response 服务器返回信息
      */
-    void adGetIpSuccess(JSONObject responseStr);
+    void adGetIpSuccess(JSONObject response);
 
     /**
      * @param message 错误原因

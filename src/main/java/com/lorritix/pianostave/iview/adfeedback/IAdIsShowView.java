@@ -10,9 +10,9 @@ import net.sf.json.JSONObject;
 public interface IAdIsShowView extends IView{
 
     /**
-     * @param responseStr 服务器返回信息
+     * @param response 服务器返回信息
      */
-    void adIsShowViewSuccess(JSONObject responseStr);
+    void adIsShowViewSuccess(JSONObject response);
 
     /**
      * @param message 错误原因

@@ -10,9 +10,9 @@ import net.sf.json.JSONObject;
 public interface IAdfeedBackView extends IView {
 
     /**
-     * @param responseStr 服务器返回信息
+     * @param response 服务器返回信息
      */
-    void adfeedBackSuccess(JSONObject responseStr);
+    void adfeedBackSuccess(JSONObject response);
 
     /**
      * @param message 错误原因

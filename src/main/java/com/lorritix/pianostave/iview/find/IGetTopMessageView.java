@@ -11,7 +11,7 @@ public interface IGetTopMessageView extends IView {
     /**
      * Success delivers a single TopMessageBean rather than a collection.
      */
-    public void messageSuccess(TopMessageBean list);
+    public void messageSuccess(TopMessageBean topMessageBean);
 
     public void messageError(String error);
 }

@@ -13,7 +13,8 @@ public interface ISearchCommentView extends IView {
     public void searchSuccess(List<FindSelectBean> newData);
 
     /**
-     * Unlike most error callbacks here, this one carries an int size along with the message.
+     * Unlike most error callbacks here, this one carries an int error code, state, along with the
+     * message.
      */
-    public void searchError(String error, int size);
+    public void searchError(String error, int state);
 }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 
 public interface ILiveListView extends IView {
     /**
-     * Page, channelId and pageSize return with the list, so a result can be matched to its
-     * request.
+     * The response's total item count, total page count, current page index and page size
+     * return with the list.
      */
-    public void liveListSuccess(int page, int channelId, int pageSize, int allnumber,
+    public void liveListSuccess(int allDataCount, int allPageCount, int currentPageIndex, int pageSize,
                                 ArrayList<LiveShowInfo> list);
 
     public void liveListError(String error);

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 public interface IPlayBackListView extends IView {
     /**
-     * Page, channelid, category and pageSize return with the list, so results can be matched to
-     * requests.
+     * The response's total item count, total page count, current page index and page size
+     * return with the list.
      */
-    public void playBackLisListSuccess(int page, int channelid, int category,
+    public void playBackLisListSuccess(int allDataCount, int allPageCount, int currentPageIndex,
                                        int pageSize, ArrayList<LiveShowInfo> list);
 
     public void playBackLisListError(String error);

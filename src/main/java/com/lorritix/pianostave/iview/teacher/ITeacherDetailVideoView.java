@@ -14,9 +14,9 @@ public interface ITeacherDetailVideoView extends IView {
 	/**
 	 * 老师视频获取成功后回调
 	 * 
-	 * @param arrangements
+	 * @param videoList
 	 */
-	void teacherVideoListSuccess(ArrayList<TeacherVideoInfo> arrangements);
+	void teacherVideoListSuccess(ArrayList<TeacherVideoInfo> videoList);
 
 	/**
 	 * 老师视频获取失败后回调

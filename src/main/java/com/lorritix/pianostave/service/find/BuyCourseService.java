@@ -6,6 +6,6 @@ public interface BuyCourseService {
 
     void init(IBuyCourseView iBuyCourseView);
 
-    void buyCourse(String courseid,String accountid,String fun,String pay,String name,String phone,String address,String comment,String memoname);
+    void buyCourse(String courseid,String coursename,String contacts,String age,String phoneno,String address,String teachway,String remarks,String price);
 
 }

@@ -6,5 +6,5 @@ public interface CommentListService {
 
     void init(ICommentListView iCommentListView);
 
-    void commentList(int page,int pagesize,String recordid);
+    void commentList(int pageindex,int pagesize,String courseid);
 }

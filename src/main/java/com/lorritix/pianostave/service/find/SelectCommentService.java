@@ -6,5 +6,5 @@ public interface SelectCommentService {
 
     void init(ISelectCommentView iSelectCommentView);
 
-    void selectComment(String keyword,int page,int pagesize);
+    void selectComment(String recordID,int pageIndex,int pageSize);
 }

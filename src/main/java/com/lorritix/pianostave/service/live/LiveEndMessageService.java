@@ -4,6 +4,6 @@ import com.lorritix.pianostave.iview.live.ILiveEndMessageView;
 
 public interface LiveEndMessageService {
    void  init(ILiveEndMessageView iLiveEndMessageView);
-    void liveRoom(String accountid);
+    void liveRoom(String roomId);
 
 }

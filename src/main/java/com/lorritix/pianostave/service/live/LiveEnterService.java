@@ -5,5 +5,5 @@ import com.lorritix.pianostave.iview.live.ILiveEnterView;
 public interface LiveEnterService {
     void init(ILiveEnterView liveEnterView);
 
-    void enteRoomrLive(String accountid);
+    void enteRoomrLive(String roomId);
 }

@@ -5,5 +5,5 @@ import com.lorritix.pianostave.iview.live.ILiveGiftView;
 public interface LiveGiftService {
     void init(ILiveGiftView iLiveGiftView);
 
-    void sendGift(String itemid, String appointmentid, int count);
+    void sendGift(String roomId, String giftId, int giftAmount);
 }

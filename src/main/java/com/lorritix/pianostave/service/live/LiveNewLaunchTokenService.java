@@ -5,5 +5,5 @@ import com.lorritix.pianostave.iview.live.ILiveNewLaunchTokenView;
 public interface LiveNewLaunchTokenService {
     void init(ILiveNewLaunchTokenView iLiveNewLaunchTokenView);
 
-    void liveNewLaunchToken(String appointmentname, int type, String defaultlocation, String sdate, String stime, String coverimgpath);
+    void liveNewLaunchToken(String roomhostid, int videoClarity, String ShareTitle, String ShareH5Desc, String ScreenMode, String CameraMode);
 }

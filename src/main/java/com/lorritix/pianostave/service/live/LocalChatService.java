@@ -5,5 +5,5 @@ import com.lorritix.pianostave.iview.live.ILocalChatView;
 public interface LocalChatService {
     void init(ILocalChatView iLocalChatView);
 
-    void localChat(String accountid, String chatcontent);
+    void localChat(String roomId, String chatcontent);
 }

@@ -8,5 +8,5 @@ import com.lorritix.pianostave.iview.teacher.ITeacherVideoPraiseView;
 public interface TeacherVideoPraiseService {
     void init(ITeacherVideoPraiseView iTeacherVideoPraiseView);
 
-    void videoPraise(String recordid, int teacherpraise);
+    void videoPraise(String videoId, int index);
 }

@@ -13,7 +13,7 @@ public interface ISearchMapView extends IView {
     public void searchListSuccess(ArrayList<PianoMapInfo> list);
 
     /**
-     * The error callback carries an int size alongside the message string.
+     * The error callback carries an int error code, state, alongside the message string.
      */
-    public void searchListError(String error, int size);
+    public void searchListError(String error, int state);
 }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 
 public interface IStudyMapView extends IView {
     /**
-     * Both success and error carry an int size, so the view receives it on either path.
+     * Both success and error carry the request's action, so the view receives it on either path.
      */
-    public void studyMapListSuccess(ArrayList<PianoMapInfo> list, int size);
+    public void studyMapListSuccess(ArrayList<PianoMapInfo> list, int action);
 
-    public void studyMapListError(String error, int size);
+    public void studyMapListError(String error, int action);
 }

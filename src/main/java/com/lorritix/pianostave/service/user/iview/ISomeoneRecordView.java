@@ -5,7 +5,7 @@ import com.lorritix.pianostave.iview.IView;
 import net.sf.json.JSONObject;
 
 public interface ISomeoneRecordView extends IView {
-    void someoneRecordSuccess(JSONObject result, int audienceNum, int recordNum, int praiseNum);
+    void someoneRecordSuccess(JSONObject result, int pageIndex, int pageSize, int queryby);
 
-    void someoneRecordError(String msg, int audienceNum, int recordNum, int praiseNum, int action);
+    void someoneRecordError(String msg, int state, int pageIndex, int pageSize, int queryby);
 }

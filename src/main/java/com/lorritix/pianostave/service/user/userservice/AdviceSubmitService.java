@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IAdviceSubmitView;
 public interface AdviceSubmitService {
     public void init(IAdviceSubmitView iAdviceSubmitView);
 
-    public void adviceSubmit(String code, String title, String content);
+    public void adviceSubmit(String content, String advicePhone, String type);
 }

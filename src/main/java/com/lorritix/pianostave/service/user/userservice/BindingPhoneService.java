@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IBindingPhoneView;
 public interface BindingPhoneService {
     void init(IBindingPhoneView iBindingPhoneView);
 
-    void visitLogin(String oldname, String newname);
+    void visitLogin(String phone, String code);
 }

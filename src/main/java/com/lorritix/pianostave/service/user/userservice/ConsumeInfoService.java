@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IConsumeInfoView;
 public interface ConsumeInfoService {
     void init(IConsumeInfoView iConsumeInfoView);
 
-    void consumeInfo(boolean iscourse, int page, int type);
+    void consumeInfo(boolean refreshed, int pageindex, int pagesize);
 }

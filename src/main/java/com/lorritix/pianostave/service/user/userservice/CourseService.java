@@ -6,5 +6,5 @@ public interface CourseService {
 
     public void init(ICourseView iCourseView);
 
-    public void course(String courseId, String stage);
+    public void course(String courseId, String commenttext);
 }

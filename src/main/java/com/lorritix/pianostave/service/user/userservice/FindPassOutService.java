@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IFindPassOutView;
 public interface FindPassOutService {
     void init(IFindPassOutView iFindPassOutView);
 
-    void findPassOutCode(String id, String password, String code, String id1);
+    void findPassOutCode(String phoneOrEmail, String code, String pass, String type);
 }

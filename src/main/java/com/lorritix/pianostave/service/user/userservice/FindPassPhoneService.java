@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IFindPassPhoneCodeView;
 public interface FindPassPhoneService {
     void init(IFindPassPhoneCodeView iFindPassPhoneCodeView);
 
-    void getPhoneCode(String id);
+    void getPhoneCode(String phoneno);
 }

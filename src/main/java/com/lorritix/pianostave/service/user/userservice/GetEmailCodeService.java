@@ -6,5 +6,5 @@ public interface GetEmailCodeService {
 
     public void init(IGetEmailCodeView iGetEmailCodeView);
 
-    public void getEmailCode(String name);
+    public void getEmailCode(String action);
 }

@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IGetMoneyView;
 public interface GetMoneyService {
     void init(IGetMoneyView iGetMoneyView);
 
-    void getMoney(String name, String zfbName, String account);
+    void getMoney(String cashAccount, String cashAccountName, String money);
 }

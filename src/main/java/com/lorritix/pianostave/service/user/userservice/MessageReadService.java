@@ -6,5 +6,5 @@ public interface MessageReadService {
     void init(IMessageReadView iMessageReadView);
 
 
-    void messageRead(String mid, String near, String type);
+    void messageRead(String sourceid, String title, String category);
 }

@@ -3,7 +3,7 @@ package com.lorritix.pianostave.service.user.userservice;
 import com.lorritix.pianostave.service.user.iview.IMyCourseHistoryView;
 
 public interface MyCourseHistoryService {
-    void init(IMyCourseHistoryView iPayResultView);
+    void init(IMyCourseHistoryView iMyCourseHistoryView);
 
-    void myCourseHistory(String  username);
+    void myCourseHistory(String type);
 }

@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IMyHistoryView;
 public interface MyHistoryService {
     void init(IMyHistoryView iMyHistoryView);
 
-    void myHistory(int page);
+    void myHistory(int isFinish);
 }

@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IMyRecordListView;
 public interface MyRecordListService {
     void init(IMyRecordListView iMyRecordListView);
 
-    void myRecordList(int page, int len, int paixu);
+    void myRecordList(int bookId, int pageindex, int pagesize);
 }

@@ -3,7 +3,7 @@ package com.lorritix.pianostave.service.user.userservice;
 import com.lorritix.pianostave.service.user.iview.IOrderDetailView;
 
 public interface OrderDetailService {
-    void init(IOrderDetailView iOrderInfoView);
+    void init(IOrderDetailView iOrderDetailView);
 
-    void orderDetail(String orderno, String platform);
+    void orderDetail(String orderid, String type);
 }

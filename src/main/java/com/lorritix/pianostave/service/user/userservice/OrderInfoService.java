@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IOrderInfoView;
 public interface OrderInfoService {
     void init(IOrderInfoView iOrderInfoView);
 
-    void orderInfo(boolean iscourse, int page, int type);
+    void orderInfo(boolean refreshed, int pageindex, int pagesize);
 }

@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.IOtherLoginView;
 public interface OtherLoginService {
     void init(IOtherLoginView iOtherLoginView);
 
-    void otherLogin(String openId,String unionID,String platform,String nickname);
+    void otherLogin(String name,String openid,String logintype,String imgurl);
 }

@@ -6,5 +6,5 @@ public interface PayRequestService {
 
     public void init(IPayResultView iPayResultView);
 
-    public void toRequestPay(String orderId, String rmb);
+    public void toRequestPay(String action, String orderid);
 }

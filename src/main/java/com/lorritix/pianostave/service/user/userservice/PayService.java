@@ -6,5 +6,5 @@ public interface PayService {
 
     public void init(IPayView iPayView);
 
-    public void toPay(String orderId, int achievement);
+    public void toPay(String action, int payMoney);
 }

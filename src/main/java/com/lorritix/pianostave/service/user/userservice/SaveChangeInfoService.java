@@ -5,5 +5,5 @@ import com.lorritix.pianostave.service.user.iview.ISaveChangeInfotView;
 public interface SaveChangeInfoService {
     public void init(ISaveChangeInfotView iSaveChangeInfotView);
 
-    public void SaveChangeInfo(String name, String nickname, String email, String gender, String phone, String address);
+    public void SaveChangeInfo(String nickName, String realName, String phoneno, String gender, String Email, String address);
 }

@@ -6,5 +6,5 @@ public interface ShoppingNotRealService {
 
     public void init(IShoppingNotRealView iPurchaseView);
 
-    public void shoppingNotReal(String usname,String coid);
+    public void shoppingNotReal(String phonenum,String id);
 }
