@@ -29,9 +29,9 @@ public abstract class BaseView implements IBaseView{
 	@Override
 	public boolean isResponseResult() {
 		if(iView != null){
-			IView iView2 = iView.get();
-			if(iView2 != null){
-				return iView2.isResponseResult();
+			IView view = iView.get();
+			if(view != null){
+				return view.isResponseResult();
 			}
 		}
 		return false;
@@ -40,9 +40,9 @@ public abstract class BaseView implements IBaseView{
 	@Override
 	public void tokenFail() {
 		if(iView != null){
-			IView iView2 = iView.get();
-			if(iView2 != null){
-				iView2.tokenFail();
+			IView view = iView.get();
+			if(view != null){
+				view.tokenFail();
 			}
 		}		
 	}

@@ -31,9 +31,9 @@ public abstract class OperatingBaseView implements IBaseView{
 	 */
 	public boolean isResponseResult(int operatingCount) {
 		if(iView != null){
-			OperatingIView iView2 = iView.get();
-			if(iView2 != null){
-				return iView2.isResponseResult(operatingCount);
+			OperatingIView view = iView.get();
+			if(view != null){
+				return view.isResponseResult(operatingCount);
 			}
 		}
 		return false;
@@ -42,9 +42,9 @@ public abstract class OperatingBaseView implements IBaseView{
 	@Override
 	public boolean isResponseResult() {
 		if(iView != null){
-			OperatingIView iView2 = iView.get();
-			if(iView2 != null){
-				return iView2.isResponseResult();
+			OperatingIView view = iView.get();
+			if(view != null){
+				return view.isResponseResult();
 			}
 		}
 		return false;
@@ -53,9 +53,9 @@ public abstract class OperatingBaseView implements IBaseView{
 	@Override
 	public void tokenFail() {
 		if(iView != null){
-			OperatingIView iView2 = iView.get();
-			if(iView2 != null){
-				iView2.tokenFail();
+			OperatingIView view = iView.get();
+			if(view != null){
+				view.tokenFail();
 			}
 		}		
 	}

@@ -23,9 +23,9 @@ public abstract class UserBaseView implements IBaseView {
     @Override
     public boolean isResponseResult() {
         if (iView != null) {
-            IView iView2 = iView.get();
-            if (iView2 != null) {
-                return iView2.isResponseResult();
+            IView view = iView.get();
+            if (view != null) {
+                return view.isResponseResult();
             }
         }
         return false;
@@ -34,9 +34,9 @@ public abstract class UserBaseView implements IBaseView {
     @Override
     public void tokenFail() {
         if (iView != null) {
-            IView iView2 = iView.get();
-            if (iView2 != null) {
-                iView2.tokenFail();
+            IView view = iView.get();
+            if (view != null) {
+                view.tokenFail();
             }
         }
     }

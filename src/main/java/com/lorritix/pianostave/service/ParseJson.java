@@ -345,9 +345,8 @@ public class ParseJson {
 				JSONArray jArray = jObject.getJSONArray("data");
 				if (jArray.length() > 0) {
 					for (int i = 0; i < jArray.length(); i++) {
-						JSONObject istrObj = jArray.getJSONObject(i);
-						String openCity = istrObj.getString("Code");
-						list.add(openCity);
+						JSONObject cityObject = jArray.getJSONObject(i);
+						list.add(cityObject.getString("Code"));
 					}
 				}
 			} catch (JSONException e) {

@@ -10,15 +10,15 @@ import net.sf.json.JSONObject;
 
 public class JsonToBookSortInfo {
     public static ArrayList<BookSortInfo> toBookSortInfos(JSONArray dataList){
-        ArrayList<BookSortInfo> sfInfos=new ArrayList<BookSortInfo>();
+        ArrayList<BookSortInfo> bookSortInfos=new ArrayList<BookSortInfo>();
         for(int i=0;i< TypeUtils.getJsonArraySize(dataList);i++){
             JSONObject itemData=TypeUtils.getJsonObject(dataList,i);
             BookSortInfo bookSortInfo=toBookSortInfo(itemData);
             if(bookSortInfo!=null){
-                sfInfos.add(bookSortInfo);
+                bookSortInfos.add(bookSortInfo);
             }
         }
-        return sfInfos;
+        return bookSortInfos;
     }
     public static BookSortInfo toBookSortInfo(JSONObject itemData) {
         return itemData==null?null:

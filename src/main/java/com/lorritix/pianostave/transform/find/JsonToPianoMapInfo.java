@@ -57,10 +57,10 @@ public class JsonToPianoMapInfo {
 				mapInfo.TeachWay=TypeUtils.getJsonString(temp, "TeachWay");
 				mapInfo.GraduatedFrom=TypeUtils.getJsonString(temp, "GraduatedFrom");
 				mapInfo.HasVedio=TypeUtils.getJsonBoolean(temp, "HasVedio");
-				JSONArray imageListString=TypeUtils.getJsonArray(temp, "ImageList");
+				JSONArray imageListArray=TypeUtils.getJsonArray(temp, "ImageList");
 				ArrayList<String> ImageList=new ArrayList<>();
-				for(int j=0;j<TypeUtils.getListSize(imageListString);j++){
-					ImageList.add(TypeUtils.getJsonString(imageListString, j));
+				for(int j=0;j<TypeUtils.getListSize(imageListArray);j++){
+					ImageList.add(TypeUtils.getJsonString(imageListArray, j));
 				}
 				mapInfo.ImageList=ImageList;
 			}else{
@@ -214,12 +214,12 @@ public class JsonToPianoMapInfo {
 					&& (temp_longitude > 1e-06)
 					&& (temp_latitude > 1e-06)) {
 				// Distance in metres, from the user's position to this item.
-				double temp = GPSUtils.gps2m(latitude, longitude,
+				double distanceMetres = GPSUtils.gps2m(latitude, longitude,
 						pianoMapInfo.Latitude,
 						pianoMapInfo.Longitude);
 				// above 1000 m show kilometres, trimmed to a short text
-				if (temp > 1000) {
-					double result = temp / 1000;
+				if (distanceMetres > 1000) {
+					double result = distanceMetres / 1000;
 					String tempResult = String.valueOf(result);
 					// Long values are cut to five characters, for example 12345.678 m gives
 					// "12.345678", which becomes "12.34"; a cut ending in a dot drops it, so
@@ -241,7 +241,7 @@ public class JsonToPianoMapInfo {
 					pianoMapInfo.distance = tempResult + "km";
 				} else {
 					// Below 1000 m the raw double is printed, for example "523.7m".
-					pianoMapInfo.distance = temp + "m";
+					pianoMapInfo.distance = distanceMetres + "m";
 				}
 			} else {
 				pianoMapInfo.distance = "0";

@@ -30,8 +30,7 @@ public class JsonToString {
 	public static ArrayList<String> toStringList(JSONArray jsonArray) {
 		ArrayList<String> stringList = new ArrayList<>();
 		for (int i = 0; i < TypeUtils.getJsonArraySize(jsonArray); i++) {
-			String str = TypeUtils.getJsonString(jsonArray, i);
-			stringList.add(str);
+			stringList.add(TypeUtils.getJsonString(jsonArray, i));
 		}
 		return stringList;
 	}

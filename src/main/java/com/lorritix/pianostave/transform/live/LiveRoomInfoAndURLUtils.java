@@ -19,7 +19,7 @@ public class LiveRoomInfoAndURLUtils {
         JSONObject dataJsonObject = TypeUtils.getJsonObject(jsonObject, "data");
         JSONObject hostRoomDataJsonObject = TypeUtils.getJsonObject(dataJsonObject, "HostRoomData");
         JSONObject hostInfoJsonObject = TypeUtils.getJsonObject(dataJsonObject, "HostInfo");
-        JSONArray giftsJsonObject = TypeUtils.getJsonArray(dataJsonObject, "Gifts");
+        JSONArray giftsJsonArray = TypeUtils.getJsonArray(dataJsonObject, "Gifts");
 
         LiveRoomInfoPush liveRoomInfo = new LiveRoomInfoPush();
 
@@ -53,8 +53,8 @@ public class LiveRoomInfoAndURLUtils {
 
         // Each gift becomes a map with keys id, price and img, appended to gifts in array order.
         // price stays a string.
-        for (int i = 0; i < TypeUtils.getJsonArraySize(giftsJsonObject); i++) {
-            JSONObject giftObject = TypeUtils.getJsonObject(giftsJsonObject, i);
+        for (int i = 0; i < TypeUtils.getJsonArraySize(giftsJsonArray); i++) {
+            JSONObject giftObject = TypeUtils.getJsonObject(giftsJsonArray, i);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("id", TypeUtils.getJsonString(giftObject, "id"));
             map.put("price", TypeUtils.getJsonString(giftObject, "price"));

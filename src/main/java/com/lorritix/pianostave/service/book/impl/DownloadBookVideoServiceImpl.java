@@ -60,11 +60,11 @@ public class DownloadBookVideoServiceImpl implements DownloadBookVideoService, H
 
     @Override
     public boolean downloadStatusChange(double percent) {
-        boolean b = false;
+        boolean continueDownload = false;
         if (iDownloadBookVideoView != null && iDownloadBookVideoView.isResponseResult()) {
             iDownloadBookVideoView.downloadBookVideoChange((int) (percent * 100));
-            b = true;
+            continueDownload = true;
         }
-        return b;
+        return continueDownload;
     }
 }

@@ -57,12 +57,12 @@ public class LiveListServiceImpl implements LiveListService {
             HttpUtils_2.myPost(url, map, new BaseView(iLiveListView) {
                 @Override
                 public void responseSuccess(JSONObject json) {
-                    JSONObject dataString = TypeUtils.getJsonObject(json, "Data");
-                    int AllDataCount = TypeUtils.getJsonInteger(dataString, "AllDataCount");
-                    int AllPageCount = TypeUtils.getJsonInteger(dataString, "AllPageCount");
-                    int CurrentPageIndex = TypeUtils.getJsonInteger(dataString, "CurrentPageIndex");
-                    int pageSize = TypeUtils.getJsonInteger(dataString, "PageSize");
-                    iLiveListView.liveListSuccess(AllDataCount, AllPageCount, CurrentPageIndex, pageSize, JsonToLiveShowInfo.toLiveShowInfoList2(TypeUtils.getJsonArray(dataString, "Data")));
+                    JSONObject dataObject = TypeUtils.getJsonObject(json, "Data");
+                    int AllDataCount = TypeUtils.getJsonInteger(dataObject, "AllDataCount");
+                    int AllPageCount = TypeUtils.getJsonInteger(dataObject, "AllPageCount");
+                    int CurrentPageIndex = TypeUtils.getJsonInteger(dataObject, "CurrentPageIndex");
+                    int pageSize = TypeUtils.getJsonInteger(dataObject, "PageSize");
+                    iLiveListView.liveListSuccess(AllDataCount, AllPageCount, CurrentPageIndex, pageSize, JsonToLiveShowInfo.toLiveShowInfoList2(TypeUtils.getJsonArray(dataObject, "Data")));
                 }
 
                 @Override

@@ -25,8 +25,8 @@ public class LiveNewLaunchTokenServiceImpl implements LiveNewLaunchTokenService 
     ILiveNewLaunchTokenView iLiveNewLaunchTokenView;
 
     @Override
-    public void init(ILiveNewLaunchTokenView illiveView) {
-        iLiveNewLaunchTokenView = illiveView;
+    public void init(ILiveNewLaunchTokenView liveNewLaunchTokenView) {
+        iLiveNewLaunchTokenView = liveNewLaunchTokenView;
     }
 
     @Override

@@ -57,13 +57,13 @@ public class LivePlaybackServiceImpl implements LivePlaybackService {
             HttpUtils_2.myPost(url, map, new BaseView(iPlayBackListView) {
                 @Override
                 public void responseSuccess(JSONObject json) {
-                    JSONObject dataString = TypeUtils.getJsonObject(json, "Data");
-                    int AllDataCount = TypeUtils.getJsonInteger(dataString, "AllDataCount");
-                    int AllPageCount = TypeUtils.getJsonInteger(dataString, "AllPageCount");
-                    int CurrentPageIndex = TypeUtils.getJsonInteger(dataString, "CurrentPageIndex");
-                    int pageSize = TypeUtils.getJsonInteger(dataString, "PageSize");
+                    JSONObject dataObject = TypeUtils.getJsonObject(json, "Data");
+                    int AllDataCount = TypeUtils.getJsonInteger(dataObject, "AllDataCount");
+                    int AllPageCount = TypeUtils.getJsonInteger(dataObject, "AllPageCount");
+                    int CurrentPageIndex = TypeUtils.getJsonInteger(dataObject, "CurrentPageIndex");
+                    int pageSize = TypeUtils.getJsonInteger(dataObject, "PageSize");
 
-                    iPlayBackListView.playBackLisListSuccess(AllDataCount,AllPageCount,CurrentPageIndex,pageSize, JsonToLiveShowInfo.toPlayBack(TypeUtils.getJsonArray(dataString, "Data")));
+                    iPlayBackListView.playBackLisListSuccess(AllDataCount,AllPageCount,CurrentPageIndex,pageSize, JsonToLiveShowInfo.toPlayBack(TypeUtils.getJsonArray(dataObject, "Data")));
                 }
 
                 @Override

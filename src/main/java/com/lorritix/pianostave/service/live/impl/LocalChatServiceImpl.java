@@ -28,11 +28,11 @@ public class LocalChatServiceImpl implements LocalChatService {
     }
 
     /**
-     * Sends the viewer's chat line to room accountid (the caller passes the room id).
+     * Sends the viewer's chat line to room roomId.
      */
     @Override
     @Background
-    public void localChat(String accountid, String chatcontent) {
+    public void localChat(String roomId, String chatcontent) {
         String url;
         String fun;
         try {
@@ -46,7 +46,7 @@ public class LocalChatServiceImpl implements LocalChatService {
             map.put("fun", fun);
             map.put("time", "" + time);
             map.put("platform", "3");
-            map.put("RoomId", accountid);
+            map.put("RoomId", roomId);
             map.put("ChatContent", chatcontent);
             map.put("sign", EncryptionMD5.postMd5(map));
 

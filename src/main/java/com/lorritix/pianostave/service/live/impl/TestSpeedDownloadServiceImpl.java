@@ -57,7 +57,7 @@ public class TestSpeedDownloadServiceImpl implements TestSpeedDownloadService {
                 currLength = currLength + len;
                 long currTime = System.currentTimeMillis();
                 LogUtils.println("---zhangSpeedDownLens---"+currLength);
-                if ((double)(currTime-startSendTime)>1000){
+                if ((currTime-startSendTime)>1000){
                     LogUtils.println("SpeedDownRun"+ Thread.currentThread()+"name"+
                             Thread.currentThread().getName()+"isResponseResult"
                             +initTestSpeedDownloadView.isResponseResult()

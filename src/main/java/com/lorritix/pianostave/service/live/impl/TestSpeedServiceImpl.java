@@ -36,10 +36,10 @@ public class TestSpeedServiceImpl implements TestSpeedService {
             Map<String, String> params = new HashMap<>();
 
             Calendar calendar = Calendar.getInstance();
-            long currentTimeInMillis = calendar.getTimeInMillis() / 1000;
+            long time = calendar.getTimeInMillis() / 1000;
             params.put("roomhostid", "0");
             params.put("fun", "GetLiveSpeedDetection");
-            params.put("time", currentTimeInMillis + "");
+            params.put("time", time + "");
             params.put("platform", 3 + "");
             params.put("sign", EncryptionMD5.postMd5(params));
             HttpUtils_2.post("http://api.pianoservice.example//hosttool/LiveShow/GetLiveSpeedDetection", params,

@@ -42,11 +42,11 @@ public class UpdateShareImageServiceImpl implements UpdateShareImageService {
             }
             Map<String, String> params = new HashMap<>();
             Calendar calendar = Calendar.getInstance();
-            long currentTimeInMillis = calendar.getTimeInMillis() / 1000;
+            long time = calendar.getTimeInMillis() / 1000;
             params.put("accountid", AppSharePreference.getAccountid());
             params.put("token", AppSharePreference.getToken());
             params.put("fun", "UserChangeUserAvatar");
-            params.put("time", currentTimeInMillis + "");
+            params.put("time", time + "");
             params.put("platform", 3 + "");
             params.put("sign", EncryptionMD5.postMd5(params));
             HttpUtils_2.uploadFiles("http://api.pianoservice.example//hosttool/Account/UserChangeUserAvatar", params, HttpContentType.PNG, new BaseView(iUpdateShareImageView) {

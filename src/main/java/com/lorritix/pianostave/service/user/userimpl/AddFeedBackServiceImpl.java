@@ -25,8 +25,8 @@ public class AddFeedBackServiceImpl implements AddFeedBackService{
 	IAddFeedBackView iAddFeedBackView;
 
 	@Override
-	public void init(IAddFeedBackView iNewsList) {
-		this.iAddFeedBackView = iNewsList;
+	public void init(IAddFeedBackView iAddFeedBackView) {
+		this.iAddFeedBackView = iAddFeedBackView;
 	}
 
 	@Override

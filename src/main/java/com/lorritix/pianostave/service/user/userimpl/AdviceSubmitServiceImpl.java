@@ -23,8 +23,8 @@ public class AdviceSubmitServiceImpl implements AdviceSubmitService{
 	IAdviceSubmitView iAdviceSubmitView;
 
 	@Override
-	public void init(IAdviceSubmitView iNewsList) {
-		this.iAdviceSubmitView = iNewsList;
+	public void init(IAdviceSubmitView iAdviceSubmitView) {
+		this.iAdviceSubmitView = iAdviceSubmitView;
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class BaiDuServiceImpl implements BaiDuPushService{
 	
 	
 	@Override
-	public void init(IBaiDuPushView uLoginView) {
-		this.iBaiDuPushView = uLoginView;
+	public void init(IBaiDuPushView iBaiDuPushView) {
+		this.iBaiDuPushView = iBaiDuPushView;
 	}
 
 	@Background

@@ -26,8 +26,8 @@ public class BindingOkServiceImp implements BindingOkService{
 	IBindingOkView iBindingOkView;
 	
 	@Override
-	public void init(IBindingOkView uLoginView) {
-		this.iBindingOkView = uLoginView;
+	public void init(IBindingOkView iBindingOkView) {
+		this.iBindingOkView = iBindingOkView;
 	}
 
 	@Background

@@ -44,13 +44,13 @@ public class FindPassGetPhoneImpl implements FindPassPhoneService {
                     data, iFindPassPhoneCodeView == null ? null : new UserBaseView(iFindPassPhoneCodeView) {
 
                         @Override
-                        public void responseSuccess(JSONObject feb) {
-                            iFindPassPhoneCodeView.findPassPhoneCodeSuccess(feb);
+                        public void responseSuccess(JSONObject jsonObject) {
+                            iFindPassPhoneCodeView.findPassPhoneCodeSuccess(jsonObject);
                         }
 
                         @Override
-                        public void responseError(String val) {
-                            iFindPassPhoneCodeView.findPassPhoneCodeError(val);
+                        public void responseError(String error) {
+                            iFindPassPhoneCodeView.findPassPhoneCodeError(error);
                         }
                     });
         } catch (Exception ex) {

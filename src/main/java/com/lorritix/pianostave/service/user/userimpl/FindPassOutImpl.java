@@ -28,7 +28,7 @@ public class FindPassOutImpl implements FindPassOutService {
 
     @Background
     @Override
-    public void findPassOutCode(String val, String code, String pass, String type) {
+    public void findPassOutCode(String phoneOrEmail, String code, String pass, String type) {
 
         try {
 
@@ -37,10 +37,10 @@ public class FindPassOutImpl implements FindPassOutService {
             long time = t.getTimeInMillis() / 1000;
             data.put("action", type);
             if ("8".equals(type)) {
-                data.put("phoneno", val);
+                data.put("phoneno", phoneOrEmail);
                 data.put("newpwd", pass);
             } else {
-                data.put("email", val);
+                data.put("email", phoneOrEmail);
             }
             data.put("code", code);
             data.put("mechineid", AppSharePreference.getDeviceId());
@@ -53,13 +53,13 @@ public class FindPassOutImpl implements FindPassOutService {
                     iFindPassOutView == null ? null : new UserBaseView(iFindPassOutView) {
 
                         @Override
-                        public void responseSuccess(JSONObject feb) {
-                            iFindPassOutView.findPassOutSuccess(feb);
+                        public void responseSuccess(JSONObject jsonObject) {
+                            iFindPassOutView.findPassOutSuccess(jsonObject);
                         }
 
                         @Override
-                        public void responseError(String val) {
-                            iFindPassOutView.findPassOutError(val);
+                        public void responseError(String error) {
+                            iFindPassOutView.findPassOutError(error);
                         }
                     });
         } catch (Exception ex) {

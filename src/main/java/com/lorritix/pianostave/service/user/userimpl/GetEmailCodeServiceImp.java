@@ -35,13 +35,13 @@ public class GetEmailCodeServiceImp implements GetEmailCodeService {
                     iGetEmailCodeView == null ? null : new UserBaseView(iGetEmailCodeView) {
 
                         @Override
-                        public void responseSuccess(JSONObject feb) {
-                            iGetEmailCodeView.getEmailCodeSuccess(feb);
+                        public void responseSuccess(JSONObject jsonObject) {
+                            iGetEmailCodeView.getEmailCodeSuccess(jsonObject);
                         }
 
                         @Override
-                        public void responseError(String val) {
-                            iGetEmailCodeView.getEmailCodeError(val);
+                        public void responseError(String error) {
+                            iGetEmailCodeView.getEmailCodeError(error);
                         }
                     });
         } catch (Exception ex) {

@@ -28,7 +28,7 @@ public class GetMoneyImpl implements GetMoneyService {
 
     @Background
     @Override
-    public void getMoney(String type, String account, String money) {
+    public void getMoney(String cashAccount, String cashAccountName, String money) {
 
         try {
             Map<String, String> data = new HashMap<String, String>();
@@ -40,8 +40,8 @@ public class GetMoneyImpl implements GetMoneyService {
             data.put("token", AppSharePreference.getToken());
 
 
-            data.put("cashaccount", type);
-            data.put("cashaccountname", account);
+            data.put("cashaccount", cashAccount);
+            data.put("cashaccountname", cashAccountName);
             data.put("category", "1");
             data.put("num", "" + money);
             data.put("fun", "CashOut");
@@ -54,13 +54,13 @@ public class GetMoneyImpl implements GetMoneyService {
                     iGetMoneyView == null ? null : new UserBaseView(iGetMoneyView) {
 
                         @Override
-                        public void responseSuccess(JSONObject feb) {
-                            iGetMoneyView.getMoneySuccess(feb);
+                        public void responseSuccess(JSONObject jsonObject) {
+                            iGetMoneyView.getMoneySuccess(jsonObject);
                         }
 
                         @Override
-                        public void responseError(String val) {
-                            iGetMoneyView.getMoneyError(val);
+                        public void responseError(String error) {
+                            iGetMoneyView.getMoneyError(error);
                         }
                     });
         } catch (Exception ex) {

@@ -49,13 +49,13 @@ public class GiftCenterImpl implements GiftCenterService {
                     iGiftCenterView == null ? null : new UserBaseView(iGiftCenterView) {
 
                         @Override
-                        public void responseSuccess(JSONObject feb) {
-                            iGiftCenterView.giftCenterSuccess(feb);
+                        public void responseSuccess(JSONObject jsonObject) {
+                            iGiftCenterView.giftCenterSuccess(jsonObject);
                         }
 
                         @Override
-                        public void responseError(String val) {
-                            iGiftCenterView.giftCenterError(val);
+                        public void responseError(String error) {
+                            iGiftCenterView.giftCenterError(error);
                         }
                     });
         } catch (Exception ex) {

@@ -51,11 +51,11 @@ public class MessageListImpl implements MessageListService {
             HttpUtils_2.post("http://api2.service.example/v3/Message/List", data, iMessageListView == null ? null : new UserBaseView(iMessageListView) {
 
                 @Override
-                public void responseSuccess(JSONObject feb) {
+                public void responseSuccess(JSONObject jsonObject) {
                     //保存到本地
                     UnreadMessageSql unReadMessageSql = null;
                     try {
-                        JSONArray jsonArrayMsg = feb.getJSONArray("data");
+                        JSONArray jsonArrayMsg = jsonObject.getJSONArray("data");
                         unReadMessageSql = new UnreadMessageSql();
                         String accountid = AppSharePreference.getAccountid();
                         for (int i = 0; i < TypeUtils.getJsonArraySize(jsonArrayMsg); i++) {
@@ -84,12 +84,12 @@ public class MessageListImpl implements MessageListService {
                         }
                     }
 
-                    iMessageListView.messageListSuccess(feb);
+                    iMessageListView.messageListSuccess(jsonObject);
                 }
 
                 @Override
-                public void responseError(String val) {
-                    iMessageListView.messageListError(val);
+                public void responseError(String error) {
+                    iMessageListView.messageListError(error);
                 }
             });
         } catch (Exception ex) {

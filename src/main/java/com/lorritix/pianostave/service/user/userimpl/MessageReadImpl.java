@@ -53,13 +53,13 @@ public class MessageReadImpl implements MessageReadService {
             HttpUtils_2.post("http://api2.service.example/v2/Log/MessageLog?", data, iMessageReadView == null ? null : new UserBaseView(iMessageReadView) {
 
                 @Override
-                public void responseSuccess(JSONObject feb) {
-                    iMessageReadView.messageReadSuccess(feb);
+                public void responseSuccess(JSONObject jsonObject) {
+                    iMessageReadView.messageReadSuccess(jsonObject);
                 }
 
                 @Override
-                public void responseError(String val) {
-                    iMessageReadView.messageReadError(val);
+                public void responseError(String error) {
+                    iMessageReadView.messageReadError(error);
                 }
             });
         } catch (Exception ex) {

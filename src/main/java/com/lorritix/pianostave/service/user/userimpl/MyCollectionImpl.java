@@ -46,13 +46,13 @@ public class MyCollectionImpl implements MyCollectionService {
                     iMyCollectionView == null ? null : new UserBaseView(iMyCollectionView) {
 
                         @Override
-                        public void responseSuccess(JSONObject feb) {
-                            iMyCollectionView.myCollectionSuccess(feb);
+                        public void responseSuccess(JSONObject jsonObject) {
+                            iMyCollectionView.myCollectionSuccess(jsonObject);
                         }
 
                         @Override
-                        public void responseError(String val) {
-                            iMyCollectionView.myCollectionError(val);
+                        public void responseError(String error) {
+                            iMyCollectionView.myCollectionError(error);
                         }
                     });
         } catch (Exception ex) {

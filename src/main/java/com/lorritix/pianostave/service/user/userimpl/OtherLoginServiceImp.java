@@ -29,13 +29,13 @@ public class OtherLoginServiceImp implements OtherLoginService {
 
     @Override
     @Background
-    public void otherLogin(String name, String password, String logintype, String imgurl) {
+    public void otherLogin(String name, String openid, String logintype, String imgurl) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             Calendar calendar = Calendar.getInstance();
             long time = calendar.getTimeInMillis() / 1000;
             params.put("action", "13");
-            params.put("openid", password);
+            params.put("openid", openid);
             params.put("nickname", name);
             params.put("logintype", logintype);
             params.put("ostype", "Android");

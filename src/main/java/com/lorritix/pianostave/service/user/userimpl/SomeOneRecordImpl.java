@@ -60,7 +60,7 @@ public class SomeOneRecordImpl implements SomeoneRecordService {
 		}catch (Exception e){
 			ErrorUtils.outErrorLog(e);
 			if(iSomeoneRecordView!=null&&iSomeoneRecordView.isResponseResult()){
-				iSomeoneRecordView.someoneRecordError("数据异常,请检查你的网络",500,pageIndex,pageSize,queryby);
+				iSomeoneRecordView.someoneRecordError("数据异常,请检查你的网络",ErrorUtils.SERVER_ERROR_CODE,pageIndex,pageSize,queryby);
 			}
 		}
 		

@@ -38,17 +38,17 @@ public class CheckingVersionServiceImpl implements CheckingVersionService {
 
             Map<String,String> params=new HashMap<>();
             Calendar calendar = Calendar.getInstance();
-            long milliseconds=calendar.getTimeInMillis()/1000;
+            long time=calendar.getTimeInMillis()/1000;
             String token=AppSharePreference.getToken();
             params.put("action","1");
             params.put("Vers", "5.0.4");
             params.put("Market","3009");
-            params.put("time",""+milliseconds);
+            params.put("time",""+time);
             params.put("token",token);
 
             String MD5Key="YOUR_SIGN_KEY";
-            String MD5=params.get("action")+params.get("time"),key=MD5Key;
-            MD5=MD5+key;
+            String MD5=params.get("action")+params.get("time");
+            MD5=MD5+MD5Key;
             MD5 = EncryptionMD5.MD5(MD5).toLowerCase();
 
             params.put("sign",MD5);

@@ -48,27 +48,27 @@ public class DownloadVersionServiceImpl implements DownloadVersionService, HttpU
 
     @Override
     public void downloadSuccess(File outFile) {
-        File fileSnm = new File(path);
+        File apkFile = new File(path);
         try {
-            if (fileSnm.exists()) {
-                fileSnm.delete();
+            if (apkFile.exists()) {
+                apkFile.delete();
             }
         } catch (Exception ex) {
         }
-        outFile.renameTo(fileSnm);
+        outFile.renameTo(apkFile);
 
         if (iDownloadVersionView != null && iDownloadVersionView.isResponseResult()) {
-            iDownloadVersionView.downloadApkSuccess(fileSnm);
+            iDownloadVersionView.downloadApkSuccess(apkFile);
         }
     }
 
     @Override
     public boolean downloadStatusChange(double percent) {
-        boolean b = false;
+        boolean continueDownload = false;
         if (iDownloadVersionView != null && iDownloadVersionView.isResponseResult()) {
             iDownloadVersionView.downloadApkProgress((int) (percent*100));
-            b = true;
+            continueDownload = true;
         }
-        return b;
+        return continueDownload;
     }
 }
