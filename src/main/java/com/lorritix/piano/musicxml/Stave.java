@@ -195,20 +195,20 @@ public class Stave {
         // needContrast must be set before this call. Otherwise no point bitmaps or hashMaps exist,
         // and addUsbNote ignores every note.
         if (needContrast) {
-            InputStream is = this.getClass().getResourceAsStream("/assets/stave_red_point.png");
-            InputStream will = this.getClass().getResourceAsStream("/assets/stave_yellow_point.png");
+            InputStream redPointStream = this.getClass().getResourceAsStream("/assets/stave_red_point.png");
+            InputStream yellowPointStream = this.getClass().getResourceAsStream("/assets/stave_yellow_point.png");
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             opts.inInputShareable = true;
             opts.inPurgeable = true;
-            redPoint = BitmapFactory.decodeStream(is, null, opts);
-            yellowPoint = BitmapFactory.decodeStream(will, null, opts);
+            redPoint = BitmapFactory.decodeStream(redPointStream, null, opts);
+            yellowPoint = BitmapFactory.decodeStream(yellowPointStream, null, opts);
             try {
-                if (is != null) {
-                    is.close();
+                if (redPointStream != null) {
+                    redPointStream.close();
                 }
-                if (will != null) {
-                    will.close();
+                if (yellowPointStream != null) {
+                    yellowPointStream.close();
                 }
             } catch (Exception e) {
                 LogUtils.outException(e);
@@ -270,7 +270,7 @@ public class Stave {
                 // e.g. 1700 - (-64) = 1764.
                 staveBitmapHeight = (staveBitmapHeight < mViewPager.getHeight() - marginTop) ? staveBitmapHeight : mViewPager.getHeight() - marginTop;
                 // zoomH converts page-unit Y values to displayed bitmap pixels.
-                zoomH = (float) staveBitmapHeight / pageHeight;
+                zoomH = staveBitmapHeight / pageHeight;
                 MeasureSymbol.drawRectStaff(Stave.this, mHandler, currentBitmap, 0, 32);
             }
         }, 10);
@@ -329,7 +329,7 @@ public class Stave {
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        zoomH = (float) staveBitmapHeight / pageHeight;// 让Bitmap和PageHeight的Y值计算统一
+                        zoomH = staveBitmapHeight / pageHeight;// 让Bitmap和PageHeight的Y值计算统一
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 x = event.getX();
@@ -350,9 +350,9 @@ public class Stave {
                                         }
                                         // Subtracts marginTop to undo the image's layout offset
                                         // before hit-testing in bitmap coordinates.
-                                        float temp = isSelect(measureEvent, event.getX(), event.getY() - marginTop);
-                                        if (temp != 0 && tempCurrentBitmap == mViewPager.getCurrentItem()) {
-                                            playNoteBarX = temp;
+                                        float selectedNoteX = isSelect(measureEvent, event.getX(), event.getY() - marginTop);
+                                        if (selectedNoteX != 0 && tempCurrentBitmap == mViewPager.getCurrentItem()) {
+                                            playNoteBarX = selectedNoteX;
                                             playNoteBarY = measureEvent.getY() * zoomH;
                                             playNoteHeight = (LineSpace * 8 + measureEvent.getStaffDistance() * zoom) * zoomH;
                                             playNoteBar.setX(playNoteBarX);
@@ -781,7 +781,7 @@ public class Stave {
         }
 
         // Recomputed here because staveBitmapHeight may have been capped after the adapter set it.
-        zoomH = (float) staveBitmapHeight / pageHeight;
+        zoomH = staveBitmapHeight / pageHeight;
 
         midiPlayer.seekTo(playTime);
         prePlayTime = playTime;
@@ -923,7 +923,7 @@ public class Stave {
             xmlTime = 0;
         }
 
-        zoomH = (float) staveBitmapHeight / pageHeight;
+        zoomH = staveBitmapHeight / pageHeight;
 
         midiPlayer.seekTo(playTime);
         prePlayTime = playTime;

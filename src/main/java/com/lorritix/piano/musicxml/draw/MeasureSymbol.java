@@ -152,8 +152,7 @@ public class MeasureSymbol {
 
 	}
 
-	public static void drawRectStaff(Stave stave, Handler handler, int page, int duration, float tempo) {
-		int startTime = duration;
+	public static void drawRectStaff(Stave stave, Handler handler, int page, int startTime, float tempo) {
 		for (int i = 0; i < stave.mXmlParser.getmEvents().size(); i++) {
 
 			// 找到startTime 在哪一小节
@@ -230,8 +229,7 @@ public class MeasureSymbol {
 	 * Sends only the EVENT_CALLBACK page message, with arg2 -1, and leaves stave.measureEvent unchanged. The
 	 * fallback branch still reads stave.measureEvent, so it must be non-null.
 	 */
-	public static void drawRectStaff(Stave stave, Handler handler, int duration, float tempo) {
-		int startTime = duration;
+	public static void drawRectStaff(Stave stave, Handler handler, int startTime, float tempo) {
 		int page = 0;
 		for (int i = 0; i < stave.mXmlParser.getmEvents().size(); i++) {
 

@@ -58,7 +58,7 @@ public class NoteSymbol {
 		
 		float noteX = staffX + noteEvent.getX() * zoom;
 		int noteNum = getNoteY(noteEvent);//得到了在谱表上的位置
-		float noteY = staffY +(float)noteNum * stave.LineSpace / 2;
+		float noteY = staffY +noteNum * stave.LineSpace / 2;
 
 		if (noteEvent.getStaff().equals("2"))
 		{
@@ -228,15 +228,15 @@ public class NoteSymbol {
 			// -2. Example: noteNum 12 draws lines at positions 10 and 12.
 			int temp = noteNum / 2;
 			for(int i = 5; i <= temp; i++) {
-				canvas.drawLine(noteX - stave.LineSpace * 1 / 8, staffY + (float)(i * 2 - noteNum) * stave.LineSpace / 2,
-						noteX + stave.LineSpace * 15 / 8, staffY + (float)(i * 2 - noteNum) * stave.LineSpace / 2, paint);
+				canvas.drawLine(noteX - stave.LineSpace * 1 / 8, staffY + (i * 2 - noteNum) * stave.LineSpace / 2,
+						noteX + stave.LineSpace * 15 / 8, staffY + (i * 2 - noteNum) * stave.LineSpace / 2, paint);
 			}
 		}
 		else {
 			int temp = -noteNum / 2;
 			for(int i = 1; i <= temp; i++) {
-				canvas.drawLine(noteX - stave.LineSpace * 1 / 8, staffY + (float)(i * -2 - noteNum) * stave.LineSpace / 2,
-						noteX + stave.LineSpace * 15 / 8, staffY + (float)(i * -2 - noteNum) * stave.LineSpace / 2, paint);
+				canvas.drawLine(noteX - stave.LineSpace * 1 / 8, staffY + (i * -2 - noteNum) * stave.LineSpace / 2,
+						noteX + stave.LineSpace * 15 / 8, staffY + (i * -2 - noteNum) * stave.LineSpace / 2, paint);
 			}
 		}
 
@@ -256,13 +256,13 @@ public class NoteSymbol {
 					{
 						// This undoes the head shift so the stem stays in the chord's shared
 						// column.
-						noteX -= stave.LineSpace*(float)5/4;
+						noteX -= stave.LineSpace*5/4;
 					}
 				}
-				noteEvent.setStemX(noteX + stave.LineSpace * (float)3/2);
+				noteEvent.setStemX(noteX + stave.LineSpace * 3/2);
 				//有beammap时，画梁
 				if(noteEvent.getBeamMaps().size() > 0) {
-					canvas.drawLine(noteX + stave.LineSpace * (float)3 / 2, staffY, noteX + stave.LineSpace * (float)3 / 2,
+					canvas.drawLine(noteX + stave.LineSpace * 3 / 2, staffY, noteX + stave.LineSpace * 3 / 2,
 							drawBeam(noteEvent, canvas), paint);
 					// The group is cleared at its end so the next beamed note starts a new group.
 					if(noteEvent.getBeamMaps().get(0).get("beam").equals("end")) {
@@ -272,9 +272,9 @@ public class NoteSymbol {
 				}
 				//没有beammap时候，画尾巴
 				else {
-					canvas.drawLine(noteX + stave.LineSpace * (float)3 / 2, staffY, noteX + stave.LineSpace * (float)3 / 2,
-							staffY - stave.LineSpace * (float)7 / 2, paint);
-					noteEvent.setStemY(staffY - stave.LineSpace * (float)7 / 2);
+					canvas.drawLine(noteX + stave.LineSpace * 3 / 2, staffY, noteX + stave.LineSpace * 3 / 2,
+							staffY - stave.LineSpace * 7 / 2, paint);
+					noteEvent.setStemY(staffY - stave.LineSpace * 7 / 2);
 				}
 
 	}
@@ -284,14 +284,14 @@ public class NoteSymbol {
 				{
 					if (Math.abs(getNoteY(noteEvent)-getNoteY(prevEvent))==1)
 					{
-						noteX += stave.LineSpace*(float)5/4;
+						noteX += stave.LineSpace*5/4;
 					}
 				}
-				noteEvent.setStemX(noteX + stave.LineSpace * (float)1/4);
+				noteEvent.setStemX(noteX + stave.LineSpace * 1/4);
 				
 				//有beammap时，画梁
 				if(noteEvent.getBeamMaps().size() > 0) {
-					canvas.drawLine(noteX + stave.LineSpace * (float)1 / 4, staffY, noteX + stave.LineSpace * (float)1 / 4,
+					canvas.drawLine(noteX + stave.LineSpace * 1 / 4, staffY, noteX + stave.LineSpace * 1 / 4,
 							drawBeam(noteEvent, canvas), paint);
 					if(noteEvent.getBeamMaps().get(0).get("beam").equals("end")) {
 						noteEvents = null;
@@ -299,9 +299,9 @@ public class NoteSymbol {
 				}
 				//没有beammap时候，画尾巴
 				else {
-					canvas.drawLine(noteX + stave.LineSpace * (float)1 / 4, staffY, noteX + stave.LineSpace * (float)1 / 4,
-							staffY + stave.LineSpace * (float)7 / 2, paint);
-					noteEvent.setStemY(staffY + stave.LineSpace * (float)7 / 2);
+					canvas.drawLine(noteX + stave.LineSpace * 1 / 4, staffY, noteX + stave.LineSpace * 1 / 4,
+							staffY + stave.LineSpace * 7 / 2, paint);
+					noteEvent.setStemY(staffY + stave.LineSpace * 7 / 2);
 				}
 			}
 			if(isRemberPrev)
@@ -322,7 +322,7 @@ public class NoteSymbol {
 			staffY = noteEvent.getNoteY();
 			NoteEvent first = noteEvents.get(0);
 			NoteEvent last = noteEvents.get(noteEvents.size() - 1);
-			NoteEvent temp = first;
+			NoteEvent extremeNote = first;
 			// Average change in position per note between the first and last note of the beam
 			// group. Positive means the beam rises to the right.
 			float degree = (float)(getNoteY(first) - getNoteY(last)) * 1 / (noteEvents.size() - 1);
@@ -338,15 +338,15 @@ public class NoteSymbol {
 						degree = 0;
 					}
 					
-					if(getNoteY(event) < getNoteY(temp)){
-						temp = event;
+					if(getNoteY(event) < getNoteY(extremeNote)){
+						extremeNote = event;
 					}
 				}
-				staffY = staffY + ((float)(getNoteY(temp) - getNoteY(noteEvent)) * stave.LineSpace / 2) - stave.LineSpace * (float)7 / 2;
+				staffY = staffY + ((getNoteY(extremeNote) - getNoteY(noteEvent)) * stave.LineSpace / 2) - stave.LineSpace * 7 / 2;
 				// Position 4 is the middle line when line positions run 0 to 8. The up beam is
 				// kept at least 3.5 line spaces above that line.
-				if(staffY > noteEvent.getNoteY() + (float)(4 - getNoteY(noteEvent)) * stave.LineSpace / 2){
-					staffY = noteEvent.getNoteY() + (float)(4 - getNoteY(noteEvent)) * stave.LineSpace / 2 - stave.LineSpace * (float)7 / 2;
+				if(staffY > noteEvent.getNoteY() + (4 - getNoteY(noteEvent)) * stave.LineSpace / 2){
+					staffY = noteEvent.getNoteY() + (4 - getNoteY(noteEvent)) * stave.LineSpace / 2 - stave.LineSpace * 7 / 2;
 				}
 			}
 
@@ -358,15 +358,15 @@ public class NoteSymbol {
 					if(getNoteY(event) >= getNoteY(first) && getNoteY(event) >= getNoteY(last) && i != noteEvents.size() - 1){
 						degree = 0;
 					}
-					if(getNoteY(event) > getNoteY(temp)){
-						temp = event;
+					if(getNoteY(event) > getNoteY(extremeNote)){
+						extremeNote = event;
 					}
 				}
 				
 				
-				staffY = staffY + (float)(getNoteY(temp) - getNoteY(noteEvent)) * stave.LineSpace / 2 + stave.LineSpace * (float)7 / 2;
-				if(staffY < noteEvent.getNoteY() + (float)(4 - getNoteY(noteEvent)) * stave.LineSpace / 2){
-					staffY = (float)(4 - getNoteY(noteEvent)) * stave.LineSpace / 2 + noteEvent.getNoteY() + stave.LineSpace * (float)7 / 2;
+				staffY = staffY + (getNoteY(extremeNote) - getNoteY(noteEvent)) * stave.LineSpace / 2 + stave.LineSpace * 7 / 2;
+				if(staffY < noteEvent.getNoteY() + (4 - getNoteY(noteEvent)) * stave.LineSpace / 2){
+					staffY = (4 - getNoteY(noteEvent)) * stave.LineSpace / 2 + noteEvent.getNoteY() + stave.LineSpace * 7 / 2;
 				}
 			}
 
@@ -392,9 +392,9 @@ public class NoteSymbol {
 					degree = -stave.LineSpace * 1 * (noteEvents.size() - 1) / (last.getX() - first.getX());
 				}
 			}
-			// The beam height was set at the extreme note temp, so it is carried along the slope
+			// The beam height was set at extremeNote, so it is carried along the slope
 			// to this note's x.
-			staffY = staffY - (temp.getX() - noteEvent.getX()) * degree;
+			staffY = staffY - (extremeNote.getX() - noteEvent.getX()) * degree;
 			noteEvent.setStemY(staffY);
 			
 			//画横梁的过程。
