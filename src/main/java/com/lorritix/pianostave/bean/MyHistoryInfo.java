@@ -105,12 +105,11 @@ public class MyHistoryInfo {
 			// list.
 			jsonObject = new JSONObject(resultString);
 			JSONArray tempArr =  jsonObject.getJSONArray("data");
-			// The loop variable named state is only the row index.
-			for(int  state=0;state<tempArr.length();state++)
+			for(int  i=0;i<tempArr.length();i++)
 			{
 				// Reuses jsonObject for each row, so after the first pass it no longer points at
 				// the root object.
-				jsonObject=tempArr.getJSONObject(state);
+				jsonObject=tempArr.getJSONObject(i);
 			// A new map per row keeps rows from sharing entries.
 			tempMap=new HashMap<String, String>();
 			

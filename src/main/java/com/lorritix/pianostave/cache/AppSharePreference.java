@@ -213,11 +213,11 @@ public class AppSharePreference {
     }
 
     /**
-     * Stores the argument under key "IP" whatever the parameter is called; getIP reads that key.
+     * Stores the argument under key "IP"; getIP reads that key.
      */
-    public static void storeIP(final String gender) {
+    public static void storeIP(final String ip) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("IP", gender);
+        editor.putString("IP", ip);
         editor.commit();
     }
 
@@ -367,9 +367,9 @@ public class AppSharePreference {
     }
 
 
-    public static void storeTencentClientId(final String tencentOpenId) {
+    public static void storeTencentClientId(final String tencentClientId) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("tencentClientId", tencentOpenId);
+        editor.putString("tencentClientId", tencentClientId);
         editor.commit();
     }
 
@@ -424,9 +424,9 @@ public class AppSharePreference {
      * The key ends in lower-case "id" while the method name uses "Id". Stored data depends on the
      * exact key spelling, so it must not be changed to match the name.
      */
-    public static void storeWeChatOpenId(final String tencentOpenId) {
+    public static void storeWeChatOpenId(final String weChatOpenId) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("weChatOpenid", tencentOpenId);
+        editor.putString("weChatOpenid", weChatOpenId);
         editor.commit();
     }
 
@@ -468,11 +468,11 @@ public class AppSharePreference {
 
 
     /**
-     * Stores the argument as the book path under "bookPath", whatever the parameter is called.
+     * Stores the argument as the book path under "bookPath".
      */
-    public static void storeBookPath(final String oldVerCode) {
+    public static void storeBookPath(final String bookPath) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("bookPath", oldVerCode);
+        editor.putString("bookPath", bookPath);
         editor.commit();
     }
 
@@ -525,9 +525,9 @@ public class AppSharePreference {
         return getAppDefaultSharedPreferences().getString("uuid", null);
     }
 
-    public static void storeSaveMessage(final String uuid) {
+    public static void storeSaveMessage(final String saveMessage) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("savemessage", uuid);
+        editor.putString("savemessage", saveMessage);
         editor.commit();
     }
 
@@ -641,9 +641,9 @@ public class AppSharePreference {
      * The teacher selection keys below use the "teachet" prefix exactly as written. Stored values
      * exist only under these spellings, so renaming a key drops its saved value.
      */
-    public static void storeTeacherSelectImage(final String userState) {
+    public static void storeTeacherSelectImage(final String imageUrl) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachetImageUrl", userState);
+        editor.putString("teachetImageUrl", imageUrl);
         editor.commit();
     }
 
@@ -657,9 +657,9 @@ public class AppSharePreference {
         editor.commit();
     }
 
-    public static void storeTeacherSelectName(final String userState) {
+    public static void storeTeacherSelectName(final String name) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachetName", userState);
+        editor.putString("teachetName", name);
         editor.commit();
     }
 
@@ -673,9 +673,9 @@ public class AppSharePreference {
         editor.commit();
     }
 
-    public static void storeTeacherSelectAccountId(final String userState) {
+    public static void storeTeacherSelectAccountId(final String accountId) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachetSelectAccountId", userState);
+        editor.putString("teachetSelectAccountId", accountId);
         editor.commit();
     }
 
@@ -689,9 +689,9 @@ public class AppSharePreference {
         editor.commit();
     }
 
-    public static void storeTeacherAccountId(final String userState) {
+    public static void storeTeacherAccountId(final String accountId) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachetAccountId", userState);
+        editor.putString("teachetAccountId", accountId);
         editor.commit();
     }
 
@@ -709,9 +709,9 @@ public class AppSharePreference {
      * Separate key set from the non-video teacher selection above; clearing one set leaves the
      * other intact.
      */
-    public static void storeVideoTeacherSelectImage(final String userState) {
+    public static void storeVideoTeacherSelectImage(final String imageUrl) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachetVideoImageUrl", userState);
+        editor.putString("teachetVideoImageUrl", imageUrl);
         editor.commit();
     }
 
@@ -725,9 +725,9 @@ public class AppSharePreference {
         editor.commit();
     }
 
-    public static void storeVideoTeacherSelectName(final String userState) {
+    public static void storeVideoTeacherSelectName(final String name) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachetVideoName", userState);
+        editor.putString("teachetVideoName", name);
         editor.commit();
     }
 
@@ -741,9 +741,9 @@ public class AppSharePreference {
         editor.commit();
     }
 
-    public static void storeVideoTeacherSelectAccountId(final String userState) {
+    public static void storeVideoTeacherSelectAccountId(final String accountId) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachetVideoSelectAccountId", userState);
+        editor.putString("teachetVideoSelectAccountId", accountId);
         editor.commit();
     }
 
@@ -757,9 +757,9 @@ public class AppSharePreference {
         editor.commit();
     }
 
-    public static void storeVideoTeacherAccountId(final String userState) {
+    public static void storeVideoTeacherAccountId(final String accountId) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachetVideoAccountId", userState);
+        editor.putString("teachetVideoAccountId", accountId);
         editor.commit();
     }
 
@@ -783,9 +783,9 @@ public class AppSharePreference {
         return getAppDefaultSharedPreferences().getString("alipayAccount", "");
     }
 
-    public static void storeAlipayAccountName(final String alipayAccount) {
+    public static void storeAlipayAccountName(final String alipayAccountName) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("alipayAccountName", alipayAccount);
+        editor.putString("alipayAccountName", alipayAccountName);
         editor.commit();
     }
 
@@ -796,9 +796,9 @@ public class AppSharePreference {
     /**
      * Long-typed key; 0 is returned when nothing was stored, so 0 means "never recorded".
      */
-    public static void storeTimeStamp(long alipayAccount) {
+    public static void storeTimeStamp(long timeStamp) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putLong("TimeStamp", alipayAccount);
+        editor.putLong("TimeStamp", timeStamp);
         editor.commit();
     }
 
@@ -810,9 +810,9 @@ public class AppSharePreference {
     /**
      * Same rule as TimeStamp: 0 means no value stored yet.
      */
-    public static void storePageTimeStamp(long alipayAccount) {
+    public static void storePageTimeStamp(long pageTimeStamp) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putLong("PageTimeStamp", alipayAccount);
+        editor.putLong("PageTimeStamp", pageTimeStamp);
         editor.commit();
     }
 
@@ -891,9 +891,9 @@ public class AppSharePreference {
     /**
      * Returns 0 until a value is stored.
      */
-    public static void storeOrderTimeStamp(long tempAddress) {
+    public static void storeOrderTimeStamp(long orderTimeStamp) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putLong("OrderTimeStamp", tempAddress);
+        editor.putLong("OrderTimeStamp", orderTimeStamp);
         editor.commit();
     }
 
@@ -902,9 +902,9 @@ public class AppSharePreference {
     }
 
 
-    public static void storeTeachWay(final String tempAddress) {
+    public static void storeTeachWay(final String teachWay) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachway", tempAddress);
+        editor.putString("teachway", teachWay);
         editor.commit();
     }
 
@@ -912,9 +912,9 @@ public class AppSharePreference {
         return getAppDefaultSharedPreferences().getString("teachway", "");
     }
 
-    public static void storeTeachPrice(final String tempAddress) {
+    public static void storeTeachPrice(final String teachPrice) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachprice", tempAddress);
+        editor.putString("teachprice", teachPrice);
         editor.commit();
     }
 
@@ -924,9 +924,9 @@ public class AppSharePreference {
 
 
 
-    public static void storeTeacherGender(final String tempAddress) {
+    public static void storeTeacherGender(final String teacherGender) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachergender", tempAddress);
+        editor.putString("teachergender", teacherGender);
         editor.commit();
     }
 
@@ -934,9 +934,9 @@ public class AppSharePreference {
         return getAppDefaultSharedPreferences().getString("teachergender", "");
     }
 
-    public static void storeTeachExper(final String tempAddress) {
+    public static void storeTeachExper(final String teachExper) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachexper", tempAddress);
+        editor.putString("teachexper", teachExper);
         editor.commit();
     }
 
@@ -945,9 +945,9 @@ public class AppSharePreference {
     }
 
 
-    public static void storeTeachType(final String tempAddress) {
+    public static void storeTeachType(final String teachType) {
         SharedPreferences.Editor editor = getAppDefaultSharedPreferences().edit();
-        editor.putString("teachtype", tempAddress);
+        editor.putString("teachtype", teachType);
         editor.commit();
     }
 

@@ -120,7 +120,7 @@ public class BaseRequest implements Runnable{
      * Failure code reported by the uploads. run() always reports 1000, and shuoDown() changes this
      * value to HTTP_ERROR_CODESHUT until the next upload starts.
      */
-    int HTTP_ERROR_CODE=1000;
+    int HTTP_ERROR_CODE = RequestResult.HTTP_ERROR_CODE;
     int HTTP_ERROR_CODESHUT=1001;
     /**
      * True only while an upload body is being streamed. This bounds when shuoDown() may
@@ -175,17 +175,17 @@ public class BaseRequest implements Runnable{
                                 mRequestJsonResult.requestJsonSuccess(mServiceObject, new JSONObject(result));
                             }catch (Exception e){
                                 LogUtils.outException(e);
-                                httpException(mServiceObject,1000);
+                                httpException(mServiceObject, RequestResult.HTTP_ERROR_CODE);
                             }
                         }
                     }
                 });
             } else {
-                httpException(mServiceObject,1000);
+                httpException(mServiceObject, RequestResult.HTTP_ERROR_CODE);
             }
         } catch (Exception e) {
             LogUtils.outException(e);
-            httpException(mServiceObject,1000);
+            httpException(mServiceObject, RequestResult.HTTP_ERROR_CODE);
         } finally {
             if (outputStream != null) {
                 try {
@@ -260,7 +260,7 @@ public class BaseRequest implements Runnable{
                 InputStream inputStream = null;
                 try {
                     canShutDown=true;
-                    HTTP_ERROR_CODE=1000;
+                    HTTP_ERROR_CODE = RequestResult.HTTP_ERROR_CODE;
                     StringBuilder sb = new StringBuilder();
                     for (Map.Entry<String, String> entry : parameter.entrySet()) {
                         sb.append(PREFIX)
@@ -283,13 +283,13 @@ public class BaseRequest implements Runnable{
                     // Length in chars of one file-part header, counted once per file. It stays 0
                     // when contentType is none of the three, matching the empty header written
                     // below. It equals the UTF-8 byte count only because the header is ASCII.
-                    int yyyy = 0;
+                    int partHeaderLength = 0;
                     if (contentType == RequestResult.HttpContentType.PNG) {
-                        yyyy = getRequestFilePayload("pic", "pic.png", "image/png").length();
+                        partHeaderLength = getRequestFilePayload("pic", "pic.png", "image/png").length();
                     } else if (contentType == RequestResult.HttpContentType.AMR) {
-                        yyyy = getRequestFilePayload("pic", "pic.amr", "audio/mpeg").length();
+                        partHeaderLength = getRequestFilePayload("pic", "pic.amr", "audio/mpeg").length();
                     } else if (contentType == RequestResult.HttpContentType.MP4) {
-                        yyyy = getRequestFilePayload("pic", "pic.mp4", "video/mpeg4").length();
+                        partHeaderLength = getRequestFilePayload("pic", "pic.mp4", "video/mpeg4").length();
                     }
 
                     // available() is taken as each file's full size. The fixed-length total below
@@ -313,11 +313,11 @@ public class BaseRequest implements Runnable{
                     // between consecutive files + closing delimiter. For example, fields 100, files
                     // 500 and 300, header 120 and end 40 give 100 + 800 + 2*120 + 2 + 40 = 1182.
                     // This must be set before getOutputStream().
-                    httpUrlConnection.setFixedLengthStreamingMode(fileDivider.length + l +k* yyyy + Math.max(k - 1, 0) * LINE_END.length() + end_data.length);
+                    httpUrlConnection.setFixedLengthStreamingMode(fileDivider.length + l +k* partHeaderLength + Math.max(k - 1, 0) * LINE_END.length() + end_data.length);
                     httpUrlConnection.setRequestProperty("Connection", "Keep-Alive");
                     httpUrlConnection.setRequestProperty("User-Agent", "Mozilla/4.0");
                     httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(fileDivider.length + l + k*yyyy + Math.max(k - 1, 0) * LINE_END.length() + end_data.length ));
+                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(fileDivider.length + l + k*partHeaderLength + Math.max(k - 1, 0) * LINE_END.length() + end_data.length ));
                     output = new DataOutputStream(httpUrlConnection.getOutputStream());
                     output.write(fileDivider);
                     int len_a = 0;
@@ -325,18 +325,18 @@ public class BaseRequest implements Runnable{
                         InputStream in = null;
                         try {
                             in = files.get(i);
-                            String name = "";
+                            String partHeader = "";
                             if (contentType == RequestResult.HttpContentType.PNG) {
-                                name = getRequestFilePayload("pic", "pic.png", "image/png");
+                                partHeader = getRequestFilePayload("pic", "pic.png", "image/png");
                             } else if (contentType == RequestResult.HttpContentType.AMR) {
-                                name = getRequestFilePayload("pic", "pic.amr", "audio/mpeg");
+                                partHeader = getRequestFilePayload("pic", "pic.amr", "audio/mpeg");
                             } else if (contentType == RequestResult.HttpContentType.MP4) {
-                                name = getRequestFilePayload("pic", "pic.mp4", "video/mpeg4");
+                                partHeader = getRequestFilePayload("pic", "pic.mp4", "video/mpeg4");
                             }
                             if (i > 0) {
                                 output.write(LINE_END.getBytes("UTF-8"));
                             }
-                            output.write(name.getBytes("UTF-8"));
+                            output.write(partHeader.getBytes("UTF-8"));
                             byte data[] = new byte[1024];
                             int len = 0;
                             String fileNameString=null;
@@ -453,7 +453,7 @@ public class BaseRequest implements Runnable{
                 InputStream inputStream = null;
                 try {
                     canShutDown=true;
-                    HTTP_ERROR_CODE=1000;
+                    HTTP_ERROR_CODE = RequestResult.HTTP_ERROR_CODE;
                     // Written after each file's bytes to end its part. For that reason the closing
                     // delimiter below has no leading CRLF, unlike end_data in uploadFiles.
                     String endData =LINE_END;
@@ -465,23 +465,23 @@ public class BaseRequest implements Runnable{
                         sb.append(entry.getValue()).append(LINE_END);
                     }
 
-                    byte[] qw = sb.toString().getBytes("UTF-8");
+                    byte[] fieldsBytes = sb.toString().getBytes("UTF-8");
                     byte[] over = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes("UTF-8");
                     int l = 0;
 
-                    String[] pyh_ar=new String[files.size()];
+                    String[] partHeaders=new String[files.size()];
                     for (int i = 0; i < files.size(); i++) {
                         if (contentTypeList.get(i).equalsIgnoreCase("png")) {
-                            pyh_ar[i] = getRequestFilePayload("pic", "pic.png", "image/png");
+                            partHeaders[i] = getRequestFilePayload("pic", "pic.png", "image/png");
                         } else if (contentTypeList.get(i).equalsIgnoreCase("amr")) {
-                            pyh_ar[i] = getRequestFilePayload("pic", "pic.amr", "audio/mpeg");
+                            partHeaders[i] = getRequestFilePayload("pic", "pic.amr", "audio/mpeg");
                         } else if (contentTypeList.get(i).equalsIgnoreCase("mp4")) {
-                            pyh_ar[i] = getRequestFilePayload("pic", "pic.mp4", "video/mpeg4");
+                            partHeaders[i] = getRequestFilePayload("pic", "pic.mp4", "video/mpeg4");
                         }
                         // Each file adds its size, its part header and the CRLF written after it.
                         // For example, files of 500 and 300 with 120-char headers give 622 + 422 =
                         // 1044.
-                        l = files.get(i).available()+ l + pyh_ar[i].length()+endData.length();
+                        l = files.get(i).available()+ l + partHeaders[i].length()+endData.length();
                     }
 
                     URL urlc = new URL(url);
@@ -492,13 +492,13 @@ public class BaseRequest implements Runnable{
                     httpUrlConnection.setReadTimeout(20000);//读取超时 单位毫秒
                     httpUrlConnection.setUseCaches(false);
                     httpUrlConnection.setRequestMethod("POST");
-                    httpUrlConnection.setFixedLengthStreamingMode(qw.length + l +  over.length);
+                    httpUrlConnection.setFixedLengthStreamingMode(fieldsBytes.length + l +  over.length);
                     httpUrlConnection.setRequestProperty("Connection", "Keep-Alive");
                     httpUrlConnection.setRequestProperty("User-Agent", "Mozilla/4.0");
                     httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(qw.length + l + over.length));
+                    httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(fieldsBytes.length + l + over.length));
                     output = new DataOutputStream(httpUrlConnection.getOutputStream());
-                    output.write(qw);
+                    output.write(fieldsBytes);
                     String fileNameString=null;
                     if (parameter.containsKey("recordname")){
                         fileNameString=parameter.get("recordname");
@@ -511,7 +511,7 @@ public class BaseRequest implements Runnable{
                         InputStream in = null;
                         try {
                             in = files.get(i);
-                            output.write(pyh_ar[i].getBytes("UTF-8"));
+                            output.write(partHeaders[i].getBytes("UTF-8"));
                             byte data[] = new byte[1024];
                             int len = 0;
                             while ((len = in.read(data)) != -1) {

@@ -96,16 +96,16 @@ public class HXContactListService extends BaseRequest implements
 			String state = json.getString("state");
 
 			if ("0".equals(state)) {
-				JSONArray blackdata = json.getJSONArray("data");
+				JSONArray friends = json.getJSONArray("data");
 
 				List<User> contacts = new ArrayList<User>();
 
-				for (int i = 0; i < blackdata.length(); i++) {
-					JSONObject js_left_button = blackdata.getJSONObject(i);
+				for (int i = 0; i < friends.length(); i++) {
+					JSONObject friend = friends.getJSONObject(i);
 					User user = new User();
-					user.setUsername(js_left_button.getString("Account"));
-					user.setAvatar(js_left_button.getString("Avatar"));
-					user.setNick(js_left_button.getString("NickName"));
+					user.setUsername(friend.getString("Account"));
+					user.setAvatar(friend.getString("Avatar"));
+					user.setNick(friend.getString("NickName"));
 					contacts.add(user);
 				}
 

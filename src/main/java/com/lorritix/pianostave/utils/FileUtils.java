@@ -65,9 +65,9 @@ public class FileUtils {
 			boolean isCloseInStream) {
 		FileOutputStream out = null;
 		try {
-			File returnFilePath = outFile.getParentFile();
-			if (!returnFilePath.exists()) {
-				returnFilePath.mkdirs();
+			File parentDir = outFile.getParentFile();
+			if (!parentDir.exists()) {
+				parentDir.mkdirs();
 			}
 			out = new FileOutputStream(outFile);
 			byte[] data = new byte[8192];

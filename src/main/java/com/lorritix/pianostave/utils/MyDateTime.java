@@ -108,7 +108,7 @@ public class MyDateTime {
 		int dayForWeek = 0;
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). This remap makes Monday 1 and Sunday 7
 		// for the switch below.
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			dayForWeek = 7;
 		} else {
 			dayForWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
@@ -151,25 +151,25 @@ public class MyDateTime {
 		// Uses the raw Calendar numbering, where Sunday is 1.
 		int dayForWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		switch (dayForWeek) {
-		case 1:
+		case Calendar.SUNDAY:
 			weekName = "星期日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			weekName = "星期一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			weekName = "星期二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			weekName = "星期三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			weekName = "星期四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			weekName = "星期五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			weekName = "星期六";
 			break;
 		default:
@@ -517,25 +517,25 @@ public class MyDateTime {
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
 		String week_s = "";
 		switch (week) {
-		case 1:
+		case Calendar.SUNDAY:
 			week_s = "周日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			week_s = "周一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			week_s = "周二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			week_s = "周三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			week_s = "周四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			week_s = "周五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			week_s = "周六";
 			break;
 		default:
@@ -561,25 +561,25 @@ public class MyDateTime {
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
 		String week_s = "";
 		switch (week) {
-		case 1:
+		case Calendar.SUNDAY:
 			week_s = "周日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			week_s = "周一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			week_s = "周二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			week_s = "周三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			week_s = "周四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			week_s = "周五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			week_s = "周六";
 			break;
 		default:

@@ -47,55 +47,55 @@ public class OpenActivityManager {
         Intent intent = new Intent();
         // NEW_TASK is required because the Context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // isM means the shared intent is started at the end. Generated "_" builders start their
-        // screen themselves and leave isM false. A branch that leaves it false without starting
-        // anything opens nothing.
-        boolean isM = false;
+        // startIntent: the shared intent is started at the end. Generated "_" builders start
+        // their screen themselves and leave startIntent false. A branch that leaves it false
+        // without starting anything opens nothing.
+        boolean startIntent = false;
         LogUtils.println("打开动作是" + action);
         if ("OPEN_SYSTEM_MESSAGE".equals(action)) {
             SystemMessageActivity_.intent(baseActivity).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_BOOK_DETAIL".equals(action)) {
             LogUtils.println("----bookId" + parameters);
             // A non-numeric bookid becomes -1 through stringToInt.
             BookOnlineDetailsActivity_.intent(baseActivity).bookId(NumberUtils.stringToInt(parameters)).bookInfo(null)
                     .flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
-            isM = false;
+            startIntent = false;
 
         } else if ("OPEN_RECORD_AUDIO_DETAIL".equals(action)) {
             // fileType 1 is used for the audio-detail action and 2 for the video-detail action.
             ProductionDetailsActivity_.intent(baseActivity).fileType(1).recordID(parameters).findSelectBean(null)
                     .flags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .start();
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_RECORD_VIDEO_DETAIL".equals(action)) {
             ProductionDetailsActivity_.intent(baseActivity).fileType(2).recordID(parameters).findSelectBean(null)
                     .flags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .start();
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_TEACHER_DETAIL".equals(action)) {
             TeacherDetailActivity_.intent(baseActivity).taccountId(parameters).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_REOCRD_AUDIO_CHOSEN".equals(action)) {
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_REOCRD_VIDEO_CHOSEN".equals(action)) {
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_BOOK_CHOSEN".equals(action)) {
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_H5_LINK".equals(action)) {
             intent.setClass(baseActivity, OpenUrlActivity.class);
             intent.putExtra("HtmlUrl", parameters);
-            isM = true;
+            startIntent = true;
         } else if ("OPEN_H5_LINK_AD".equals(action)) {
             intent.setClass(baseActivity, OpenAdUrlActivity.class);
             intent.putExtra("HtmlUrl", parameters);
-            isM = true;
+            startIntent = true;
         } else if ("OPEN_AUDIO_VIDEO_REC".equals(action)) {
             // Only a BaseActivity can show the media dialog; any other Context does nothing.
             if (baseActivity instanceof BaseActivity) {
                 ((BaseActivity) baseActivity).showMediaSelectDialog();
             }
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_REOCRD_VIDEO_REC".equals(action)) {
             // The click is logged before the recorder opens. The audio action logs "1" instead of
             // "2".
@@ -103,33 +103,33 @@ public class OpenActivityManager {
             intent.setClass(baseActivity, FFmpegRecorderActivity.class);
             intent.putExtra("index", 2);
             intent.putExtra("BookName", "");
-            isM = true;
+            startIntent = true;
         } else if ("OPEN_REOCRD_AUDIO_REC".equals(action)) {
             BtnClickLogServiceImpl_.getInstance_(baseActivity).addBtnCLickLog("1", "0");
             intent.setClass(baseActivity, RecordActivity.class);
-            isM = true;
+            startIntent = true;
         } else if ("OPEN_ACCOUNT_LINK".equals(action)) {//应该是个人主页
             intent.setClass(baseActivity, PersonHomeActivity_.class);
             intent.putExtra("AccountID", parameters);
-            isM = true;
+            startIntent = true;
         } else if ("OPEN_ROOM_LIVE".equals(action)) {
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_ROOM_DETAIL".equals(action)) {
             // Without a saved token, the method returns before anything opens.
             if (TextUtils.isEmpty(AppSharePreference.getToken())) {
                 return;
             }
-            isM = false;
+            startIntent = false;
         } else if ("OPEN_USER_REOCRD_CHOSEN_LIST".equals(action)) {//应该是个人精选列表
             intent.setClass(baseActivity, PersonHomeActivity_.class);
             intent.putExtra("AccountID", parameters);
             intent.putExtra("isSelect", true);
-            isM = true;
+            startIntent = true;
         } else if ("OPEN_LiveReplay_DETAIL".equals(action)) {//直播回放详情
-            isM = false;
+            startIntent = false;
         }
-        // An unrecognised action leaves isM false, so nothing is started.
-        if (isM) {
+        // An unrecognised action leaves startIntent false, so nothing is started.
+        if (startIntent) {
             baseActivity.startActivity(intent);
         }
     }

@@ -212,17 +212,17 @@ public class TimeUtils {
 		// Splits seconds by 600, 60 and 10. 125 gives "2'05''". Values of 600 or more put
 		// value/600 before the minutes digit.
 		StringBuffer buffer = new StringBuffer();
-		int hours = value / 600;
-		int minutes = value % 600 / 60;
-		int seconds1 = value % 600 % 60 / 10;
-		int seconds2 = value % 600 % 60 % 10;
-		if (hours != 0) {
-			buffer.append(hours);
+		int minutesTens = value / 600;
+		int minutesOnes = value % 600 / 60;
+		int secondsTens = value % 600 % 60 / 10;
+		int secondsOnes = value % 600 % 60 % 10;
+		if (minutesTens != 0) {
+			buffer.append(minutesTens);
 		}
-		buffer.append(minutes);
+		buffer.append(minutesOnes);
 		buffer.append("'");
-		buffer.append(seconds1);
-		buffer.append(seconds2);
+		buffer.append(secondsTens);
+		buffer.append(secondsOnes);
 		buffer.append("''");
 		return buffer.toString();
 	}
@@ -240,12 +240,12 @@ public class TimeUtils {
 			result = "00:" + time;
 		} else if(time >= 60) {
 			// 大于等于60秒的时候
-			int temp1 = time / 60;// 分钟
-			int temp2 = time % 60;// 秒
-			if(temp2 < 10) {
-				result = (temp1 < 10 ? "0" : "") + temp1 +":0" + temp2;
-			} else if(temp2 >= 10 && temp2 < 60) {
-				result = (temp1 < 10 ? "0" : "") + temp1 +":" + temp2;
+			int minutes = time / 60;
+			int seconds = time % 60;
+			if(seconds < 10) {
+				result = (minutes < 10 ? "0" : "") + minutes +":0" + seconds;
+			} else if(seconds >= 10 && seconds < 60) {
+				result = (minutes < 10 ? "0" : "") + minutes +":" + seconds;
 			}
 		}
 		

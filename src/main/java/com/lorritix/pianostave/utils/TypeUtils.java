@@ -297,36 +297,36 @@ public class TypeUtils {
 
 	public static JSONObject getJsonObject(JSONArray jsonArray, int index,
 			JSONObject dft) {
-		JSONObject localJsonArray = dft;
+		JSONObject localJsonObject = dft;
 		if(jsonArray!=null&&index!=jsonArray.size()){
 			try {
-				localJsonArray = jsonArray.getJSONObject(index);
+				localJsonObject = jsonArray.getJSONObject(index);
 			} catch (Exception e) {
 			}
 		}
-		return localJsonArray;
+		return localJsonObject;
 	}
 	public static JSONObject getJsonObject(JSONArray jsonArray, int index) {
 		return getJsonObject(jsonArray, index,null);
 	}
 
-	public static <T> T getListObject(List<T> jsonArray, int index) {
-		return getListObject(jsonArray, index,null);
+	public static <T> T getListObject(List<T> list, int index) {
+		return getListObject(list, index,null);
 	}
 
 	/**
 	 * Same index rule as the JSONArray readers: index == size is checked first, and other bad
 	 * indices land in the catch.
 	 */
-	public static <T> T getListObject(List<T> jsonArray, int index,T dft) {
-		T localJsonArray = dft;
-		if(jsonArray!=null&&index!=jsonArray.size()){
+	public static <T> T getListObject(List<T> list, int index,T dft) {
+		T item = dft;
+		if(list!=null&&index!=list.size()){
 			try {
-				localJsonArray = jsonArray.get(index);
+				item = list.get(index);
 			} catch (Exception e) {
 			}
 		}
-		return localJsonArray;
+		return item;
 	}
 
 

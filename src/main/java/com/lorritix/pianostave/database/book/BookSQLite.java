@@ -141,8 +141,7 @@ public class BookSQLite {
             // count(*) always yields one row, so false here means zero matches. Query errors also
             // end in false.
             if (mCursor.moveToNext()) {
-                int temp = mCursor.getInt(0);
-                return temp > 0;
+                return mCursor.getInt(0) > 0;
             }
             return false;
         } catch (Exception e) {
@@ -279,15 +278,15 @@ public class BookSQLite {
      */
     public int getMaxSortId() {
         Cursor mCursor = null;
-        int temp = 0;
+        int maxSortId = 0;
         try {
 
             mCursor = db.query(false, TabName, new String[] { "max(sortID) sortID" }, "", null,
                     null, null, null, null);
 
             if (mCursor.moveToNext())
-                temp = mCursor.getInt(mCursor.getColumnIndex("sortID"));
-            return temp;
+                maxSortId = mCursor.getInt(mCursor.getColumnIndex("sortID"));
+            return maxSortId;
         } catch (Exception e) {
 
         } finally {
@@ -295,7 +294,7 @@ public class BookSQLite {
                 mCursor.close();
             }
         }
-        return temp;
+        return maxSortId;
     }
 
     /**
@@ -452,8 +451,7 @@ public class BookSQLite {
                     .getColumnIndex("bookVers"));
             bookInfo.bookType = mCursor.getInt(mCursor
                     .getColumnIndex("bookType"));
-            String localUri = mCursor.getString(mCursor.getColumnIndex("localUri"));
-            bookInfo.localUri = localUri;
+            bookInfo.localUri = mCursor.getString(mCursor.getColumnIndex("localUri"));
             bookInfo.IsNew = NumberUtils.stringToBoolen(mCursor.getString(mCursor
                     .getColumnIndex("IsNew")));
             bookInfo.CategoryID = NumberUtils.stringToInt(mCursor.getString(mCursor

@@ -156,7 +156,7 @@ public class DraftsBoxSQLite {
      */
     public ArrayList<DraftsBean> queryDraftByAccountId(String accountId) {
         Cursor mCursor = null;
-        ArrayList<DraftsBean> mNewsDayAlarmByDayList = new ArrayList<DraftsBean>();
+        ArrayList<DraftsBean> drafts = new ArrayList<DraftsBean>();
         try {
             // record_time is TEXT, so the descending order is lexicographic. For example, "9"
             // comes before "10".
@@ -173,7 +173,7 @@ public class DraftsBoxSQLite {
                 mDraftsBean.setBookId(mCursor.getString(mCursor.getColumnIndex(BOOK_ID)));
                 mDraftsBean.setStaffId(mCursor.getString(mCursor.getColumnIndex(STAFF_ID)));
                 mDraftsBean.setAskQuestion(mCursor.getString(mCursor.getColumnIndex(ASK_QUESTION)));
-                mNewsDayAlarmByDayList.add(mDraftsBean);
+                drafts.add(mDraftsBean);
             }
         } catch (Exception e) {
             ErrorUtils.outErrorLog(e);
@@ -182,7 +182,7 @@ public class DraftsBoxSQLite {
                 mCursor.close();
             }
         }
-        return mNewsDayAlarmByDayList;
+        return drafts;
     }
 
 

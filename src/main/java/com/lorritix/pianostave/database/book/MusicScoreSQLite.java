@@ -211,9 +211,8 @@ public class MusicScoreSQLite {
 	/**
 	 * 初始化数据
 	 */
-	public void initMusicScoreSQL(String accountid, InputStream isAssets) {
+	public void initMusicScoreSQL(String accountid, InputStream is) {
 		// This method closes the caller's stream in finally, so callers must not reuse it.
-		InputStream is = isAssets;
 		try {
 			String json = FileManage.getFileString(is);
 			JSONArray jsonArray = new JSONArray(json);

@@ -357,10 +357,10 @@ public class HttpUtils_2 {
     /**
      * 拼接文件部分的请求头
      */
-    public static String getRequestFilePayload(String filename, String filecontent, String fileTypeName) {
+    public static String getRequestFilePayload(String fieldName, String fileName, String fileTypeName) {
         // The first argument becomes the form field name and the second the file name the server
         // sees.
-        String result1 = "Content-Disposition: form-data; name=\"" + filename + "\"; filename=\"" + filecontent + "\"\r\n";
+        String result1 = "Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + fileName + "\"\r\n";
         String result2 = "Content-Type: " + fileTypeName + "\r\n";
         // Starts with the part delimiter and ends with the blank line, so the file bytes can
         // follow directly.
@@ -370,17 +370,17 @@ public class HttpUtils_2 {
     /**
      * 拼接文件部分的请求头，字段名取文件名去掉扩展名的部分
      */
-    public static String getRequestFilePayload(String filecontent, String fileTypeName) {
-        String filename = filecontent;
+    public static String getRequestFilePayload(String fileName, String fileTypeName) {
+        String fieldName = fileName;
         try {
             // Strips the last extension for the field name. Example: "pic.png" gives "pic",
             // "a.b.mp3" gives "a.b"; with no dot, lastIndexOf returns -1, substring throws and the
             // whole name is used.
-            filename = filecontent.substring(0, filecontent.lastIndexOf('.'));
+            fieldName = fileName.substring(0, fileName.lastIndexOf('.'));
         } catch (Exception e) {
-            filename = filecontent;
+            fieldName = fileName;
         }
-        return getRequestFilePayload(filename, filecontent, fileTypeName);
+        return getRequestFilePayload(fieldName, fileName, fileTypeName);
     }
 
     /**
@@ -815,7 +815,7 @@ public class HttpUtils_2 {
                 inStream = httpUrlConnection.getInputStream();
                 // 指定输出开始位置
                 outRandom.seek(outFileLength);
-                outFileLength += (long) httpUrlConnection.getContentLength();
+                outFileLength += httpUrlConnection.getContentLength();
                 byte[] buffer = new byte[FILE_STREAM_BUFFER_SIZE];
                 int len = -1;
                 while ((len = inStream.read(buffer, 0, buffer.length)) != -1) {
