@@ -41,7 +41,7 @@ public class DatePickerDialog implements android.view.View.OnClickListener{
 	private String monthString1, monthString2, dayString1, dayString2, dayString3, dayString4, dayString5;
 	private Button submitButton, backButton;
 	private StringBuilder dateString;
-	private String temp, yearS = "1990", monthS = "08", dayS = "08";
+	private String title, yearS = "1990", monthS = "08", dayS = "08";
 	/**
 	 * Defaults match the tag 2 preset of 8 August 1990.
 	 */
@@ -60,7 +60,7 @@ public class DatePickerDialog implements android.view.View.OnClickListener{
 		mContext = context;
 		mHandler = handler;
 		this.tag = tag;
-		temp = st;
+		title = st;
 		mDialog = new Dialog(context, R.style.dialog);
 		initDialog();
 	}
@@ -76,7 +76,7 @@ public class DatePickerDialog implements android.view.View.OnClickListener{
 		mMonthView = (WheelView) mDialog.findViewById(R.id.month);
 		mDayView = (WheelView) mDialog.findViewById(R.id.day);
 		dateString = new StringBuilder();
-		titleTextView.setText(temp);
+		titleTextView.setText(title);
 		
 		//时间处理
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
@@ -298,7 +298,7 @@ public class DatePickerDialog implements android.view.View.OnClickListener{
 
 	//调整滚轮中的字体大小
 	private void adjustView() {
-		int textSize = pixelsToDip(mContext.getResources(), 18);
+		int textSize = dipToPixels(mContext.getResources(), 18);
 
 			mYearView.TEXT_SIZE = textSize;
 			mMonthView.TEXT_SIZE = textSize;
@@ -306,10 +306,10 @@ public class DatePickerDialog implements android.view.View.OnClickListener{
 
 	}
 	
-	private int pixelsToDip(Resources res, int pixels) {
+	private int dipToPixels(Resources res, int dip) {
         final float scale = res.getDisplayMetrics().density;
         // Multiplies by density and rounds: 18 at density 2.0 gives 36.
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dip * scale + 0.5f);
     }
 	
 	//显示对话框

@@ -20,7 +20,7 @@ public class UserQuitDialog implements View.OnClickListener{
     private Context mContext;
     private TextView bindingText, closeButton,tipText,quitButton;
 
-    private String temp;
+    private String tipContent;
     private Dialog mDialog;
     private DialogButtonOnClick mDialogButtonOnClick; // 接口对象
     private int state;
@@ -41,7 +41,7 @@ public class UserQuitDialog implements View.OnClickListener{
         this.mContext = context;
         this.mDialogButtonOnClick = mDialogButtonOnClick;
 
-        temp = Content;
+        tipContent = Content;
         this.state=state;
 
         // state 0 builds the quit prompt. Any other value, including negatives, builds the tourist
@@ -59,7 +59,7 @@ public class UserQuitDialog implements View.OnClickListener{
         closeButton = (TextView) mDialog.findViewById(R.id.close);
         quitButton=(TextView) mDialog.findViewById(R.id.quit);
         tipText = (TextView) mDialog.findViewById(R.id.tiptext);
-        tipText.setText(temp);
+        tipText.setText(tipContent);
 
         quitButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);

@@ -158,8 +158,7 @@ public abstract class  BaseFragment extends Fragment implements BaseDialogEventP
 			IntentFilter intentFilter = new IntentFilter();
 			// Subclasses opt in by adding actions to the filter and returning true. The default
 			// false creates no receiver.
-			boolean result = addBroadcastAction(intentFilter);
-			if (result) {
+			if (addBroadcastAction(intentFilter)) {
 				activityInternalReceiver = new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context context, Intent intent) {

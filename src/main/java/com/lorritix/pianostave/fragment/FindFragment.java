@@ -168,15 +168,15 @@ public class FindFragment extends BaseFragment implements
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		int currentItem;
+		int nextItem;
 		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			if (fragments == null ) {
 				return;
 			}
 			// preload the page to the right of the current one
-			currentItem = findPager.getCurrentItem() + 1;
-			if (fragments.size() > currentItem && currentItem >= 0) {
-				BaseFragment baseFragment = fragments.get(currentItem);
+			nextItem = findPager.getCurrentItem() + 1;
+			if (fragments.size() > nextItem && nextItem >= 0) {
+				BaseFragment baseFragment = fragments.get(nextItem);
 				// Only the featured and newest tabs preload. The square tab has no initData() call
 				// here.
 				if (baseFragment == featuredFragment) {

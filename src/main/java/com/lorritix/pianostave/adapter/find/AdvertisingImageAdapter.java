@@ -66,11 +66,11 @@ public class AdvertisingImageAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 
 		// The result is the smaller of the array size and max.
-		int positon = TypeUtils.getJsonArraySize(jsonArray);
-		if (positon > max) {
-			positon = max;
+		int count = TypeUtils.getJsonArraySize(jsonArray);
+		if (count > max) {
+			count = max;
 		}
-		return positon;
+		return count;
 	}
 
 	@Override

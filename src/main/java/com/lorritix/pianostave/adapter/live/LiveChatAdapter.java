@@ -436,16 +436,16 @@ public class LiveChatAdapter extends BaseAdapter {
 
 	// 用户入场时控制颜色的转换
 	private int randomId(int position) {
-		int impic = chatInfos.get(position).color;
+		int color = chatInfos.get(position).color;
 
 		int randomColor = 0;
 		int colorId = 0;
 		// Five entry backgrounds are picked by color mod 5. Example: color 7 gives 2, which
 		// selects live_user_come_in_3. A negative color gives a negative remainder such as -3,
 		// which matches no case and returns 0.
-		randomColor = impic % 5;
+		randomColor = color % 5;
 
-		LogUtils.println("randomColor" + randomColor + "colorId" + impic);
+		LogUtils.println("randomColor" + randomColor + "colorId" + color);
 
 		switch (randomColor) {
 		case 0:

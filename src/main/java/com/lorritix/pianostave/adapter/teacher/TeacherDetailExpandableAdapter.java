@@ -397,8 +397,7 @@ public class TeacherDetailExpandableAdapter extends BaseExpandableListAdapter
 
 									intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 									intent.putExtra("isHW", false);
-									String vID = teacherVideoInfo.VideoPath;
-									intent.setData(Uri.parse(vID));
+									intent.setData(Uri.parse(teacherVideoInfo.VideoPath));
 									teacherDetailActivity
 											.startActivity(intent);
 
@@ -462,8 +461,7 @@ public class TeacherDetailExpandableAdapter extends BaseExpandableListAdapter
 
 									intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 									intent.putExtra("isHW", false);
-									String vID = teacherVideoInfo.VideoPath;
-									intent.setData(Uri.parse(vID));
+									intent.setData(Uri.parse(teacherVideoInfo.VideoPath));
 									teacherDetailActivity
 											.startActivity(intent);
 
@@ -524,8 +522,7 @@ public class TeacherDetailExpandableAdapter extends BaseExpandableListAdapter
 
 									intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 									intent.putExtra("isHW", false);
-									String vID = teacherVideoInfo.VideoPath;
-									intent.setData(Uri.parse(vID));
+									intent.setData(Uri.parse(teacherVideoInfo.VideoPath));
 									teacherDetailActivity
 											.startActivity(intent);
 

@@ -76,9 +76,10 @@ public class MetronomeDialog implements View.OnClickListener {
 		this.numTempo = tempo;
 		dialog = new Dialog(baseActivity, R.style.dialog);
 		initDialog();
-		// The number wheel's item index is BPM - 20, e.g. 120 gives item 100, so tempo must lie in
-		// 20..208. This runs after initDialog because setDate puts both wheels on item 0.
-		numWheelView.setCurrentItem(tempo - 20);
+		// The number wheel's item index is BPM - minTempo, e.g. 120 gives item 100, so tempo must
+		// lie in minTempo..maxTempo. This runs after initDialog because setDate puts both wheels on
+		// item 0.
+		numWheelView.setCurrentItem(tempo - minTempo);
 	}
 
 	private void initDialog() {
@@ -111,9 +112,8 @@ public class MetronomeDialog implements View.OnClickListener {
 						.split(","));
 
 		nameAdapter = new ArrayWheelAdapter(speedName, speedName.size());
-		// Gives 189 entries, where entry i is BPM i + 20. The bounds must match minTempo and
-		// maxTempo.
-		for (int i = 20; i <= 208; i++) {
+		// Gives 189 entries, where entry i is BPM i + minTempo.
+		for (int i = minTempo; i <= maxTempo; i++) {
 			speedNum.add("" + i);
 		}
 		numAdapter = new ArrayWheelAdapter(speedNum);
@@ -134,15 +134,15 @@ public class MetronomeDialog implements View.OnClickListener {
 	}
 
 	private void adjustView() {
-		int size = pixelsToDip(baseActivity.getResources(), 18);
+		int size = dipToPixels(baseActivity.getResources(), 18);
 		nameWheelView.TEXT_SIZE = size;
 		numWheelView.TEXT_SIZE = size;
 	}
 
-	private int pixelsToDip(Resources resource, int pixels) {
+	private int dipToPixels(Resources resource, int dip) {
 		final float scale = resource.getDisplayMetrics().density;
 		// Rounds to the nearest pixel, e.g. density 2.0 gives 18 * 2 + 0.5 = 36.5, so 36.
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dip * scale + 0.5f);
 	}
 
 	private void setDate() {
@@ -283,7 +283,7 @@ public class MetronomeDialog implements View.OnClickListener {
 			// Restores the tempo passed to the constructor and moves the number wheel back to it.
 			numTempo = tempo;
 			mHandler.sendMessage(mHandler.obtainMessage(mWhat, numTempo, 0, 1));
-			numWheelView.setCurrentItem(numTempo - 20);
+			numWheelView.setCurrentItem(numTempo - minTempo);
 			break;
 		}
 	}

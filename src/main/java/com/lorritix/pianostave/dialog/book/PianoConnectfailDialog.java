@@ -25,9 +25,9 @@ public class PianoConnectfailDialog extends BaseDialog {
 	public void setContentView() {
 		DisplayMetrics dm = new DisplayMetrics();
 		baseActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		View connectionSuccessView = View.inflate(baseActivity,
+		View connectionFailView = View.inflate(baseActivity,
 				R.layout.dialog_view_device_connect_fail, null);
-		setContentView(connectionSuccessView);
+		setContentView(connectionFailView);
 		Button btknow = (Button) findViewById(R.id.bt_iknow);
 		ImageButton imageButton = (ImageButton) findViewById(R.id.cancel);
 

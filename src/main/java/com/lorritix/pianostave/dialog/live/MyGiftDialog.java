@@ -90,9 +90,8 @@ public class MyGiftDialog extends BaseDialog implements ListItemClick,
         allDu = (TextView) findViewById(R.id.allDu);
         tipImage = (ImageView) findViewById(R.id.tipImage);
         giftNum = (EditText) findViewById(R.id.giftNum);
-        Editable ea = giftNum.getText();
         // 将光标移至文字末尾
-        giftNum.setSelection(ea.length());
+        giftNum.setSelection(giftNum.getText().length());
         giftNum.addTextChangedListener(new TextWatcher() {
 
             @Override

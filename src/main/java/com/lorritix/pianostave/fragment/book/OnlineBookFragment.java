@@ -309,9 +309,9 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
 
     @Override
     @UiThread
-    public void onlineBookHotListSuccess(ArrayList returnJsonObject) {
+    public void onlineBookHotListSuccess(ArrayList list) {
         refreshFirstManage.refreshComplete();
-        hotJsonData = returnJsonObject;
+        hotJsonData = list;
         if (bookHeadView.getCurrStatus() == 2)
             hotData();
     }
@@ -360,11 +360,11 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
         }
         // The book is removed from the adapter's local id list, so the row is no longer treated as
         // local.
-        List<Integer> localBookList = onlineBookAdapter.getLocalBookeIds();
+        List<Integer> localBookIds = onlineBookAdapter.getLocalBookeIds();
         itemOnlineBookView.setButtonStatus(-1, 2);
         // Integer.valueOf selects remove(Object). A bare int would call remove(index) and drop
         // whatever sits at that position.
-        localBookList.remove(Integer.valueOf(bookInfo.bookID));
+        localBookIds.remove(Integer.valueOf(bookInfo.bookID));
         alertMessage(error);
         bookInfo = null;
         itemOnlineBookView = null;
@@ -376,17 +376,17 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
         if (TypeUtils.getJsonArraySize(dataArray) > 0) {
             for (int i = 0; i < TypeUtils.getJsonArraySize(dataArray); i++) {
                 JSONObject dataJson = TypeUtils.getJsonObject(dataArray, i);
-                AdInfo adFindSelectBean = new AdInfo();
-                adFindSelectBean.setAdImage(TypeUtils.getJsonString(dataJson, "CoverImage"));
-                adFindSelectBean.setClickUrl(TypeUtils.getJsonString(dataJson, "ExtendParam"));
-                adFindSelectBean.setFeedback_pv_address(JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "PvAddress")));
-                adFindSelectBean.setFeedback_click_address(JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "ClickAddress")));
-                adFindSelectBean.setAction("OPEN_H5_LINK_AD");
-                adFindSelectBean.setFileType(3);
+                AdInfo adInfo = new AdInfo();
+                adInfo.setAdImage(TypeUtils.getJsonString(dataJson, "CoverImage"));
+                adInfo.setClickUrl(TypeUtils.getJsonString(dataJson, "ExtendParam"));
+                adInfo.setFeedback_pv_address(JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "PvAddress")));
+                adInfo.setFeedback_click_address(JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "ClickAddress")));
+                adInfo.setAction("OPEN_H5_LINK_AD");
+                adInfo.setFileType(3);
                 // Every ad goes in at index 2, so later ads land before earlier ones. For ads A
                 // and B the list reads x0, x1, B, A, x2…
                 if (onlineBookAdapter.getDataList() != null && onlineBookAdapter.getDataList().size() >= 2)
-                    onlineBookAdapter.getDataList().add(2, adFindSelectBean);
+                    onlineBookAdapter.getDataList().add(2, adInfo);
             }
         }
         onlineBookAdapter.notifyDataSetChanged();
@@ -398,17 +398,17 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
         if (TypeUtils.getJsonArraySize(dataArray) > 0) {
             for (int i = 0; i < TypeUtils.getJsonArraySize(dataArray); i++) {
                 JSONObject dataJson = TypeUtils.getJsonObject(dataArray, i);
-                AdInfo adFindSelectBean = new AdInfo();
-                adFindSelectBean.setAdImage(TypeUtils.getJsonString(dataJson, "CoverImage"));
-                adFindSelectBean.setClickUrl(TypeUtils.getJsonString(dataJson, "ExtendParam"));
-                adFindSelectBean.setFeedback_pv_address(JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "PvAddress")));
-                adFindSelectBean.setFeedback_click_address(JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "ClickAddress")));
-                adFindSelectBean.setAction("OPEN_H5_LINK_AD");
-                adFindSelectBean.setFileType(3);
+                AdInfo adInfo = new AdInfo();
+                adInfo.setAdImage(TypeUtils.getJsonString(dataJson, "CoverImage"));
+                adInfo.setClickUrl(TypeUtils.getJsonString(dataJson, "ExtendParam"));
+                adInfo.setFeedback_pv_address(JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "PvAddress")));
+                adInfo.setFeedback_click_address(JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "ClickAddress")));
+                adInfo.setAction("OPEN_H5_LINK_AD");
+                adInfo.setFileType(3);
                 // Same scheme as advertiseListSuccess1, but at index 7. With ads A and B, B ends
                 // up at 7 and A at 8.
                 if (onlineBookAdapter.getDataList() != null && onlineBookAdapter.getDataList().size() >= 7)
-                    onlineBookAdapter.getDataList().add(7, adFindSelectBean);
+                    onlineBookAdapter.getDataList().add(7, adInfo);
             }
         }
         onlineBookAdapter.notifyDataSetChanged();

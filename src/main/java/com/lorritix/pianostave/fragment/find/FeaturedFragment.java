@@ -20,6 +20,7 @@ import com.lorritix.pianostave.iview.find.collect.IAddCollectView;
 import com.lorritix.pianostave.iview.find.collect.IAddLikeView;
 import com.lorritix.pianostave.iview.more.ILoadMoreView;
 import com.lorritix.pianostave.iview.more.IRefreshFirstView;
+import com.lorritix.pianostave.manage.more.ILoadMore;
 import com.lorritix.pianostave.manage.more.IRefreshFirst;
 import com.lorritix.pianostave.manage.more.LoadMoreManage;
 import com.lorritix.pianostave.manage.more.RefreshFirstManage;
@@ -119,10 +120,10 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
 
     @Override
     public void loadData() {
-        // Starts again from page 1 with page size 10. The adapter's list is cleared when the
-        // result comes back with page 0.
+        // Starts again from page 1. The adapter's list is cleared when the result comes back with
+        // page 0.
         iLoadMore.clearCurrPage();
-        featuredService.featuredList(queryby, 1, 10);
+        featuredService.featuredList(queryby, 1, ILoadMore.PAGE_SIZE);
     }
 
     @UiThread
@@ -165,7 +166,7 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
 
     @Override
     public void loadMore(int currPage) {
-        featuredService.featuredList(queryby, currPage, 10);
+        featuredService.featuredList(queryby, currPage, ILoadMore.PAGE_SIZE);
     }
 
     @Override
@@ -228,9 +229,9 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
     @Override
     @UiThread
     public void addLikeSuccess(JSONObject jsonObject) {
-        int jsonInteger = TypeUtils.getJsonInteger(jsonObject, "state");
+        int state = TypeUtils.getJsonInteger(jsonObject, "state");
         // Only state 0 marks the entry as praised. Any other state just releases the pending slot.
-        if (jsonInteger == 0 && iLikeShowView != null) {
+        if (state == 0 && iLikeShowView != null) {
             FindSelectBean findSelectBean = iLikeShowView.getFindSelectBean();
             if (findSelectBean != null) {
                 findSelectBean.setIsPraise(true);
@@ -275,19 +276,19 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
         if (TypeUtils.getJsonArraySize(data) > 0) {
             for (int i = 0; i < TypeUtils.getJsonArraySize(data); i++) {
                 JSONObject itemObject = TypeUtils.getJsonObject(data, i);
-                AdInfo adFindSelectBean = new AdInfo();
-                adFindSelectBean.setAdImage(TypeUtils.getJsonString(itemObject, "CoverImage"));
-                adFindSelectBean.setClickUrl(TypeUtils.getJsonString(itemObject, "ExtendParam"));
-                adFindSelectBean.setFeedback_pv_address(JsonToString.toStringList(TypeUtils.getJsonArray(itemObject, "PvAddress")));
-                adFindSelectBean.setFeedback_click_address(JsonToString.toStringList(TypeUtils.getJsonArray(itemObject, "ClickAddress")));
-                adFindSelectBean.setAction("OPEN_H5_LINK_AD");
-                adFindSelectBean.setFileType(3);
+                AdInfo adInfo = new AdInfo();
+                adInfo.setAdImage(TypeUtils.getJsonString(itemObject, "CoverImage"));
+                adInfo.setClickUrl(TypeUtils.getJsonString(itemObject, "ExtendParam"));
+                adInfo.setFeedback_pv_address(JsonToString.toStringList(TypeUtils.getJsonArray(itemObject, "PvAddress")));
+                adInfo.setFeedback_click_address(JsonToString.toStringList(TypeUtils.getJsonArray(itemObject, "ClickAddress")));
+                adInfo.setAction("OPEN_H5_LINK_AD");
+                adInfo.setFileType(3);
                 // Unless capped, every ad in this response goes in at the same index, so later ads end up before
                 // earlier ones.
                 if (featuredAdapter != null && featuredAdapter.getDataList() != null) {
                     isAdd = true;
                     int index = Math.min(currPage * 10 + iLoadMore.getCurrPage(), featuredAdapter.getDataList().size());
-                    featuredAdapter.getDataList().add(index, adFindSelectBean);
+                    featuredAdapter.getDataList().add(index, adInfo);
                 }
             }
         }

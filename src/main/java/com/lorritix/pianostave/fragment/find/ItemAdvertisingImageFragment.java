@@ -101,12 +101,10 @@ public class ItemAdvertisingImageFragment extends BaseFragment {
         String title = TypeUtils.getJsonString(itemData, "Title");
         String coverImage = TypeUtils.getJsonString(itemData, "CoverImage");
         MobclickAgent.onEvent(baseActivity, "BookGallery", title);
-        // The click-report URLs come from the "ClickAddress" array, despite the local variable's
-        // name.
-        JSONArray pvAddress = TypeUtils.getJsonArray(itemData, "ClickAddress");
+        JSONArray clickAddress = TypeUtils.getJsonArray(itemData, "ClickAddress");
         baseActivity.addLog(TypeUtils.getJsonString(itemData, "ID"), title, "AppAdvertise1");
         OpenActivityManager.openActivity(baseActivity, coverImage, openWith, extendParam, title);
-        feedBack(pvAddress);
+        feedBack(clickAddress);
 
     }
 

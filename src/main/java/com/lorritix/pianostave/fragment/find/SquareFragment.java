@@ -598,8 +598,7 @@ public class SquareFragment extends BaseFragment implements IFindSquareView,ILiv
         // nothing.
         if(topMessageBean!=null) {
             tipsLayout.setVisibility(View.VISIBLE);
-            String str=topMessageBean.getContent();
-            squareMessage.setText(str);
+            squareMessage.setText(topMessageBean.getContent());
         }else{
             tipsLayout.setVisibility(View.GONE);
         }

@@ -42,8 +42,6 @@ public class AlbumVideoController
                 Cursor thumbnailcursor;
                 String title, thumbnailPath = "";
                 int id;
-                int path;
-                int duration;
                 // Column indexes are looked up once, before the loop. getColumnIndexOrThrow throws
                 // if a column is missing from mediaColumns.
                 int titleIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
@@ -53,10 +51,8 @@ public class AlbumVideoController
                 do
                 {
                     title = cursor.getString(titleIndex);
-                    path = dataIndex;
-                    duration = durationIndex;
                     id = cursor.getInt(idIndex);
-                    AlbumVideoModel info = new AlbumVideoModel(title, cursor.getString(path), cursor.getLong(duration));
+                    AlbumVideoModel info = new AlbumVideoModel(title, cursor.getString(dataIndex), cursor.getLong(durationIndex));
                     String selection = MediaStore.Video.Thumbnails.VIDEO_ID + "=?";
                     // The video id is bound as a selection argument to match VIDEO_ID in the
                     // thumbnail table.

@@ -129,7 +129,7 @@ public class ItemFeaturedVideoView extends LinearLayout implements
 	@ViewById
 	TextView tv_video_collect_num;
 
-	int nume = 0;
+	int collectNum = 0;
 	@ViewById
 	ImageView iv_video_adopted;
 	@ViewById
@@ -314,7 +314,7 @@ public class ItemFeaturedVideoView extends LinearLayout implements
 		tv_video_comment_num.setText(findSelectBean.getCommentCount());
 		tv_video_collect_num.setText(findSelectBean.getFavoriteCount());
 		// Local favourite count, adjusted by updateCollect without a reload.
-		nume = NumberUtils.stringToInt(findSelectBean.getFavoriteCount());
+		collectNum = NumberUtils.stringToInt(findSelectBean.getFavoriteCount());
 		// 显示已/未收藏
 		showCollect();
 		// 显示已/未点赞
@@ -344,11 +344,11 @@ public class ItemFeaturedVideoView extends LinearLayout implements
 		// The flag is read as the state after the change: true adds one, false subtracts one.
 		boolean isFavorite = findSelectBean.getIsFavorite();
 		if (isFavorite) {
-			nume++;
-			tv_video_collect_num.setText("" + nume);
+			collectNum++;
+			tv_video_collect_num.setText("" + collectNum);
 		} else {
-			nume--;
-			tv_video_collect_num.setText("" + nume);
+			collectNum--;
+			tv_video_collect_num.setText("" + collectNum);
 		}
 	}
 

@@ -190,7 +190,7 @@ public class ProductionDetailsTeacherCommentsView extends LinearLayout {
             tv_line.setVisibility(View.GONE);
 
 
-        sl_all_score_comment.setLightStarNum(Integer.valueOf(adoptCommentBean.getAllScore()));
+        sl_all_score_comment.setLightStarNum(adoptCommentBean.getAllScore());
         tv_video_teacher_school.setText("(" + adoptCommentBean.getGraduatedFrom() + ")");
 
         // A score of 0 hides that row entirely; any other value is drawn as that many lit stars.
@@ -198,7 +198,7 @@ public class ProductionDetailsTeacherCommentsView extends LinearLayout {
             ll_voice_score.setVisibility(GONE);
         } else {
             ll_voice_score.setVisibility(View.VISIBLE);
-            sl_voice_score.setLightStarNum(Integer.valueOf(adoptCommentBean.getVoiceScore()));
+            sl_voice_score.setLightStarNum(adoptCommentBean.getVoiceScore());
 
         }
         if (adoptCommentBean.getRhythmScore() == 0) {

@@ -60,14 +60,13 @@ public class TopicTagGroup extends ViewGroup {
     public TopicTagGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        // Attributes are read by index in the styleable: 0 maxChoose, 1 tagType, 2 clickType, 3
-        // horizontal gap, 4 vertical gap. Gap defaults are in pixels.
+        // Gap defaults are in pixels.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TopicTagGroup);
-        maxChoose = arr.getInteger(0, defaultMaxChoose);
-        horizontalSpace = (int) arr.getDimension(3, defaultHorizontalSpace);
-        verticalSpace = (int) arr.getDimension(4, defaultVerticalSpce);
-        tagType = arr.getInteger(1, defaultTagType);
-        clickType = arr.getInteger(2, defaultClickType);
+        maxChoose = arr.getInteger(R.styleable.TopicTagGroup_maxChoose, defaultMaxChoose);
+        horizontalSpace = (int) arr.getDimension(R.styleable.TopicTagGroup_horizontalSpace, defaultHorizontalSpace);
+        verticalSpace = (int) arr.getDimension(R.styleable.TopicTagGroup_verticalSpace, defaultVerticalSpce);
+        tagType = arr.getInteger(R.styleable.TopicTagGroup_tagType, defaultTagType);
+        clickType = arr.getInteger(R.styleable.TopicTagGroup_clickType, defaultClickType);
     }
 
     // 按类别降序排列，类别相同时按 id 降序
@@ -297,15 +296,15 @@ public class TopicTagGroup extends ViewGroup {
                     // The queue can only be empty here when maxChoose is 0 or less, and remove()
                     // then throws, so maxChoose must be at least 1.
                     int head = queue.remove();
-                    TextView temp = mTags.get(head);
+                    TextView oldest = mTags.get(head);
                     state.set(head, "false");
                     if(tagType == 2){
-                        temp.setTextColor(mContext.getResources().getColor(R.color.actvity_color));
-                        temp.setBackgroundResource(R.drawable.activity_tag);
+                        oldest.setTextColor(mContext.getResources().getColor(R.color.actvity_color));
+                        oldest.setBackgroundResource(R.drawable.activity_tag);
                     }else
                     if(tagType == 1){
-                        temp.setTextColor(mContext.getResources().getColor(R.color.namecolor));
-                        temp.setBackgroundResource(R.drawable.generic_tag);
+                        oldest.setTextColor(mContext.getResources().getColor(R.color.namecolor));
+                        oldest.setBackgroundResource(R.drawable.generic_tag);
                     }
 
                     if(tagType == 2){

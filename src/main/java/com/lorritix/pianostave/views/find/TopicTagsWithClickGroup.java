@@ -36,11 +36,10 @@ public class TopicTagsWithClickGroup extends ViewGroup {
 	public TopicTagsWithClickGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		// Shares the TopicTagGroup attributes and reads only index 3 (horizontal gap) and 4
-		// (vertical gap).
+		// Shares the TopicTagGroup attributes and reads only the horizontal and vertical gaps.
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TopicTagGroup);
-		horizontalSpace = (int) arr.getDimension(3, defaultHorizontalSpace);
-		verticalSpace = (int) arr.getDimension(4, defaultVerticalSpce);
+		horizontalSpace = (int) arr.getDimension(R.styleable.TopicTagGroup_horizontalSpace, defaultHorizontalSpace);
+		verticalSpace = (int) arr.getDimension(R.styleable.TopicTagGroup_verticalSpace, defaultVerticalSpce);
 	}
 
 	// 按类别降序排列，类别相同时按 id 降序
@@ -177,8 +176,8 @@ public class TopicTagsWithClickGroup extends ViewGroup {
 		int size = TypeUtils.getJsonArraySize(tags);
 		removeAllViews();
 		for (int i = 0; i < size; i++) {
-			TagBean tagJsonObject = TypeUtils.getListObject(tags, i);
-			String tag = tagJsonObject.getTag();
+			TagBean tagBean = TypeUtils.getListObject(tags, i);
+			String tag = tagBean.getTag();
 			// Tags with null, empty or "null" text (any case) get no view, but i still counts
 			// them, so a view's tag is its index in tags and can differ from its child index.
 			if (tag == null || "null".equalsIgnoreCase(tag) || tag.length() <= 0) {
@@ -186,7 +185,7 @@ public class TopicTagsWithClickGroup extends ViewGroup {
 			}
 			final TextView textView = new TextView(mContext);
 			textView.setText(tag);
-			int category = tagJsonObject.getCategory();
+			int category = tagBean.getCategory();
 			// Categories other than 1 and 2 keep the default TextView look.
 			if (category == 2) {
 				textView.setTextColor(mContext.getResources().getColor(R.color.actvity_color));
@@ -207,9 +206,9 @@ public class TopicTagsWithClickGroup extends ViewGroup {
 					// The bean is looked up again by position at click time, so the index stored
 					// on the view must still match tags; setTags rebuilds the views to keep that
 					// true.
-					TagBean tagJsonObject = TypeUtils.getListObject(tags, pos);
+					TagBean tagBean = TypeUtils.getListObject(tags, pos);
 					if (mWebTagClickListener != null) {
-						mWebTagClickListener.onClick(pos, content, tagJsonObject.getH5());
+						mWebTagClickListener.onClick(pos, content, tagBean.getH5());
 					}
 				}
 			});

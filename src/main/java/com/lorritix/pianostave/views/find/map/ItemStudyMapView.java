@@ -90,12 +90,12 @@ public class ItemStudyMapView extends RelativeLayout{
 			dingwei.setVisibility(View.VISIBLE);
 			distance.setVisibility(View.VISIBLE);
 			// The result is treated as meters.
-			double temp=GPSUtils.gps2m(nowLatitude, nowlongitude, pianoMapInfo.Latitude, pianoMapInfo.Longitude);
+			double meters=GPSUtils.gps2m(nowLatitude, nowlongitude, pianoMapInfo.Latitude, pianoMapInfo.Longitude);
 			// Values over 1000 m show as km, cut to at most five characters. For example,
 			// 1234.5678 m gives "1.2345678" and then "1.234". A trailing dot is dropped, so
 			// "1234.5" becomes "1234".
-			if(temp>1000){
-				double result=temp/1000;
+			if(meters>1000){
+				double result=meters/1000;
 				String tempResult=String.valueOf(result);
 				if(tempResult.length()>5){
 					tempResult=tempResult.substring(0,5);
@@ -115,7 +115,7 @@ public class ItemStudyMapView extends RelativeLayout{
 				pianoMapInfo.distance=distance.getText().toString();
 			}else{
 				// Meters print the full double, for example "523.4567m".
-				distance.setText(temp+"m");
+				distance.setText(meters+"m");
 				pianoMapInfo.distance=distance.getText().toString();
 			}
 		}else{
