@@ -198,8 +198,7 @@ public class MainActivity extends BaseActivity implements IMessageListView, BDLo
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setCoorType("bd09ll");   //返回的定位结果是百度经纬度
-        int span = 1000;
-        option.setScanSpan(span);       //设置发起定位请求的间隔时间为1000ms
+        option.setScanSpan(1000);       //设置发起定位请求的间隔时间为1000ms
         option.setAddrType("all");      //返回的定位结果包含地址信息
         mLocClient.setLocOption(option);
         mLocClient.start();
@@ -462,13 +461,13 @@ public class MainActivity extends BaseActivity implements IMessageListView, BDLo
         // entry.
         for (int i = 0; i < TypeUtils.getJsonArraySize(dataArray); i++) {
             JSONObject dataJson = TypeUtils.getJsonObject(dataArray, i);
-            AdInfo adFindSelectBean = new AdInfo();
-            adFindSelectBean.setAdImage(TypeUtils.getJsonString(dataJson, "CoverImage"));
-            adFindSelectBean.setClickUrl(TypeUtils.getJsonString(dataJson, "ExtendParam"));
-            adFindSelectBean.setFeedback_pv_address((JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "PvAddress"))));
-            adFindSelectBean.setFeedback_click_address((JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "ClickAddress"))));
+            AdInfo adInfo = new AdInfo();
+            adInfo.setAdImage(TypeUtils.getJsonString(dataJson, "CoverImage"));
+            adInfo.setClickUrl(TypeUtils.getJsonString(dataJson, "ExtendParam"));
+            adInfo.setFeedback_pv_address((JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "PvAddress"))));
+            adInfo.setFeedback_click_address((JsonToString.toStringList(TypeUtils.getJsonArray(dataJson, "ClickAddress"))));
             clickAddress = TypeUtils.getJsonArray(dataJson, "ClickAddress");
-            adFindSelectBean.setAction("OPEN_H5_LINK_AD");
+            adInfo.setAction("OPEN_H5_LINK_AD");
             url = TypeUtils.getJsonString(dataJson, "ExtendParam");
             LogUtils.println("----------adimage" + TypeUtils.getJsonString(dataJson, "CoverImage"));
 

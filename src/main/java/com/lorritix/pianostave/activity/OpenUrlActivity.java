@@ -314,14 +314,13 @@ public class OpenUrlActivity extends BaseActivity {
         Random rand = new Random();
         int i = rand.nextInt(29) + 1;
         String pathImageString = "http://image.sharehost.example/share/1/" + i + ".jpg";
-        String urls = currentURL;
         if (infomation != null && !"null".equals(infomation)) {
 
         } else {
             infomation = Title;
         }
         try {
-            showShareDialog(infomation, urls, pathImageString, infomation, 4);
+            showShareDialog(infomation, currentURL, pathImageString, infomation, 4);
         } catch (Exception ex) {
 
         }

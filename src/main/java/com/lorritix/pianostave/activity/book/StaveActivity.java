@@ -653,7 +653,7 @@ public class StaveActivity extends BaseActivity implements MetronomePlay,DialogB
         // The end guide is shown only once, and only after the start guide has already been shown.
         if (!AppSharePreference.getRecordEnd() && AppSharePreference.getRecordStart()) {
             if (endCapionPopup == null) {
-                endCapionPopup = new CapionPopup(this, R.mipmap.capion_record_end,3,1);
+                endCapionPopup = new CapionPopup(this, R.mipmap.capion_record_end,CapionPopup.ANIM_GROW_FROM_CENTER,1);
             }
             endCapionPopup.show(staveRecord);
             AppSharePreference.storeRecordEnd(true);
@@ -698,7 +698,7 @@ public class StaveActivity extends BaseActivity implements MetronomePlay,DialogB
     @UiThread(delay = 200)
     public void showStartCapionPopup(){
         if(startCapionPopup==null){
-            startCapionPopup = new CapionPopup(this, R.mipmap.capion_record_start,3,1);
+            startCapionPopup = new CapionPopup(this, R.mipmap.capion_record_start,CapionPopup.ANIM_GROW_FROM_CENTER,1);
             // The flag is stored when the popup is first built, so the start guide appears on a
             // single visit only.
             AppSharePreference.storeRecordStart(true);

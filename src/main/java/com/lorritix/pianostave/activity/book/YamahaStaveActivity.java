@@ -443,7 +443,7 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
         if (!AppSharePreference.getRecordEnd()) {
             if (AppSharePreference.getRecordStart()) {
                 if (endCapionPopup == null) {
-                    endCapionPopup = new CapionPopup(this, R.mipmap.capion_record_end, 3, 1);
+                    endCapionPopup = new CapionPopup(this, R.mipmap.capion_record_end, CapionPopup.ANIM_GROW_FROM_CENTER, 1);
                 }
                 endCapionPopup.show(staveRecord);
                 AppSharePreference.storeRecordEnd(true);
@@ -495,7 +495,7 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
         // The popup is created once and the flag stored at the same time, so initView skips it on
         // later visits.
         if (startCapionPopup == null) {
-            startCapionPopup = new CapionPopup(this, R.mipmap.capion_record_start, 3, 1);
+            startCapionPopup = new CapionPopup(this, R.mipmap.capion_record_start, CapionPopup.ANIM_GROW_FROM_CENTER, 1);
             AppSharePreference.storeRecordStart(true);
         }
         startCapionPopup.show(staveRecord);
@@ -954,11 +954,11 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
                     usbNotes.put(usbOnNote.note + index, usbOnNote);
                 } else if (msg.what == MIDI_OFF) {
                     // 松开键时 对比 发送的值
-                    String v = "" + msg.obj;
-                    // A release with no recorded press gives k null. The lookup "<pitch>null" then
-                    // finds nothing and the release is ignored.
-                    String k = key.get(v);
-                    UsbNote usbOffNote = usbNotes.get(v + k);
+                    String pitch = "" + msg.obj;
+                    // A release with no recorded press gives pressIndex null. The lookup
+                    // "<pitch>null" then finds nothing and the release is ignored.
+                    String pressIndex = key.get(pitch);
+                    UsbNote usbOffNote = usbNotes.get(pitch + pressIndex);
                     if (usbOffNote != null) {
                         if (usbOffNote != null) {
                             usbOffNote.offTime = System.currentTimeMillis();

@@ -100,10 +100,10 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
         wWidth = getWindowManager().getDefaultDisplay().getWidth();
 
         lp = (RelativeLayout.LayoutParams) imageviewPreview.getLayoutParams();
-        // The box is wWidth/6 square, the same size as one thumbnail, so it covers one of the six
-        // slices.
-        lp.width = wWidth / 6;
-        lp.height = wWidth / 6;
+        // The box is one slice wide and square, the same size as one thumbnail, so it covers one
+        // of the pictureNum slices.
+        lp.width = wWidth / pictureNum;
+        lp.height = wWidth / pictureNum;
 
         // 根据视频大小设置播放窗口大小
         if (videoWidth > 0 && videoHeight > 0) {
@@ -202,15 +202,9 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
         try {
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, uri);
-            /*
-             * API/** Optional Integer key indicating the rotation
-             * of the content.  This should be used by applications
-             * when playing back the content for viewing, to orient the content
-             * in the same direction as was captured.
-             * The value is in degrees. */
-            int rotation = NumberUtils.stringToInt(retriever.extractMetadata(24), 0);
-            videoWidth = NumberUtils.stringToInt(retriever.extractMetadata(18), 0);
-            videoHeight = NumberUtils.stringToInt(retriever.extractMetadata(19), 0);
+            int rotation = NumberUtils.stringToInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
+            videoWidth = NumberUtils.stringToInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
+            videoHeight = NumberUtils.stringToInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
             LogUtils.println("videoRotation" + rotation);
             String timeStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // If the duration is missing, parsing throws a RuntimeException, which is caught
@@ -267,8 +261,7 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            float eventX = e2.getX();
-            seekTo(eventX);
+            seekTo(e2.getX());
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
 
@@ -343,9 +336,9 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
         }
         for (int i = 0; i < bitmaps.size(); i++) {
             ImageView imageView = new ImageView(this);
-            // Each thumbnail is a wWidth/6 square with equal weight, so six of them span the
-            // screen.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wWidth / 6, wWidth / 6);
+            // Each thumbnail is a square one slice wide with equal weight, so pictureNum of them
+            // span the screen.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wWidth / pictureNum, wWidth / pictureNum);
             params.weight = 1;
             imageView.setLayoutParams(params);
             imageView.setImageBitmap(bitmaps.get(i));

@@ -651,13 +651,13 @@ public class CourseDetailActivity extends BaseActivity implements ICourseInfoVie
 
     @Override
     public void singleCalendarTouch() {
-        boolean a = false;
+        boolean hasCourse = false;
         long position = myCalendarFrameLayout.position;
         LogUtils.println("课程点击3时间" + MyDateTime.getDate(position));
         for (int i = 0; courseList != null && i < courseList.size(); i++) {
             Map<String, String> map = courseList.get(i);
             if (MyDateTime.contrastDate(position, Long.parseLong(courseList.get(i).get("Date")))) {
-                a = true;
+                hasCourse = true;
                 title_txt.setText(map.get("SectionTitle").toString());
                 MyDateTime.getTimeOfHM(Long.parseLong(map.get("StartTime")));
                 MyDateTime.getTimeOfHM(Long.parseLong(map.get("EndTime")));
@@ -669,7 +669,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseInfoVie
             buy_class_btn.setText("购买课程");
             buy_class_btn.setBackgroundColor(getResources().getColor(R.color.jacinth));
         }
-        if (a) {//当天有课程，可进入重播
+        if (hasCourse) {//当天有课程，可进入重播
             isToLive = 1;
             classmessage.setVisibility(View.VISIBLE);
             if ("1".equals(courseInfo.getHasBuy())) {

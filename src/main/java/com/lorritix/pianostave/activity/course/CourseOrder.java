@@ -166,7 +166,7 @@ public class CourseOrder extends BaseActivity implements IBuyCourseView {
 		String message = TypeUtils.getJsonString(jsonObject, "message");
 		// Only state "0" shows the success dialog. Any other state leaves the screen as it is.
 		if ("0".equals(state)) {
-			DialogButtonOnClick logoutClick = new DialogButtonOnClick() {
+			DialogButtonOnClick closeOrderClick = new DialogButtonOnClick() {
 				@Override
 				public void buttonOnClick(String content) {
 					// Closing the dialog also closes the order screen.
@@ -176,9 +176,9 @@ public class CourseOrder extends BaseActivity implements IBuyCourseView {
 
 			// The dialog is built once and reused. Later successes show the same dialog with the
 			// first callback.
-			if (textAlertDeleteDialog == null && logoutClick != null) {
+			if (textAlertDeleteDialog == null && closeOrderClick != null) {
 				textAlertDeleteDialog = new TextAlertDeleteDialog(this,
-						"课程购买成功,请在课程开播时间段进入直播间观看,若错过直播,可观看课程回放!", logoutClick,
+						"课程购买成功,请在课程开播时间段进入直播间观看,若错过直播,可观看课程回放!", closeOrderClick,
 						"购买提示", "", "确定");
 			}
 			textAlertDeleteDialog.showDialog();

@@ -574,12 +574,12 @@ public class ProductionDetailsActivity extends BaseActivity implements IProducti
     // 乐谱返回
     @Override
     @UiThread
-    public void commentImagesSuccess(ArrayList<String> selectCommentImagesSuccess) {
+    public void commentImagesSuccess(ArrayList<String> imgs) {
         cancelOperatingProgressDialog();
         // The image viewer opens only when at least one image came back, and it starts at the
         // first image.
-        if (selectCommentImagesSuccess != null && selectCommentImagesSuccess.size() > 0) {
-            BigImageActivity_.intent(this).imageList(selectCommentImagesSuccess).selectIndex(0).start();
+        if (imgs != null && imgs.size() > 0) {
+            BigImageActivity_.intent(this).imageList(imgs).selectIndex(0).start();
         }
     }
 

@@ -274,13 +274,13 @@ public class LiveEndShowActivity extends BaseActivity implements ILiveEndMessage
     }
 
     public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
-        private int space;
+        private int itemCount;
         private Context mContext;
 
-        public SpacesItemDecoration(int space, Context aContext) {
-            this.space = space;
+        public SpacesItemDecoration(int itemCount, Context aContext) {
+            this.itemCount = itemCount;
             mContext = aContext;
-            LogUtils.println("####===zhang礼物数是" + space);
+            LogUtils.println("####===zhang礼物数是" + itemCount);
         }
 
         @Override
@@ -289,9 +289,9 @@ public class LiveEndShowActivity extends BaseActivity implements ILiveEndMessage
             super.getItemOffsets(outRect, view, parent, state);
             // Left offset for every row depends on the row count: 0 or 1 rows get 65dp, 2 rows get
             // 22dp, three or more get none.
-            if (space < 2) {
+            if (itemCount < 2) {
                 outRect.left = DpAndDxUtil.dip2px(mContext, 65);
-            } else if (space < 3) {
+            } else if (itemCount < 3) {
                 outRect.left = DpAndDxUtil.dip2px(mContext, 22);
             }
         }
@@ -335,10 +335,10 @@ public class LiveEndShowActivity extends BaseActivity implements ILiveEndMessage
             // n 是当前想要显示到最上方的位置
             // 在RecyclerView中，position是相对于它包含的所有view来说的，因此，这里的getChildAt(n - firstItem)
             // 是假设 position-n 在当前屏幕显示的位置,減去一个firstItem 是为了更加精准
-            int top = giftList.getChildAt(n - firstItem).getLeft();  // 获取要置顶项左边离RecyclerView左边的距离
+            int left = giftList.getChildAt(n - firstItem).getLeft();  // 获取要置顶项左边离RecyclerView左边的距离
 
             // smoothScrollBy 为 RecyclerView 的专有方法
-            giftList.smoothScrollBy(top, 0);
+            giftList.smoothScrollBy(left, 0);
         } else {
             // 如果要跳转的位置在最后可见项之后，则先调用smoothScrollToPosition将要跳转的位置滚动到可见位置
             // 再由滚动监听完成最后的移动
@@ -360,9 +360,9 @@ public class LiveEndShowActivity extends BaseActivity implements ILiveEndMessage
                 // children and no adjustment is made.
                 if (0 <= n && n < giftList.getChildCount()) {
                     // 获取要置顶的项左边离RecyclerView左边的距离
-                    int top = giftList.getChildAt(n).getLeft();
+                    int left = giftList.getChildAt(n).getLeft();
                     // 最后的移动
-                    giftList.smoothScrollBy(top, 0);
+                    giftList.smoothScrollBy(left, 0);
                 }
             }
         }
@@ -376,8 +376,8 @@ public class LiveEndShowActivity extends BaseActivity implements ILiveEndMessage
                 move = false;
                 int n = mIndex - mLinearLayoutManager.findFirstVisibleItemPosition();
                 if (0 <= n && n < giftList.getChildCount()) {
-                    int top = giftList.getChildAt(n).getLeft();
-                    giftList.scrollBy(top, 0);
+                    int left = giftList.getChildAt(n).getLeft();
+                    giftList.scrollBy(left, 0);
                 }
             }
         }

@@ -192,8 +192,7 @@ public class LiveReplayActivity extends BaseActivity implements ILiveEnterReplay
             Glide.with(this.getApplicationContext()).load(roomImage).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new BitmapTransformation(this) {
                 @Override
                 protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-                    Bitmap filterBm = Image_compression.toSmall(toTransform);
-                    return FastBlur.doBlur(filterBm, radius, false);
+                    return FastBlur.doBlur(Image_compression.toSmall(toTransform), radius, false);
                 }
 
                 @Override
@@ -401,17 +400,16 @@ public class LiveReplayActivity extends BaseActivity implements ILiveEnterReplay
     private void startLive(String playUrl) {//开始播放
         LogUtils.println("直播地址是" + playUrl);
         if (!TextUtils.isEmpty(playUrl)) {
-            // The play type follows the scheme and extension: rtmp is 0, flv 2, m3u8 3, mp4 4.
-            // Only the mp4 check ignores case.
+            // The play type follows the scheme and extension. Only the mp4 check ignores case.
             if (playUrl.startsWith("rtmp://")) {
-                mPlayType = 0;
+                mPlayType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP;
             } else if ((playUrl.startsWith("http://") || playUrl.startsWith("https://"))) {
                 if (playUrl.contains(".flv")) {
-                    mPlayType = 2;
+                    mPlayType = TXLivePlayer.PLAY_TYPE_VOD_FLV;
                 } else if (playUrl.contains(".m3u8")) {
-                    mPlayType = 3;
+                    mPlayType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
                 } else if (playUrl.toLowerCase().contains(".mp4")) {
-                    mPlayType = 4;
+                    mPlayType = TXLivePlayer.PLAY_TYPE_VOD_MP4;
                 } else {
                     alertMessage("播放地址有误!");
                     return;

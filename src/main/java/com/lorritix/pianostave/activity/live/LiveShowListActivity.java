@@ -65,9 +65,9 @@ public class LiveShowListActivity extends BaseActivity implements AbsListView.On
  	private int  pageindex=1;
  	private int pagesize=10;
  	/**
- 	 * Holds the playback page count (allPageCount), not the item count.
+ 	 * The playback page count (allPageCount).
  	 */
- 	int sumSize=0;
+ 	int pageCount=0;
 	/**
 	 * The services are bound to this view before any request is sent. Live rooms come in one
 	 * request of up to 1000. Only playback is paged.
@@ -180,7 +180,7 @@ public class LiveShowListActivity extends BaseActivity implements AbsListView.On
 		// For page 1, or the first load, the list is rebuilt as live rooms followed by playback.
 		// Later pages are only appended.
 		pageindex=currentPageIndex;
-    		sumSize=allPageCount;
+    		pageCount=allPageCount;
 	    playbackLoading=false;
     		if(liveShowInfos==null){
     			liveShowInfos=new ArrayList<LiveShowInfo>();
@@ -265,9 +265,9 @@ public class LiveShowListActivity extends BaseActivity implements AbsListView.On
         if((firstVisiableItem+visiableItemCount>=totalItemCount-1)){
            // Fewer than pagesize rows means there is no further page.
            if(liveShowInfos!=null&&liveShowInfos.size()>=pagesize){
-        	   // Next page must not pass the page count. With pageindex=2 and sumSize=3, page 3 is
+        	   // Next page must not pass the page count. With pageindex=2 and pageCount=3, page 3 is
         	   // requested. At pageindex=3 it stops.
-        	   if((pageindex+1)<=sumSize){
+        	   if((pageindex+1)<=pageCount){
         		   // onScroll fires repeatedly. The flag keeps it to one request until a success
         		   // or error callback clears it.
         		   if(!playbackLoading){

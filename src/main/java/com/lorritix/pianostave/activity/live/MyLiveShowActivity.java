@@ -1220,7 +1220,7 @@ public class MyLiveShowActivity extends BaseActivity implements View.OnClickList
         if(event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             stateBg.setVisibility(View.GONE);
             masking.setVisibility(View.GONE);
-        } else if(event == -2301 || event == 2006){
+        } else if(event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT || event == TXLiveConstants.PLAY_EVT_PLAY_END){
             if("L".equals(videoStatus) && giftArray != null && hostInfo != null && roomInfo != null){
                 alertMessage("连线失败,请换个线路试试.");
             }else{

@@ -194,18 +194,18 @@ public class PreViewAudioActivity extends BaseActivity implements
 	 */
 	private String string2Time(int count) {
 		String mTime = "";
-		int temp = 0;
+		int minutes = 0;
 		if (count < 10) {
 			mTime = "00:0" + count;
 		} else if (count >= 10 && count < 60) {
 			mTime = "00:" + count;
 		} else if (count >= 60) {
-			temp = count / 60;
-			int temp2 = count % 60;
-			if (temp2 < 10) {
-				mTime = (temp < 10 ? "0" : "") + temp + ":0" + temp2;
-			} else if (temp2 >= 10 && temp2 < 60) {
-				mTime = (temp < 10 ? "0" : "") + temp + ":" + temp2;
+			minutes = count / 60;
+			int seconds = count % 60;
+			if (seconds < 10) {
+				mTime = (minutes < 10 ? "0" : "") + minutes + ":0" + seconds;
+			} else if (seconds >= 10 && seconds < 60) {
+				mTime = (minutes < 10 ? "0" : "") + minutes + ":" + seconds;
 			}
 		}
 		return mTime;

@@ -344,9 +344,8 @@ public class SaveMediaActivity extends BaseActivity implements ITopicTagView, Me
             Intent intent = new Intent(SaveMediaActivity.this, PreViewVideoActivity.class);
             // After saving, the original path no longer points at the moved file, so `to` is
             // preferred.
-            File temp = to;
-            if (temp != null) {
-                intent.setData(Uri.parse(temp.getPath()));
+            if (to != null) {
+                intent.setData(Uri.parse(to.getPath()));
             } else {
                 intent.setData(Uri.parse(path));
             }
@@ -617,8 +616,7 @@ public class SaveMediaActivity extends BaseActivity implements ITopicTagView, Me
     }
 
     private void recordMoneyDeletePost() {
-        File temp = to;
-        if (temp != null && temp.exists()) {
+        if (to != null && to.exists()) {
             long size = to.length();
             // Files of 5000 bytes or less are refused. fileType is 1 for audio and 2 for video.
             if (size > 5000) {
@@ -969,27 +967,27 @@ public class SaveMediaActivity extends BaseActivity implements ITopicTagView, Me
      * character, for example "03" becomes "3".
      */
     private int getDuration(String count) {
-        String a, b, c;
+        String minutes, seconds;
         int result = 0;
         if (isDraft) {
-            String[] bytes = count.split("'");
-            if (bytes[0].length() > 1 && bytes[0].startsWith("0")) {
-                a = bytes[0].substring(1, 2);
+            String[] parts = count.split("'");
+            if (parts[0].length() > 1 && parts[0].startsWith("0")) {
+                minutes = parts[0].substring(1, 2);
             } else {
-                a = bytes[0];
+                minutes = parts[0];
             }
-            // split("'") drops the trailing empty parts, so bytes[1] is the seconds.
-            c = bytes[1].split("''")[0];
-            result = Integer.valueOf(a) * 60 + Integer.valueOf(c);
+            // split("'") drops the trailing empty parts, so parts[1] is the seconds.
+            seconds = parts[1].split("''")[0];
+            result = Integer.valueOf(minutes) * 60 + Integer.valueOf(seconds);
         } else {
-            String[] bytes = count.split(":");
-            if (bytes[0].length() > 1 && bytes[0].startsWith("0")) {
-                a = bytes[0].substring(1, 2);
+            String[] parts = count.split(":");
+            if (parts[0].length() > 1 && parts[0].startsWith("0")) {
+                minutes = parts[0].substring(1, 2);
             } else {
-                a = bytes[0];
+                minutes = parts[0];
             }
-            b = bytes[1];
-            result = Integer.valueOf(a) * 60 + Integer.valueOf(b);
+            seconds = parts[1];
+            result = Integer.valueOf(minutes) * 60 + Integer.valueOf(seconds);
         }
         return result;
     }

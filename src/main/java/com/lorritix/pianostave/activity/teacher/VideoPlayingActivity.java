@@ -96,8 +96,7 @@ public class VideoPlayingActivity extends BaseActivity implements
 		videoView.setOnErrorListener(this);
 		videoView.setOnInfoListener(this);
 
-		int hw = useHardwareDecode ? 0 : 1;
-		videoView.setDecodeMode(hw);
+		videoView.setDecodeMode(useHardwareDecode ? 0 : 1);
 	}
 
 	@Override

@@ -180,10 +180,10 @@ public class AdviceFeedbackActivity extends BaseActivity implements IAddFeedBack
             JSONArray jsonArray = TypeUtils.getJsonArray(jsonObject, "data");
             if (jsonArray != null && jsonArray.size() > 0) {
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    JSONObject myConsumeData = jsonArray.getJSONObject(i);
+                    JSONObject typeData = jsonArray.getJSONObject(i);
                     AdviceTypeBean adviceTypeBean = new AdviceTypeBean();
-                    adviceTypeBean.setKey(TypeUtils.getJsonString(myConsumeData, "Key"));
-                    adviceTypeBean.setValue(TypeUtils.getJsonString(myConsumeData, "Value"));
+                    adviceTypeBean.setKey(TypeUtils.getJsonString(typeData, "Key"));
+                    adviceTypeBean.setValue(TypeUtils.getJsonString(typeData, "Value"));
                     adviceTypeBeans.add(adviceTypeBean);
                 }
             } else {

@@ -231,8 +231,8 @@ public class AppendShopActivity extends BaseActivity implements IAppendShopView 
             }
         } else if (requestCode == iconPopup.PHOTO_REQUEST_CAREMA) {
             if (iconPopup.hasSdcard()) {
-                // resultCode 0 is RESULT_CANCELED, so a cancelled camera shot is ignored.
-                if (resultCode != 0) {
+                // A cancelled camera shot is ignored.
+                if (resultCode != RESULT_CANCELED) {
                     try {
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inJustDecodeBounds = false;

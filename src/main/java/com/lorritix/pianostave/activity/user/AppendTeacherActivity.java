@@ -488,12 +488,11 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
      */
     @Click(R.id.teachobject)
     public void teachobjectClick() {
-        // Hides the soft keyboard before showing the dropdown. Flag 2 is
-        // InputMethodManager.HIDE_NOT_ALWAYS.
+        // Hides the soft keyboard before showing the dropdown.
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {
             im.hideSoftInputFromWindow(getCurrentFocus()
-                    .getApplicationWindowToken(), 2);
+                    .getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // The popup is built on first use and kept. It spans the full screen width and takes
         // focus. The translucent background drawable lets a touch outside close it.
@@ -627,9 +626,8 @@ public class AppendTeacherActivity extends BaseActivity implements IShowInfoView
         } else if (requestCode == iconPopup.PHOTO_REQUEST_CAREMA) {
             // Camera output is stored on external storage, so nothing is processed without a card.
             if (iconPopup.hasSdcard()) {
-                // A result code of 0 is Activity.RESULT_CANCELED. A cancelled capture leaves every
-                // slot unchanged.
-                if (resultCode != 0) {
+                // A cancelled capture leaves every slot unchanged.
+                if (resultCode != RESULT_CANCELED) {
                     try {
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inJustDecodeBounds = false;

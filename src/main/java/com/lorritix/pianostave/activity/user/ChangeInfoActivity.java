@@ -22,7 +22,7 @@ import org.androidannotations.annotations.ViewById;
  */
 @EActivity(R.layout.activity_nicknameedit)
 public class ChangeInfoActivity extends BaseActivity {
-	private static final int changeNickName = 10001;
+	private static final int changeInfo = 10001;
 	@ViewById
 	ImageButton back;
 	@ViewById
@@ -121,7 +121,7 @@ public class ChangeInfoActivity extends BaseActivity {
 			Intent intent = new Intent(this, PersonInfoActivity_.class);
 			intent.putExtra("changeType", type);
 			intent.putExtra("newChang", newNick.getText().toString());
-			setResult(changeNickName, intent);
+			setResult(changeInfo, intent);
 			finish();
 		}
 	}

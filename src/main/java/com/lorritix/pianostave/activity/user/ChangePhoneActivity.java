@@ -38,7 +38,7 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_phonenumberedit)
 public class ChangePhoneActivity extends BaseActivity implements
 		IChangPhoneCodeView, IBindingPhoneView {
-	private static final int changeNickName = 10001;
+	private static final int changeInfo = 10001;
 	@ViewById
 	ImageButton back;
 	@ViewById
@@ -155,7 +155,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 		Intent intent = new Intent(this, PersonInfoActivity_.class);
 		intent.putExtra("changeType", type);
 		intent.putExtra("newChang", submittedPhone);
-		setResult(changeNickName, intent);
+		setResult(changeInfo, intent);
 		finish();
 	}
 

@@ -85,11 +85,11 @@ public class ConsumeInfoActivity extends BaseActivity implements IConsumeInfoVie
 					public void onLoadMore() {
 						refreshed = false;
 						move = 1;
-						// Advances the page only once the whole list holds at least 20 rows; below
-						// that the same page is requested again. For example, with 15 rows the
-						// page stays 1. The check is on the total list size, not on the size of
-						// the last page.
-						if (consumeInfos.size() >= 20) {
+						// Advances the page only once the whole list holds at least pagesize (20)
+						// rows; below that the same page is requested again. For example, with 15
+						// rows the page stays 1. The check is on the total list size, not on the size
+						// of the last page.
+						if (consumeInfos.size() >= pagesize) {
 							pageindex++;
 						}
 
@@ -126,7 +126,7 @@ public class ConsumeInfoActivity extends BaseActivity implements IConsumeInfoVie
 		imageView.setVisibility(View.GONE);
 		textView.setVisibility(View.GONE);
 		//获取旧数据
-		String temp1 = getString((ArrayList<ConsumeInfo>) consumeInfos);
+		String shownIds = getString((ArrayList<ConsumeInfo>) consumeInfos);
 		String state = TypeUtils.getJsonString(jsonObject, "state");
 		if ("0".equals(state)) {
 			JSONArray jsonArray = TypeUtils.getJsonArray(jsonObject, "data");
@@ -158,13 +158,13 @@ public class ConsumeInfoActivity extends BaseActivity implements IConsumeInfoVie
 
 				}
 				//获取请求到的数据
-				String temp2 = getString((ArrayList<ConsumeInfo>) resultInfos);
+				String newIds = getString((ArrayList<ConsumeInfo>) resultInfos);
 				removeShown();
 
 				if (move == 1) {
 					// A page counts as already loaded when none of its rows has an ID that is not
 					// shown yet; then nothing is appended and code 3 is reported.
-					if (temp1.equals(temp2) || resultInfos.isEmpty()) {
+					if (shownIds.equals(newIds) || resultInfos.isEmpty()) {
 						consumeInfoListView.completeLoadMore(3);
 					} else {
 						consumeInfos.addAll(resultInfos);
@@ -173,7 +173,7 @@ public class ConsumeInfoActivity extends BaseActivity implements IConsumeInfoVie
 					}
 
 				} else if (move==2) {
-					if (temp1.equals(temp2) || resultInfos.isEmpty()) {
+					if (shownIds.equals(newIds) || resultInfos.isEmpty()) {
 						consumeInfoListView.onRefreshComplete();
 					} else {
 						// New rows go in front of the old ones. The result is copied back into

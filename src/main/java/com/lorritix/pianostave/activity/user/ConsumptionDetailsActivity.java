@@ -158,8 +158,8 @@ public class ConsumptionDetailsActivity extends BaseActivity implements AbsListV
 
 	@Override
 	public void loadMore(int pageIndex) {
-		// Always sends true and 20 rows per page, whatever page is asked for.
-		orderInfoService.orderInfo(true, pageIndex, 20);
+		// Always sends true and pagesize rows per page, whatever page is asked for.
+		orderInfoService.orderInfo(true, pageIndex, pagesize);
 	}
 
 }

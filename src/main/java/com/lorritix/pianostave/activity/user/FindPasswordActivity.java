@@ -189,8 +189,7 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
     public void findPassClick(){
 	String number=null;//号码，手机或邮箱
 	String verification_code = null;//验证码
-	// This local shadows the field, so the mode check below must use `this.type`.
-	String type=null;//手机方式找回为"8",邮箱方式找回为"10"
+	String findType=null;//手机方式找回为"8",邮箱方式找回为"10"
 	// Stays null in email mode; only the phone path fills it.
 	String pwd=null;//新密码，手机方式找回填写，其他方式设null
 	// Fields are checked in order and the first failure alerts and returns, so one tap shows at
@@ -198,7 +197,7 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
 	if(this.type.equals("email")){
 	    number=findpwd_email_emailnum_input.getText().toString();
 	    verification_code = findpwd_email_checkcode_input.getText().toString();
-	    type="10";
+	    findType="10";
 	    if (TextUtils.isEmpty(number)) {
 		alertMessage("邮箱不能为空，请输入邮箱");
 		return;
@@ -215,7 +214,7 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
 	    number= findpwd_phone_phonenum_input.getText().toString();
 	    verification_code = findpwd_phone_checkcode_input.getText().toString();
 	    pwd = findpwd_phone_pwd_input.getText().toString();
-	    type="8";
+	    findType="8";
 	    if (TextUtils.isEmpty(number)) {
 		alertMessage("请输入手机号码！");
 		return;
@@ -233,7 +232,7 @@ public class FindPasswordActivity extends BaseActivity implements IGetEmailCodeV
 		return;
 	    }
 	}
-	findPassOutService.findPassOutCode(number, verification_code, pwd, type);
+	findPassOutService.findPassOutCode(number, verification_code, pwd, findType);
 	
     }
     /**

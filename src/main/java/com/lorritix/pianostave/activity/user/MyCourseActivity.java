@@ -260,12 +260,11 @@ public class MyCourseActivity extends BaseActivity implements
 			String[] num=remark.split("\\|");
 			total=Integer.parseInt(num[0]);
 			reain=Integer.parseInt(num[1]);
-			// This local array shadows the field of the same name, so the field is left unchanged.
-			JSONArray calendarDataInfos1 = TypeUtils.getJsonArray(jsonObject, "data");
-			if (calendarDataInfos1 != null && calendarDataInfos1.size() > 0) {
-				for (int i = 0; i < calendarDataInfos1.size(); i++) {
+			JSONArray dataArray = TypeUtils.getJsonArray(jsonObject, "data");
+			if (dataArray != null && dataArray.size() > 0) {
+				for (int i = 0; i < dataArray.size(); i++) {
 					JSONObject jsonObject2 = TypeUtils.getJsonObject(
-							calendarDataInfos1, i);
+							dataArray, i);
 					CalendarCourseInfo calendarDataInfo=new CalendarCourseInfo();
 					calendarDataInfo.setTotalCourse(TypeUtils.getJsonString(jsonObject2, "TotalCourse"));
 					calendarDataInfo.setStatus(TypeUtils.getJsonString(jsonObject2, "Status"));
@@ -320,13 +319,12 @@ public class MyCourseActivity extends BaseActivity implements
 		//状态码
 		//正确没有错误
 		if("0".equals(state)){
-			// This local array also shadows the field.
-			JSONArray calendarDataInfos1 = TypeUtils.getJsonArray(jsonObject, "data");
+			JSONArray dataArray = TypeUtils.getJsonArray(jsonObject, "data");
 			//判断在那个日期内有没有以前的记录
-			if (calendarDataInfos1 != null && calendarDataInfos1.size() > 0) {
-				for (int i = 0; i < calendarDataInfos1.size(); i++) {
+			if (dataArray != null && dataArray.size() > 0) {
+				for (int i = 0; i < dataArray.size(); i++) {
 					JSONObject jsonObject2 = TypeUtils.getJsonObject(
-							calendarDataInfos1, i);
+							dataArray, i);
 					// 封装数据
 					dayOfCalendarDataInfo = new DayOfCalendarDataInfo();
 					dayOfCalendarDataInfo.setRemainderCourse(TypeUtils.getJsonString(jsonObject2, "RemainderCourse"));
@@ -343,7 +341,7 @@ public class MyCourseActivity extends BaseActivity implements
 					//"1"是查看以前日期的信息
 					dayOfCalendarDataInfo.setState("1");
 					// Every record carries the count of this whole response, not a count per item.
-					dayOfCalendarDataInfo.setTotalCourse(calendarDataInfos1.size()+"");
+					dayOfCalendarDataInfo.setTotalCourse(dataArray.size()+"");
 					// Records are appended after any plan entries the day tap put in the list.
 					calendarDataInfos.add(dayOfCalendarDataInfo);
 				}

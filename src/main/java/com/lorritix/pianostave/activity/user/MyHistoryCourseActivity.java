@@ -158,19 +158,19 @@ public class MyHistoryCourseActivity extends BaseActivity implements MyHistoryCo
             JSONArray data = TypeUtils.getJsonArray(jsonObject, "data");
             if (null != data && data.size() > 0) {
                 for (int i = 0; i < data.size(); i++) {
-                    JSONObject nArray = TypeUtils.getJsonObject(data, i);
+                    JSONObject item = TypeUtils.getJsonObject(data, i);
                     MyHistoryInfo myHistoryInfo = new MyHistoryInfo();
-                    myHistoryInfo.setName(TypeUtils.getJsonString(nArray, "Name"));
-                    myHistoryInfo.setPhoneNo(TypeUtils.getJsonString(nArray, "PhoneNo"));
-                    myHistoryInfo.setAddress(TypeUtils.getJsonString(nArray, "Address"));
-                    myHistoryInfo.setAvatar(TypeUtils.getJsonString(nArray, "Avatar"));
-                    myHistoryInfo.setTotal(TypeUtils.getJsonString(nArray, "Total"));
-                    myHistoryInfo.setRemander(TypeUtils.getJsonString(nArray, "Remander"));
-                    myHistoryInfo.setArrange(TypeUtils.getJsonString(nArray, "Arrange"));
-                    myHistoryInfo.setStartDate(TypeUtils.getJsonString(nArray, "StartDate"));
-                    myHistoryInfo.setAccountID(TypeUtils.getJsonString(nArray, "AccountID"));
-                    myHistoryInfo.setMaxPrice(TypeUtils.getJsonString(nArray, "MaxPrice"));
-                    myHistoryInfo.setMinPrice(TypeUtils.getJsonString(nArray, "MinPrice"));
+                    myHistoryInfo.setName(TypeUtils.getJsonString(item, "Name"));
+                    myHistoryInfo.setPhoneNo(TypeUtils.getJsonString(item, "PhoneNo"));
+                    myHistoryInfo.setAddress(TypeUtils.getJsonString(item, "Address"));
+                    myHistoryInfo.setAvatar(TypeUtils.getJsonString(item, "Avatar"));
+                    myHistoryInfo.setTotal(TypeUtils.getJsonString(item, "Total"));
+                    myHistoryInfo.setRemander(TypeUtils.getJsonString(item, "Remander"));
+                    myHistoryInfo.setArrange(TypeUtils.getJsonString(item, "Arrange"));
+                    myHistoryInfo.setStartDate(TypeUtils.getJsonString(item, "StartDate"));
+                    myHistoryInfo.setAccountID(TypeUtils.getJsonString(item, "AccountID"));
+                    myHistoryInfo.setMaxPrice(TypeUtils.getJsonString(item, "MaxPrice"));
+                    myHistoryInfo.setMinPrice(TypeUtils.getJsonString(item, "MinPrice"));
                     myHistoryInfos.add(myHistoryInfo);
                 }
             }

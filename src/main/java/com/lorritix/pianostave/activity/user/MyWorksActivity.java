@@ -489,7 +489,7 @@ public class MyWorksActivity extends BaseActivity implements IMyRecordListView, 
       //删除个人作品
 		LogUtils.println("删除id"+bookId2+"----index"+index);
 		bookId=bookId2;
-		DialogButtonOnClick logoutClick = new DialogButtonOnClick() {
+		DialogButtonOnClick deleteRecordClick = new DialogButtonOnClick() {
 			@Override
 			public void buttonOnClick(String whichOne) {
 				// The listener reads the bookId field when the button is pressed, not bookId2. The
@@ -501,7 +501,7 @@ public class MyWorksActivity extends BaseActivity implements IMyRecordListView, 
 		};
 
 		if (textAlertDeleteDialog ==null  ) {
-			textAlertDeleteDialog = new TextAlertDeleteDialog(MyWorksActivity.this, "请您确认是否要删除该作品，删除后所有人都无法看到该作品？",logoutClick ,"删除作品","取消","删除") ;
+			textAlertDeleteDialog = new TextAlertDeleteDialog(MyWorksActivity.this, "请您确认是否要删除该作品，删除后所有人都无法看到该作品？",deleteRecordClick ,"删除作品","取消","删除") ;
 		}
 		textAlertDeleteDialog.showDialog();
 	}
@@ -553,16 +553,15 @@ public class MyWorksActivity extends BaseActivity implements IMyRecordListView, 
 		deleteFile=new File(draftsList.get(potin).getRecordFilePath());
         deletecover=new File(draftsList.get(potin).getRecordCoverPath());
         if (textLongDeleteDialog == null) {
-			// This logoutClick is the field declared below, not the local in deleteClick. Field
-			// initializers run before any long click can happen, so it is set by now. The dialog
-			// is reused, so potin, deleteFile and deletecover are read when the user confirms, not
-			// when it is built.
-			textLongDeleteDialog = new TextAlertDeleteDialog(MyWorksActivity.this, "请您确认是否要删除该作品，删除后所有人都无法看到该作品？",logoutClick ,"删除作品","取消","删除") ;
+			// deleteDraftClick is the field declared below. Field initializers run before any long
+			// click can happen, so it is set by now. The dialog is reused, so potin, deleteFile
+			// and deletecover are read when the user confirms, not when it is built.
+			textLongDeleteDialog = new TextAlertDeleteDialog(MyWorksActivity.this, "请您确认是否要删除该作品，删除后所有人都无法看到该作品？",deleteDraftClick ,"删除作品","取消","删除") ;
 		}
 		textLongDeleteDialog.showDialog();
 
 	}
-	DialogButtonOnClick logoutClick=new DialogButtonOnClick() {
+	DialogButtonOnClick deleteDraftClick=new DialogButtonOnClick() {
 		@Background
 		@Override
 		public void buttonOnClick(String whichOne) {
@@ -602,8 +601,7 @@ public class MyWorksActivity extends BaseActivity implements IMyRecordListView, 
 
 	@Override
 	public void loadMore(int currPage) {
-		// Page size 10, the same value as pageNum1.
-		myRecordListService.myRecordList(0,currPage,10);
+		myRecordListService.myRecordList(0,currPage,pageNum1);
 
 	}
 }

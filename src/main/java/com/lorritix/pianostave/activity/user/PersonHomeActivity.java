@@ -388,10 +388,8 @@ public class PersonHomeActivity extends BaseActivity implements View.OnClickList
 
     @Click(R.id.iv_share)
     public void shareClick() {
-        String pathImageString = UserAvatar;
-        String paths = remark;
         String messageString = AccountName+"的弹吧个人空间，快来看看吧。【弹吧音乐教育】";
-        showShareDialog(messageString, paths,pathImageString, "", 0);
+        showShareDialog(messageString, remark, UserAvatar, "", 0);
     }
 
     @Override

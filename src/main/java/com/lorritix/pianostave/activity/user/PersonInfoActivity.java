@@ -175,7 +175,7 @@ public class PersonInfoActivity extends BaseActivity implements
 	/**
 	 * 返回按钮单击
 	 */
-	@Click(2131558459)
+	@Click(R.id.back)
 	@Override
 	public void backClick() {
 		finish();
@@ -387,8 +387,8 @@ public class PersonInfoActivity extends BaseActivity implements
 			}
 		} else if (requestCode == iconPopup.PHOTO_REQUEST_CAREMA) {// 拍照
 			if (iconPopup.hasSdcard()) {
-				// 0 is Activity.RESULT_CANCELED, so a cancelled capture does nothing.
-				if (resultCode != 0) {
+				// A cancelled capture does nothing.
+				if (resultCode != RESULT_CANCELED) {
 
 					try {
 						// 设置FACTORY用来取得图像文件再转换成Bitmap.

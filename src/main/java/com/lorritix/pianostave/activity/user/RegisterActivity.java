@@ -194,9 +194,7 @@ public class RegisterActivity extends BaseActivity implements IVerificationCodeV
     }
 
     public String getPhoneNumber(String phoneNumOrEmail) {
-        String type = "6";
-        String md5Url = EncryptionMD5.urlMd5(type, "");
-        return phoneNumOrEmail + md5Url;
+        return phoneNumOrEmail + EncryptionMD5.urlMd5("6", "");
     }
 
     /**

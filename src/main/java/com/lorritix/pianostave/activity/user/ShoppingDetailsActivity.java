@@ -146,7 +146,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements IShoppingNo
      * @param o 数据MAP
      * @return 用户信息数据对象UserInfo
      */
-    public static UserInfo parseFindPwdInfo(JSONObject o) {
+    public static UserInfo parseExchangeResult(JSONObject o) {
         UserInfo userInfo = new UserInfo();
         // Any JSONException while reading a field makes this return null, which handResult reports
         // as a failed exchange.
@@ -205,7 +205,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements IShoppingNo
     @Override
     public void shoppnotRealSuccess(JSONObject jsonObject) {
         LogUtils.println("不真实成功返回数据" + jsonObject.toString());
-        UserInfo userInfo = parseFindPwdInfo(jsonObject);
+        UserInfo userInfo = parseExchangeResult(jsonObject);
         handResult(userInfo);
     }
 

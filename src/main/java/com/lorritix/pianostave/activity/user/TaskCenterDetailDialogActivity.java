@@ -74,8 +74,7 @@ public class TaskCenterDetailDialogActivity extends BaseActivity implements View
 			Random random = new Random();
 			int nxtInt = random.nextInt(29)+1;
 			String pathImageString="http://image.share-host.example/share/1/"+nxtInt+".jpg";
-			String urls = "";
-			showShareDialog(infomation, urls, pathImageString,
+			showShareDialog(infomation, "", pathImageString,
 					"", 1);
 		}
 	}

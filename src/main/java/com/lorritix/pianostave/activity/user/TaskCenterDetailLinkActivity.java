@@ -111,8 +111,7 @@ public class TaskCenterDetailLinkActivity extends BaseActivity implements View.O
 			int nxtInt = random.nextInt(29)+1;
 			String pathImageString="http://image.share-host.example/share/1/"+nxtInt+".jpg";
 			String infomation = "我正在使用《弹吧钢琴陪练》iPhone(Android)版学习钢琴！快来一起参加活动吧:";
-			String urls = descLink;
-			showShareDialog(infomation, urls, pathImageString,
+			showShareDialog(infomation, descLink, pathImageString,
 					"", 0);
 		}
 	}

@@ -100,7 +100,7 @@ public class CityListActivity extends BaseActivity implements
 	 * positions and then refetch, 2 means the last fetch failed and the built-in names were used.
 	 * Success stores 1 and error stores 2.
 	 */
-	private int cf = -1;
+	private int hotCityCacheState = -1;
 
 	@Override
 	@AfterViews
@@ -155,12 +155,12 @@ public class CityListActivity extends BaseActivity implements
 	@UiThread
 	public void uiCityList()
 	{
-		cf = AppSharePreference.getCacheHot();
-		if (cf == 0)
+		hotCityCacheState = AppSharePreference.getCacheHot();
+		if (hotCityCacheState == 0)
 		{
 			initHotCity();
 		}
-		else if (cf == 1)
+		else if (hotCityCacheState == 1)
 		{
 			String cityString = AppSharePreference.getHotCity();
 			if (!cityString.equals(""))
@@ -200,7 +200,7 @@ public class CityListActivity extends BaseActivity implements
 				initHotCity();
 			}
 		}
-		else if (cf == 2)
+		else if (hotCityCacheState == 2)
 		{
 			initHotCity();
 		}
@@ -273,12 +273,12 @@ public class CityListActivity extends BaseActivity implements
 	 * form that preferences store, so the two strings can be compared as a whole. Ids that are not
 	 * found are skipped, so fewer than twelve names can come out of this.
 	 */
-	private boolean isHotCity(String temp)
+	private boolean isHotCity(String cityId)
 	{
 		for (int n = 0; n < cityInfos.size(); n++)
 		{
 			CityInfo cityInfo = cityInfos.get(n);
-			if (temp.equals(cityInfo.id))
+			if (cityId.equals(cityInfo.id))
 			{
 				hotCityPosition.add(n);
 				hotCityName.add(cityInfo.name);
@@ -298,18 +298,17 @@ public class CityListActivity extends BaseActivity implements
 		// gets which name.
 		for (int i = 0; i < hotCityList.size(); i++)
 		{
-			String temp = hotCityList.get(i);
-			isHotCity(temp);
+			isHotCity(hotCityList.get(i));
 		}
 
 		String appHot = AppSharePreference.getHotCity();
 		String appPosition = AppSharePreference.getHotPosition();
 
-		// If nothing changed and cf was 1, the cached values are already on screen, so nothing is
-		// redrawn. If cf was 2, the built-in fallback names are replaced.
+		// If nothing changed and hotCityCacheState was 1, the cached values are already on screen,
+		// so nothing is redrawn. If it was 2, the built-in fallback names are replaced.
 		if (appHot.equals(result) && appPosition.equals(position))
 		{
-			if (cf == 2 && hotCityName.size() >= 12)
+			if (hotCityCacheState == 2 && hotCityName.size() >= 12)
 			{
 				shanghai.setText(hotCityName.get(0));
 				beijing.setText(hotCityName.get(1));

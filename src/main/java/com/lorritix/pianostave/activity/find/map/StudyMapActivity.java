@@ -123,7 +123,7 @@ public class StudyMapActivity extends BaseActivity implements
 	/**
 	 * Request code for the city picker; onActivityResult checks it as requestCode.
 	 */
-	private int RESULT_CODE = 101;
+	private int CITY_REQUEST_CODE = 101;
 	private String locationCityName;
 	private String locationCityId;
 
@@ -386,7 +386,7 @@ public class StudyMapActivity extends BaseActivity implements
 	public void cityNameClick() {
 		// A latitude of 0 is taken as no fix yet, so the picker gets an empty located-city name.
 		CityListActivity_.intent(this).cityName(latitude != 0 ? localCity : "")
-				.startForResult(RESULT_CODE);
+				.startForResult(CITY_REQUEST_CODE);
 	}
 
 	// 搜索
@@ -420,8 +420,8 @@ public class StudyMapActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The picker's result is accepted only with result code 0 and a non-null Intent.
-		if (requestCode == RESULT_CODE && resultCode == 0 && data != null) {
+		// The picker's result is accepted only with RESULT_CANCELED and a non-null Intent.
+		if (requestCode == CITY_REQUEST_CODE && resultCode == RESULT_CANCELED && data != null) {
 
 			boolean isLocationClick = data.getBooleanExtra("name", false);// 是否是定位城市
 			if (isLocationClick) {
