@@ -24,12 +24,12 @@ private Context baseActivity;
 	}
 
 	@Override
-	public void requestJsonSuccess(Object context, JSONObject object) {
+	public void requestJsonSuccess(Object object, JSONObject json) {
 		
 	}
 
 	@Override
-	public void requestFailed(Object context, int errCode) {
+	public void requestFailed(Object object, int errCode) {
 		
 	}
 	public void getRequestParams(String channel_id) {

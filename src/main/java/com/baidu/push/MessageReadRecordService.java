@@ -23,12 +23,12 @@ public class MessageReadRecordService extends BaseRequest implements RequestJson
 	}
 
 	@Override
-	public void requestJsonSuccess(Object context, JSONObject json) {
+	public void requestJsonSuccess(Object object, JSONObject json) {
 		
 	}
 
 	@Override
-	public void requestFailed(Object context, int errCode) {
+	public void requestFailed(Object object, int errCode) {
 		
 	}
 	//服务器请求参数

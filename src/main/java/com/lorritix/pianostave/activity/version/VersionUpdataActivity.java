@@ -111,14 +111,14 @@ public class VersionUpdataActivity extends BaseActivity implements
     }
 
     @Override
-    public void downloadBookSuccess() {
+    public void downloadApkSuccess() {
         // A finished download closes this dialog.
         finish();
     }
 
     @UiThread
     @Override
-    public void downloadBookError(String error) {
+    public void downloadApkError(String error) {
         alertMessage(error);
     }
 

@@ -164,7 +164,7 @@ public class VersionService extends BaseService implements ICheckingVersionView,
             return;
         }
         if (progressListener!=null){
-            progressListener.downloadBookSuccess();
+            progressListener.downloadApkSuccess();
         }
         Intent intent=new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -220,7 +220,7 @@ public class VersionService extends BaseService implements ICheckingVersionView,
     @Override
     public void downloadApkError(String str) {
         if (progressListener!=null){
-            progressListener.downloadBookError(str);
+            progressListener.downloadApkError(str);
         }
     }
 
@@ -239,9 +239,9 @@ public class VersionService extends BaseService implements ICheckingVersionView,
 
     public interface ProgressListener{
 
-        void downloadBookSuccess();
+        void downloadApkSuccess();
 
-        void downloadBookError(String ex);
+        void downloadApkError(String error);
 
         void progressChange(int percent);
     }
