@@ -585,13 +585,13 @@ public class YamahaStaveActivity extends BaseActivity implements MetronomePlay, 
     @Click(R.id.iv_connect_state)
     public void iv_connect_stateClick() {
         if (connectState) {
-            String tempName = "";
+            String deviceName = "";
             if (usbManager != null)
-                tempName = usbManager.getDeviceName();
+                deviceName = usbManager.getDeviceName();
             if (pianoConnectSuccessDialog == null) {
-                pianoConnectSuccessDialog = new PianoConnectSuccessDialog(this, tempName);
+                pianoConnectSuccessDialog = new PianoConnectSuccessDialog(this, deviceName);
             } else {
-                pianoConnectSuccessDialog.setDeviceName(tempName);
+                pianoConnectSuccessDialog.setDeviceName(deviceName);
             }
             pianoConnectSuccessDialog.show();
         } else {

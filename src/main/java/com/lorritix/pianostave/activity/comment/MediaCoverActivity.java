@@ -44,8 +44,8 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 	private RelativeLayout recorderView;
 	private CameraPreview cameraPreview;
 	private String imagePath;
-	private int clipRequestCode=1011;
-	private int saveRequestCode=1012;
+	private int photoResultCode=1011;
+	private int localCoverResultCode=1012;
 	private Camera previewCamera,camera;
 	private int previewWidth=480;//预览界面宽度
 	private int screenWidth=480;//屏幕宽度
@@ -398,7 +398,7 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 				Intent saveMediaIntent=new Intent(context, SaveMediaActivity.class);
 				// The result code itself (1012 here, 1011 after a photo) tells the caller which
 				// path was taken. No image path is attached here.
-				setResult(saveRequestCode,saveMediaIntent);
+				setResult(localCoverResultCode,saveMediaIntent);
 				finish();
 				break;
 			default:
@@ -490,9 +490,8 @@ public class MediaCoverActivity extends BaseActivity implements OnClickListener{
 				Intent saveMediaIntent=new Intent(context, SaveMediaActivity.class);
 				saveMediaIntent.putExtra("imagePath", imagePath);
 				saveMediaIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-				// clipRequestCode is used as the result code so the caller can recognise a freshly
-				// taken photo.
-				setResult(clipRequestCode,saveMediaIntent);
+				// photoResultCode lets the caller recognise a freshly taken photo.
+				setResult(photoResultCode,saveMediaIntent);
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -47,7 +47,7 @@ public class SearchCommentActivity extends BaseActivity implements ISearchCommen
         AddCollectListener, IAddCollectView, IAddLikeView {
     @Bean(SearchCommentServiceImpl.class)
     SearchCommentService searchCommentService;
-    LoadMoreManage iLoadMore;
+    LoadMoreManage loadMoreManage;
     @ViewById(R.id.searchEdit)
     EditText searchEdit;
     @ViewById(R.id.delete)
@@ -71,7 +71,7 @@ public class SearchCommentActivity extends BaseActivity implements ISearchCommen
         searchCommentService.init(this);
         addLikeService.init(this);
         addCollectService.init(this);
-        iLoadMore = new LoadMoreManage(this, this, listView);
+        loadMoreManage = new LoadMoreManage(this, this, listView);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -115,7 +115,7 @@ public class SearchCommentActivity extends BaseActivity implements ISearchCommen
         } else {
             // Must run before loading so searchSuccess sees page 0 and replaces the list instead
             // of appending to it.
-            iLoadMore.clearCurrPage();
+            loadMoreManage.clearCurrPage();
             showLoadDataProgressDialog();
             loadMore(1);
         }
@@ -127,7 +127,7 @@ public class SearchCommentActivity extends BaseActivity implements ISearchCommen
         cancelLoadDataProgressDialog();
         // Page 0 means a new search, since searchClick resets the page first. After it succeeds on
         // page 0 the count becomes 1, so the next success appends and records 2.
-        int currPage = iLoadMore.getCurrPage();
+        int currPage = loadMoreManage.getCurrPage();
         if (featuredAdapter == null) {
             featuredAdapter = new FeaturedAdapter(this, this, this);
             featuredAdapter.setDataList(findSelectBeans);
@@ -144,14 +144,14 @@ public class SearchCommentActivity extends BaseActivity implements ISearchCommen
             featuredAdapter.notifyDataSetChanged();
         }
         // Records one more loaded page, e.g. currPage 0 becomes 1 after the first page arrives.
-        iLoadMore.loadMoreComplete(currPage + 1);
+        loadMoreManage.loadMoreComplete(currPage + 1);
     }
 
     @Override
     @UiThread
     public void searchError(String error, int state) {
         cancelLoadDataProgressDialog();
-        int currPage = iLoadMore.getCurrPage();
+        int currPage = loadMoreManage.getCurrPage();
         // Only a first-page failure with state 1 empties the list and shows the footer. Other
         // errors keep the rows already shown.
         if (currPage == 0 && state == 1) {
@@ -162,7 +162,7 @@ public class SearchCommentActivity extends BaseActivity implements ISearchCommen
             footviewLayout.setVisibility(View.VISIBLE);
         }
         // The page count is left unchanged, so the failed page is the next one to be requested.
-        iLoadMore.loadMoreComplete(currPage);
+        loadMoreManage.loadMoreComplete(currPage);
         alertMessage(error);
     }
 

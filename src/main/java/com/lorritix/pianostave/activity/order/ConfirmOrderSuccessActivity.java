@@ -94,7 +94,7 @@ public class ConfirmOrderSuccessActivity extends BaseActivity {
     /**
      * date 给小于10的月日时分秒等 的前面加上一个0
      */
-    private String getMonthString(int i) {
+    private String twoDigits(int i) {
         // Pads to two digits: 5 gives "05", and 12 stays "12".
         return i > 9 ? ("" + i) : ("0" + i);
     }
@@ -112,7 +112,7 @@ public class ConfirmOrderSuccessActivity extends BaseActivity {
         StringBuilder str = new StringBuilder();
         // Shows the time of display, not a stored order time, as yyyy.MM.dd HH:mm. Calendar.MONTH
         // counts from 0, hence the +1.
-        str.append(nowTime.get(Calendar.YEAR) + "." + getMonthString(nowTime.get(Calendar.MONTH) + 1) + "." + getMonthString(nowTime.get(Calendar.DAY_OF_MONTH)) + " " + getMonthString(nowTime.get(Calendar.HOUR_OF_DAY)) + ":" + getMonthString(nowTime.get(Calendar.MINUTE)));
+        str.append(nowTime.get(Calendar.YEAR) + "." + twoDigits(nowTime.get(Calendar.MONTH) + 1) + "." + twoDigits(nowTime.get(Calendar.DAY_OF_MONTH)) + " " + twoDigits(nowTime.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigits(nowTime.get(Calendar.MINUTE)));
 
         orderIdTextView.setText("订单号：" + orderNumber);
         orderDateTextView.setText(str);

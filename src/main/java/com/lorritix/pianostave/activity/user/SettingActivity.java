@@ -166,11 +166,11 @@ public class SettingActivity extends BaseActivity implements IUpdateView,IRecomm
 
     @LongClick(R.id.guanyu)
     public void aboutLongClick() {
-        String temp = "市场号：3009"+"\n"+"版本code：32";
+        String appInfo = "市场号：3009"+"\n"+"版本code：32";
         // Built once and reused, so the text is fixed at first use.
         if (textAlertDialog == null) {
             textAlertDialog = new TextAlertDialog(this,
-                    temp, null, "App信息", "取\t\t消", "确\t\t定");
+                    appInfo, null, "App信息", "取\t\t消", "确\t\t定");
         }
         textAlertDialog.showDialog();
     }
@@ -225,17 +225,17 @@ public class SettingActivity extends BaseActivity implements IUpdateView,IRecomm
 
     @Click(R.id.cancellation)
     public void cancellation() {
-        String temp = "是否退出登录";
+        String quitPrompt = "是否退出登录";
         if (AppSharePreference.getUserState().equals("1")) {
             if (userQuitDialog == null) {
                 // The flag is chosen from the user state when the dialog is first built. The
                 // reused dialog keeps that flag even if the state changes later.
-                userQuitDialog = new UserQuitDialog(this, temp, logoutClick, 1);
+                userQuitDialog = new UserQuitDialog(this, quitPrompt, logoutClick, 1);
             }
             userQuitDialog.showDialog();
         } else {
             if (userQuitDialog == null) {
-                userQuitDialog = new UserQuitDialog(this, temp, logoutClick, 0);
+                userQuitDialog = new UserQuitDialog(this, quitPrompt, logoutClick, 0);
             }
             userQuitDialog.showDialog();
         }
