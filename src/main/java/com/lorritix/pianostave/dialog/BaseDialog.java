@@ -85,7 +85,7 @@ public abstract class BaseDialog extends Dialog implements
 			// Null or empty names are ignored. getMethod finds only public no-argument methods,
 			// including inherited ones. Any failure is logged and passed to error().
 			if (methodName != null && !"".equals(methodName))
-				getSubClasses().getMethod(String.valueOf(methodName)).invoke(
+				getSubClasses().getMethod(methodName).invoke(
 						getSubObject());
 		} catch (Exception e) {
 			ErrorUtils.outErrorLog(e);

@@ -50,12 +50,12 @@ public class ShowProgressDialog {
 		dialog.setContentView(R.layout.dialog_progressbar);
 		dialog.setCanceledOnTouchOutside(false);
 		ProgressBar proBar=(ProgressBar) dialog.findViewById(R.id.image);
-		TextView deleteText=(TextView) dialog.findViewById(R.id.text);
+		TextView textView=(TextView) dialog.findViewById(R.id.text);
 		proBar.setVisibility(View.INVISIBLE);
-		deleteText.setVisibility(View.VISIBLE);
+		textView.setVisibility(View.VISIBLE);
 		// Null or empty text keeps the layout's default text.
 		if(text != null && !"".equals(text)){
-			deleteText.setText(text);
+			textView.setText(text);
 		}
 	
 		dialog.show();

@@ -143,10 +143,9 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boolean tag = isBackground(mContext);
 		// wxPayed is set only after a WeChat request was sent. Coming back to the foreground then
 		// asks the server for the result of the stored orderid with type "4".
-		if (tag == false && wxPayed) {
+		if (!isBackground(mContext) && wxPayed) {
 			// 从微信支付返回
 			payRequestService.toRequestPay("4", orderid);
 			// 发支付通知 然后刷新信息
@@ -180,8 +179,8 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
 				// The touch is consumed only while the hint is shown, and the keyboard is opened
 				// by hand instead.
 				boolean flag = false;
-				String tempSort = orderNumEditText.getText().toString();
-				if (PAY_ORDER_NUM_HINT.equals(tempSort)) {// 初始状态
+				String text = orderNumEditText.getText().toString();
+				if (PAY_ORDER_NUM_HINT.equals(text)) {// 初始状态
 					imm.showSoftInput(orderNumEditText, 0);
 					flag = true;
 
@@ -203,21 +202,21 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String tempSort = s.toString();
+				String text = s.toString();
 
 				// The hint is held as real text, not as an EditText hint. A key typed after it
 				// gives hint+digit, so the hint prefix is cut off and the cursor is put after the
 				// one typed character.
-				if (tempSort.indexOf(PAY_ORDER_NUM_HINT) == 0) {
-					if (!(PAY_ORDER_NUM_HINT.equals(tempSort))) {
-						orderNumEditText.setText(tempSort
+				if (text.indexOf(PAY_ORDER_NUM_HINT) == 0) {
+					if (!(PAY_ORDER_NUM_HINT.equals(text))) {
+						orderNumEditText.setText(text
 								.substring(PAY_ORDER_NUM_HINT.length()));
 						orderNumEditText.setSelection(1);
 					}
-				} else if (tempSort.indexOf(PAY_ORDER_NUM_HINT_1) == 0) {
+				} else if (text.indexOf(PAY_ORDER_NUM_HINT_1) == 0) {
 					orderNumEditText.setText(PAY_ORDER_NUM_HINT);
 					orderNumEditText.setSelection(PAY_ORDER_NUM_HINT.length());
-				} else if ("".equals(tempSort)) {
+				} else if ("".equals(text)) {
 					orderNumEditText.setTextColor(Color.GRAY);
 					orderNumEditText.setText(PAY_ORDER_NUM_HINT);
 					orderNumEditText.setSelection(PAY_ORDER_NUM_HINT.length());
@@ -227,18 +226,18 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void afterTextChanged(Editable s) {
 				LogUtils.println("输入文字是3" + s);
-				String temp = orderNumEditText.getText().toString();
-				if (PAY_ORDER_NUM_HINT.equals(temp)) {// 初始状态
+				String text = orderNumEditText.getText().toString();
+				if (PAY_ORDER_NUM_HINT.equals(text)) {// 初始状态
 				} else {
 					orderNumEditText.setTextColor(Color.BLACK);
-					if (temp.equals("") || temp == null) {// 如果是空
+					if (text.equals("") || text == null) {// 如果是空
 						orderNum = 0;
 					} else {
 						int i = 0;
 						boolean tag = false;
 						// 找到第一个非0数字的位置
-						for (i = 0; i < temp.length(); i++) {
-							if (temp.charAt(i) != '0') {
+						for (i = 0; i < text.length(); i++) {
+							if (text.charAt(i) != '0') {
 								tag = true;
 								break;
 							}
@@ -247,13 +246,13 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
 						// An all-zero entry leaves tag false and keeps the previous orderNum; the
 						// pay button parses the text again, so "000" is still rejected there as 0.
 						if (tag) {
-							orderNumEditText.setSelection(temp.length());
+							orderNumEditText.setSelection(text.length());
 							// i is the count of leading zeros, so this admits at most 7
 							// significant digits; 7 digits always fit in an int, so parseInt
 							// cannot overflow. Example: "0001000001" gives i = 3, 7 digits, value
 							// 1000001, which is over the ceiling and is clamped.
-							if (temp.length() - i < 8) {
-								orderNum = Integer.parseInt(temp);
+							if (text.length() - i < 8) {
+								orderNum = Integer.parseInt(text);
 								if (orderNum > ORDER_NUM_CEIL) {
 									if (payOfDialog == null) {
 										payOfDialog = new PayOfDialog(
@@ -443,7 +442,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
 	 * 判断App位于前台还是后台
 	 */
 	public static boolean isBackground(Context context) {
-		boolean isB = false;
+		boolean background = false;
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
@@ -453,7 +452,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
 			if (appProcess.processName.equals(context.getPackageName())) {
 				if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
-					isB = true;
+					background = true;
 					Log.i("后台", appProcess.processName);
 				} else {
 					Log.i("前台", appProcess.processName);
@@ -461,7 +460,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 		}
-		return isB;
+		return background;
 	}
 
 	@Override

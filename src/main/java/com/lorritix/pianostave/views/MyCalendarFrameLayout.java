@@ -144,10 +144,10 @@ public class MyCalendarFrameLayout extends FrameLayout {
 		return rootLayout;
 	}
 	
-	private void bindTodayButtons(LinearLayout topTodayButton) {
-		todayButton = (Button)topTodayButton.findViewById(R.id.btnToday);
-		leftTodayButton = (Button)topTodayButton.findViewById(R.id.leftToday);
-		rightTodayButton = (Button)topTodayButton.findViewById(R.id.rightToday);
+	private void bindTodayButtons(LinearLayout topTodayView) {
+		todayButton = (Button)topTodayView.findViewById(R.id.btnToday);
+		leftTodayButton = (Button)topTodayView.findViewById(R.id.leftToday);
+		rightTodayButton = (Button)topTodayView.findViewById(R.id.rightToday);
 		// listen for clicks on previous month
 		leftTodayButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -84,12 +84,12 @@ public class ActivityListAdapter extends BaseAdapter {
                         ActionInfo actionInfo = TypeUtils.getObject(activityListBeans, positionIndex);
                         // The tap is logged with type "AppActivity" before the page opens.
                         baseActivity.addLog(actionInfo.ID, actionInfo.Title, "AppActivity");
-                        String parameters=actionInfo.Link;
+                        String link=actionInfo.Link;
                         Intent tempIntent = new Intent();
                         tempIntent.setClass(baseActivity,
                                 OpenUrlActivity.class);
                         // The activity link travels under the extra key "HtmlUrl".
-                        tempIntent.putExtra("HtmlUrl", parameters);
+                        tempIntent.putExtra("HtmlUrl", link);
                         baseActivity.startActivity(tempIntent);
                     } catch (Exception e) {
                     }

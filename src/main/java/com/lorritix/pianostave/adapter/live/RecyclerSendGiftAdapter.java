@@ -81,9 +81,9 @@ public class RecyclerSendGiftAdapter extends RecyclerView.Adapter<RecyclerSendGi
         // A whole price drops the ".0": 5.0 shows "5", 5.5 shows "5.5". The cast truncates, so the
         // two values are equal only when there is no fraction.
         double discountPrice = TypeUtils.getJsonDouble(itemJsonObject, "DiscountPrice");
-        int parseInt = (int) discountPrice;
-        if (parseInt == discountPrice) {
-            viewHolder.mTxt.setText(String.valueOf(parseInt));
+        int intDiscountPrice = (int) discountPrice;
+        if (intDiscountPrice == discountPrice) {
+            viewHolder.mTxt.setText(String.valueOf(intDiscountPrice));
         } else {
             viewHolder.mTxt.setText(String.valueOf(discountPrice));
         }

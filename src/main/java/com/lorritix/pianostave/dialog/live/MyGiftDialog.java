@@ -361,8 +361,8 @@ public class MyGiftDialog extends BaseDialog implements ListItemClick,
         if (!baseActivity.isBindUser()) {
             baseActivity.alertMessage("您是游客账号，请绑定账户");
         } else {
-            Intent intent1 = new Intent(baseActivity, OrderFormActivity_.class);
-            baseActivity.startActivity(intent1);
+            Intent intent = new Intent(baseActivity, OrderFormActivity_.class);
+            baseActivity.startActivity(intent);
         }
         cancel();
     }

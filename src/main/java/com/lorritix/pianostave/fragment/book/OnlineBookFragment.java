@@ -185,10 +185,10 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
 
         // Each successful list load requests two more ad slots. Their results are inserted into
         // whatever list the adapter holds at the time they arrive.
-        AdvertiseService ad3 = null;
-        ad3 = ALiAdvertuseServiceImplFactory.createAdvertiseService(getBaseActivity(),
+        AdvertiseService ad1 = null;
+        ad1 = ALiAdvertuseServiceImplFactory.createAdvertiseService(getBaseActivity(),
                 "316", "4");
-        ad3.init(new IAdvertiseView() {
+        ad1.init(new IAdvertiseView() {
             @Override
             public void advertiseListSuccess(JSONObject returnJsonObject) {
                 advertiseListSuccess1(returnJsonObject);
@@ -211,7 +211,7 @@ public class OnlineBookFragment extends BaseFragment implements IOnlineBookView,
                 OnlineBookFragment.this.tokenFail();
             }
         });
-        ad3.advertiseList("3");
+        ad1.advertiseList("3");
 
         AdvertiseService ad2 = null;
         ad2 = ALiAdvertuseServiceImplFactory.createAdvertiseService(getBaseActivity(),

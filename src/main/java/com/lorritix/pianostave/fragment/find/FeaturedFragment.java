@@ -287,7 +287,7 @@ public class FeaturedFragment extends BaseFragment implements IAdvertiseView,
                 // earlier ones.
                 if (featuredAdapter != null && featuredAdapter.getDataList() != null) {
                     isAdd = true;
-                    int index = Math.min(currPage * 10 + iLoadMore.getCurrPage(), featuredAdapter.getDataList().size());
+                    int index = Math.min(currPage * ILoadMore.PAGE_SIZE + iLoadMore.getCurrPage(), featuredAdapter.getDataList().size());
                     featuredAdapter.getDataList().add(index, adInfo);
                 }
             }

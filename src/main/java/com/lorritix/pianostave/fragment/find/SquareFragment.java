@@ -141,11 +141,11 @@ public class SquareFragment extends BaseFragment implements IFindSquareView,ILiv
 
     BitmapLoader bitmapLoader;
 
-    BitmapLoader html5Loader;
+    BitmapLoader featuredWorksLoader;
 
     BitmapLoader headLoader;
 
-    BitmapLoader htmlLoader;
+    BitmapLoader bottomAdLoader;
 
     BaseDialogEventProcess baseDialogEventProcess;
 
@@ -195,11 +195,11 @@ public class SquareFragment extends BaseFragment implements IFindSquareView,ILiv
 
         bitmapLoader=new DefaultBitmapLoader(glide,R.mipmap.square_activity_map);
 
-        html5Loader=new DefaultBitmapLoader(glide,R.mipmap.square_good_work_map);
+        featuredWorksLoader=new DefaultBitmapLoader(glide,R.mipmap.square_good_work_map);
 
         headLoader= new BitmapLoaderCircle(getBaseActivity(),R.mipmap.square_head);
 
-        htmlLoader= new DefaultBitmapLoader(glide,R.mipmap.square_jointanba_map);
+        bottomAdLoader= new DefaultBitmapLoader(glide,R.mipmap.square_jointanba_map);
 
         headAdvertisingView.setBaseFragment(this);
 
@@ -283,7 +283,7 @@ public class SquareFragment extends BaseFragment implements IFindSquareView,ILiv
         // image it already had.
         if(TypeUtils.getJsonArraySize(advertisebottomArray)>0){
             JSONObject advertisebottomObject=TypeUtils.getJsonObject(advertisebottomArray,0);
-            htmlLoader.displayImage(TypeUtils.getJsonString(advertisebottomObject,"CoverImage"),joinTanba);
+            bottomAdLoader.displayImage(TypeUtils.getJsonString(advertisebottomObject,"CoverImage"),joinTanba);
         }
         headAdvertisingView.updateAdvertisingList(advertises);
         // Every header advert's PvAddress list is reported on each successful load, including
@@ -329,7 +329,7 @@ public class SquareFragment extends BaseFragment implements IFindSquareView,ILiv
                 if(TypeUtils.getJsonArraySize(selectJsonList)>i*MAX_COUNT+2) {
                     findSelectBean3 = TypeUtils.getJsonObject(selectJsonList, i * MAX_COUNT+2);
                 }
-                itemSelectView.loadData(findSelectBean1,findSelectBean2,findSelectBean3,html5Loader,headLoader);
+                itemSelectView.loadData(findSelectBean1,findSelectBean2,findSelectBean3,featuredWorksLoader,headLoader);
             }
 
             else

@@ -156,9 +156,9 @@ public class ItemFeaturedAudioView extends LinearLayout implements ICollectShowV
         }
         mBlMusicCover.displayImage(findSelectBean.getRecordImage(), iv_music_cover);
 
-        ArrayList<TagBean> tagJsonArray = findSelectBean.getTag();
-        if (TypeUtils.getJsonArraySize(tagJsonArray) > 0) {
-            ttwcg_music.setTags(tagJsonArray);
+        ArrayList<TagBean> tags = findSelectBean.getTag();
+        if (TypeUtils.getJsonArraySize(tags) > 0) {
+            ttwcg_music.setTags(tags);
             ttwcg_music.setVisibility(VISIBLE);
         } else {
             ttwcg_music.setVisibility(GONE);

@@ -250,10 +250,10 @@ public class ItemFeaturedVideoView extends LinearLayout implements
 			tv_leave_word.setVisibility(View.GONE);
 		}
 
-		ArrayList<TagBean> tagJsonArray = findSelectBean.getTag();
+		ArrayList<TagBean> tags = findSelectBean.getTag();
 
-		if (TypeUtils.getJsonArraySize(tagJsonArray) > 0) {
-			ttwcg_video.setTags(tagJsonArray);
+		if (TypeUtils.getJsonArraySize(tags) > 0) {
+			ttwcg_video.setTags(tags);
 			ttwcg_video.setVisibility(View.VISIBLE);
 		} else {
 			ttwcg_video.setVisibility(View.GONE);

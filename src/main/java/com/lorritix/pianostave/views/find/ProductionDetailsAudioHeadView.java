@@ -139,18 +139,18 @@ public class ProductionDetailsAudioHeadView extends LinearLayout implements Medi
         sl_music_star.setLightStarNum(findSelectBean.getFinalScore());
 
         mBlMusicCover.displayImage(findSelectBean.getRecordImage(), iv_music_cover);
-        ArrayList<TagBean> tagJsonArray = findSelectBean.getTag();
-        if (TypeUtils.getJsonArraySize(tagJsonArray) > 0) {
-            ttwcg_music.setTags(tagJsonArray);
+        ArrayList<TagBean> tags = findSelectBean.getTag();
+        if (TypeUtils.getJsonArraySize(tags) > 0) {
+            ttwcg_music.setTags(tags);
             ttwcg_music.setVisibility(View.VISIBLE);
         } else {
             ttwcg_music.setVisibility(View.GONE);
         }
 
-        loadVideo();
+        loadAudio();
     }
 
-    public void loadVideo() {
+    public void loadAudio() {
         if (!isLoadPath) {
             loadNetworkAudio();
             isLoadPath = true;

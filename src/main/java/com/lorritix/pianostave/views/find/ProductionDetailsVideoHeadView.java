@@ -138,9 +138,9 @@ public class ProductionDetailsVideoHeadView extends LinearLayout implements Medi
             tv_leave_word.setVisibility(View.GONE);
         }
 
-        ArrayList<TagBean> tagJsonArray = findSelectBean.getTag();
-        if (TypeUtils.getJsonArraySize(tagJsonArray) > 0) {
-            ttwcg_video.setTags(tagJsonArray);
+        ArrayList<TagBean> tags = findSelectBean.getTag();
+        if (TypeUtils.getJsonArraySize(tags) > 0) {
+            ttwcg_video.setTags(tags);
             ttwcg_video.setVisibility(View.VISIBLE);
         } else {
             ttwcg_video.setVisibility(View.GONE);
