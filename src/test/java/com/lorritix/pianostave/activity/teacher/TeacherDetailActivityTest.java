@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +53,7 @@ public class TeacherDetailActivityTest {
     @Test
     public void showsTheTeachersVideosReviewsAndScheduleLikesAVideoAndCallsOrChats() throws Exception {
         AppHost.signIn("13800000001", "123456");
+        List<URI> sent = AppHost.sentRequests();
         TeacherDetailActivity_ teacher = Robolectric.buildActivity(TeacherDetailActivity_.class,
                 TeacherDetailActivity_.intent(RuntimeEnvironment.getApplication()).taccountId("10002").get()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -68,6 +70,8 @@ public class TeacherDetailActivityTest {
         int videoRow = teacher.expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
         View videos = AppHost.row(teacher.expandableListView, videoRow);
         assertEquals("《小星星变奏曲》示范", text(videos, R.id.video_name_txt1));
+        // the video list is asked for with the session token over TLS
+        assertTrue(sent.contains(URI.create("https://api.pianostave.example/services/service5.ashx")));
         JSONObject video = backend.BackendServer.startOnce().find("teacherVideos", "VideoID", "1");
         int likes = Integer.parseInt(video.getString("TotalLike"));
         assertEquals(String.valueOf(likes), text(videos, R.id.praise_txt1));

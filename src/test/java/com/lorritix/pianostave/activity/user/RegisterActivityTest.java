@@ -14,6 +14,9 @@ import com.lorritix.pianostave.cache.AppSharePreference;
 
 import net.sf.json.JSONObject;
 
+import java.net.URI;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +39,11 @@ public class RegisterActivityTest {
         AppHost.tap(login.findViewById(R.id.login_register));
         assertEquals(RegisterActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
+        List<URI> sent = AppHost.sentRequests();
         Accounts.register("13700020004", "pass04");
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        // the password goes out over TLS
+        assertTrue(sent.contains(URI.create("https://api.vendor.example/services/service2.ashx")));
         JSONObject user = backend.BackendServer.startOnce().find("users", "PhoneNo", "13700020004");
         assertEquals("pass04", user.getString("Password"));
         assertEquals(user.getString("AccountID"), AppSharePreference.getAccountid());

@@ -48,7 +48,7 @@ public class TeacherDetailVideoServiceImpl implements TeacherDetailVideoService 
             map.put("time", String.valueOf(time));
             String sign = EncryptionMD5.MD5(action + accountid + time + "YOUR_SIGN_KEY").toLowerCase();
             map.put("sign", sign);
-            HttpUtils_2.post("http://api.pianostave.example/services/service5.ashx", map,
+            HttpUtils_2.post("https://api.pianostave.example/services/service5.ashx", map,
                     iTeacherDetailVideoView == null ? null : new BaseView(iTeacherDetailVideoView) {
 
                         @Override

@@ -59,7 +59,7 @@ public class RegisteredServiceImp implements RegisteredService {
 			String sign = EncryptionMD5.MD5(md5Str).toLowerCase();
 			map.put("sign", sign);
 
-			HttpUtils_2.post("http://api.vendor.example/services/service2.ashx", map, (iRegisteredView != null) ? new UserBaseView(iRegisteredView) {
+			HttpUtils_2.post("https://api.vendor.example/services/service2.ashx", map, (iRegisteredView != null) ? new UserBaseView(iRegisteredView) {
 
 				@Override
 				public void responseSuccess(JSONObject jsonObject) {
