@@ -100,13 +100,13 @@ public class TopicTagGroup extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 
 			if (child.getVisibility() != View.GONE) {
-				// Worked example with spacing 10 and children 50 and 60 wide: the first gives 60
-				// and lineWidth becomes 70, the second gives 140 and lineWidth becomes 150.
-				int newLineWidth = lineWidth + (horizontalSpacing + childWidth);
+				// Worked example with spacing 10 and children 50 and 60 wide: the first gives 50
+				// and lineWidth becomes 60, the second gives 120 and lineWidth becomes 130.
+				int newLineWidth = lineWidth + childWidth;
 				/**
 				 * 如果加入当前child，则超过可用宽度，需要换行
 				 */
-				if (newLineWidth > widthSize) {
+				if (newLineWidth > widthSize - getPaddingLeft() - getPaddingRight()) {
 					height += verticalSpacing + lineHeight;
 					wrapCount++;
 					lineWidth = childWidth + horizontalSpacing; 
@@ -240,7 +240,7 @@ public class TopicTagGroup extends ViewGroup {
 			 * 添加默认状态
 			 */
 			selectionStates.add("false");
-			addView(tvTag, getLayoutParams());
+			addView(tvTag);
 			/**
 			 * 记录所有的Tag
 			 */

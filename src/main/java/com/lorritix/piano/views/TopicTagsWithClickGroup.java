@@ -66,7 +66,7 @@ public class TopicTagsWithClickGroup extends ViewGroup {
 			int childWidth = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
 			if (child.getVisibility() != View.GONE) {
-				int newLineWidth = lineWidth + (horizontalSpacing + childWidth);
+				int newLineWidth = lineWidth + childWidth;
 				if (newLineWidth > widthSize) {	
 					height += verticalSpacing + lineHeight;
 					wrapCount++;
@@ -180,7 +180,7 @@ public class TopicTagsWithClickGroup extends ViewGroup {
 						listener.onClick(position,tags.get(position).getName(), tags.get(position).getStyle());
 					}
 				});
-				addView(tvTag, getLayoutParams());
+				addView(tvTag);
 			}	
 		}
 

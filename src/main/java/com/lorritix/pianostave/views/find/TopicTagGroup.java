@@ -117,7 +117,7 @@ public class TopicTagGroup extends ViewGroup {
             int childWidth = child.getMeasuredWidth();    //得到childView的宽
             int childHeight = child.getMeasuredHeight();   //得到childHeight的高
             if (child.getVisibility() != View.GONE) {
-                cWidth += childWidth + horizontalSpace;
+                cWidth += childWidth;
                 if (cWidth <= sizeWidth) {
                     cHeight = Math.max(cHeight, childHeight);
                 } else {
@@ -262,7 +262,7 @@ public class TopicTagGroup extends ViewGroup {
                 });
             }
             state.add("false");
-            addView(textView, getLayoutParams());
+            addView(textView);
             mTags.add(textView);
 
         }

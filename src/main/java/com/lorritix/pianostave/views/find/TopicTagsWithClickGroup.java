@@ -88,7 +88,7 @@ public class TopicTagsWithClickGroup extends ViewGroup {
 			int childWidth = child.getMeasuredWidth(); // 得到childView的宽
 			int childHeight = child.getMeasuredHeight(); // 得到childHeight的高
 			if (child.getVisibility() != View.GONE) {
-				cWidth += childWidth + horizontalSpace;
+				cWidth += childWidth;
 				if (cWidth <= sizeWidth) {
 					cHeight = Math.max(cHeight, childHeight);
 				} else {
@@ -212,7 +212,7 @@ public class TopicTagsWithClickGroup extends ViewGroup {
 					}
 				}
 			});
-			addView(textView, getLayoutParams());
+			addView(textView);
 		}
 	}
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,5 +81,21 @@ public class ProductionDetailsActivityTest {
         JSONObject adopted = store.find("workReviews", "RecordID", "1003");
         assertTrue(adopted.getBoolean("IsAdopt"));
         assertEquals(2, store.find("works", "RecordID", "1003").getInt("Status"));
+    }
+
+    @Test
+    public void aWorksTopicsSitSideBySideUnderItsTitle() throws Exception {
+        AppHost.start();
+        AppHost.signIn("13800000001", "123456");
+        Intent intent = ProductionDetailsActivity_.intent(RuntimeEnvironment.getApplication())
+                .recordID("1001").findSelectBean(null).fileType(1).get();
+        ProductionDetailsActivity_ details = Robolectric.buildActivity(ProductionDetailsActivity_.class, intent).setup().get();
+        await(() -> details.findViewById(R.id.ttwcg_music) != null
+                && ((ViewGroup) details.findViewById(R.id.ttwcg_music)).getChildCount() == 2);
+        ViewGroup topics = details.findViewById(R.id.ttwcg_music);
+        await(() -> topics.getChildAt(1).getWidth() > 0);
+        assertEquals(topics.getChildAt(0).getTop(), topics.getChildAt(1).getTop());
+        assertTrue(topics.getChildAt(1).getRight() < topics.getWidth());
+        assertEquals(topics.getChildAt(0).getBottom() + topics.getPaddingBottom(), topics.getHeight());
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,6 +57,11 @@ public class SaveMediaActivityTest {
         SaveMediaActivity_ save = Robolectric.buildActivity(SaveMediaActivity_.class, intent).setup().get();
         View topics = save.findViewById(R.id.ttg_general_tag);
         await(() -> withText(topics, "流行") != null);
+        // the topics sit side by side on one row, and the group is as tall as its row
+        View first = ((ViewGroup) topics).getChildAt(0);
+        assertEquals(first.getTop(), ((ViewGroup) topics).getChildAt(1).getTop());
+        assertTrue(first.getWidth() < topics.getWidth());
+        assertEquals(first.getBottom() + topics.getPaddingBottom(), topics.getHeight());
         AppHost.tap(withText(topics, "流行"));
         ((EditText) save.findViewById(R.id.nameEdit)).setText("练习曲一号");
         ((EditText) save.findViewById(R.id.edt_ask_question)).setText("节奏稳吗？");
