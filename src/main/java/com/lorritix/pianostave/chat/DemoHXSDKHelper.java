@@ -86,6 +86,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 						public void onReceive(final Context context, Intent intent) {
 							String cmd_value = intent.getStringExtra("cmd_value");
 							ToastUtil.showShortToast(cmd_value);
+							appContext.unregisterReceiver(this);
 						}
 					}, cmdFilter);
 					Intent broadcastIntent = new Intent(CMD_TOAST_BROADCAST);
@@ -217,10 +218,10 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 				// 判断是单聊还是群聊
 				if (message.getChatType() == EMMessage.ChatType.Chat) { // 单聊消息
 					chatUsename = message.getFrom();
-					notNotifyIds = ((DemoHXSDKModel) hxModel).getDisabledGroups();
+					notNotifyIds = ((DemoHXSDKModel) hxModel).getDisabledIds();
 				} else { // 群聊消息
 					chatUsename = message.getTo();
-					notNotifyIds = ((DemoHXSDKModel) hxModel).getDisabledIds();
+					notNotifyIds = ((DemoHXSDKModel) hxModel).getDisabledGroups();
 				}
 				
 				if (notNotifyIds == null || !notNotifyIds.contains(chatUsename)) {

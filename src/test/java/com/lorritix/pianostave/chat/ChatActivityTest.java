@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.lorritix.pianostave.AppHost;
 import com.lorritix.pianostave.R;
 import com.lorritix.pianostave.activity.MainActivity_;
@@ -32,12 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Job 51: a student chats with a teacher, whose side is driven through the chat server's requests;
@@ -160,5 +165,29 @@ public class ChatActivityTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("hx10003", open.getStringExtra("userId"));
+    }
+
+    @Test
+    public void eachPassThroughCommandShowsOneToast() throws Exception {
+        AppHost.start();
+        AppHost.signIn("lilei", "123456");
+        SettingActivity_ screen = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+        Login.getInstance().chat(screen, "hx10002", true);
+        AppHost.await(Login::isLogin);
+        // the chat manager is one per JVM here: drop the listeners that earlier tests' applications left on it
+        Field listeners = EMChatManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(EMChatManager.getInstance()))
+                .retainAll(Collections.singleton(PianoApp_.getInstance().hxSDKHelper.eventListener));
+        teacherSession = teacher("Login", "user", "hx10002", "pwd", "hxpwd10002").getString("token");
+        for (String action : new String[]{"lesson-moved", "lesson-cancelled"}) {
+            int shown = ShadowToast.shownToastCount();
+            teacher("Send", "token", teacherSession, "id", action, "to", "hx10001", "type", "CMD", "body", action,
+                    "time", String.valueOf(System.currentTimeMillis()));
+            AppHost.await(() -> ShadowToast.shownToastCount() > shown);
+            ShadowLooper.idleMainLooper();
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertTrue(ShadowToast.getTextOfLatestToast().endsWith(action));
+        }
     }
 }
