@@ -1,6 +1,8 @@
 package com.lorritix.pianostave.bean;
 
-public class ItemViewTypeObject {
+import java.io.Serializable;
+
+public class ItemViewTypeObject implements Serializable {
 
 	private int FileType;
 
