@@ -575,7 +575,7 @@ public class MyRecordActivity extends Activity implements OnClickListener
 		secondListView = (ListView) findViewById(R.id.myrecordList2);
 		favoriteListView = (ListView) findViewById(R.id.myrecordList3);
 		
-		favoriteListView.addFooterView(linearLayout);
+		favoriteListView.addFooterView(new LinearLayout(context));
 		BookDao bookDao = new BookDao();
 
 		// The book list must be loaded before scanRecordFiles, which looks up book names in it.

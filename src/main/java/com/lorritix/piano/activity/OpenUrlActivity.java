@@ -154,7 +154,6 @@ public class OpenUrlActivity extends BaseActivity {
 		
 		webView.removeAllViews();
 		  webView.destroy();
-		  System.exit(0);
 	}
 	
 	

@@ -44,9 +44,9 @@ public class LiveShowListActivity extends MyBaseActivity implements
 		backButton = (ImageButton) findViewById(R.id.back);
 		backButton.setOnClickListener(new LiveShowBackClickListener(this));
 		listView = (ListView) findViewById(R.id.LiveList);
+		items = new ArrayList<AnchorItem>();
 		adapter = new LiveShowAdapter(context, items);
 		listView.setAdapter(adapter);
-		items = new ArrayList<AnchorItem>();
 		loading = false;
 		new ConfigRequest2(context, handler).load(page, pageSize);
 		listView.setOnScrollListener(this);

@@ -13,6 +13,7 @@ import com.lorritix.piano.activity.MyBaseActivity;
 import com.lorritix.piano.adapter.TaskListAdapter;
 import com.lorritix.piano.dialog.ActivityHelper;
 import com.lorritix.piano.net.AvatarUploadRequest;
+import com.lorritix.piano.session.UserSession;
 import com.lorritix.pianostave.R;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class TaskCenterActivity extends MyBaseActivity implements
 		// thrown while starting the request is logged here.
 		fetcher.setListener(new TaskLoadCallback(this));		
 		try {
-			fetcher.requestUrl(taskUrl);
+			fetcher.requestUrl(taskUrl + UserSession.getInstance().getAccountId());
 		} catch (Exception e) {
 			Log.e("TaskCenterActivity", "Task request failed to start", e);
 		}
