@@ -67,7 +67,7 @@ public class TopicTagsWithClickGroup extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 			if (child.getVisibility() != View.GONE) {
 				int newLineWidth = lineWidth + childWidth;
-				if (newLineWidth > widthSize) {	
+				if (newLineWidth > widthSize - getPaddingLeft() - getPaddingRight()) {
 					height += verticalSpacing + lineHeight;
 					wrapCount++;
 					lineWidth = childWidth + horizontalSpacing; 

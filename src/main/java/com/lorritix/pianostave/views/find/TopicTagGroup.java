@@ -118,7 +118,7 @@ public class TopicTagGroup extends ViewGroup {
             int childHeight = child.getMeasuredHeight();   //得到childHeight的高
             if (child.getVisibility() != View.GONE) {
                 cWidth += childWidth;
-                if (cWidth <= sizeWidth) {
+                if (cWidth <= sizeWidth - getPaddingLeft() - getPaddingRight()) {
                     cHeight = Math.max(cHeight, childHeight);
                 } else {
                     //一行放不下这个childView，就换行
