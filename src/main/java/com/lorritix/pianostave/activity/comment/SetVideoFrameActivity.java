@@ -306,9 +306,12 @@ public class SetVideoFrameActivity extends BaseActivity implements View.OnClickL
                         // so onDestroy can recycle it.
                         mBitmap = getVideoThumbnail(uri, pickTime);
                         Intent intent = new Intent(this, SaveMediaActivity.class);
-                        // The result is set only when a frame was obtained. It carries the frame
-                        // as JPEG bytes at quality 100 under "bitmap".
+                        // The result is set only when a frame was obtained. It carries the frame,
+                        // scaled so its longer side is at most the screen width (a full-size frame
+                        // can pass what a result may carry), as JPEG bytes at quality 100 under
+                        // "bitmap".
                         if (mBitmap != null) {
+                            mBitmap = BitMapUtils.scaleBitmap(mBitmap, Math.min(1f, wWidth / (float) Math.max(mBitmap.getWidth(), mBitmap.getHeight())));
                             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             byte[] datas = baos.toByteArray();
                             intent.putExtra("bitmap", datas);

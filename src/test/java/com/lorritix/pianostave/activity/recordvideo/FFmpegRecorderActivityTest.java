@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,11 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.concurrent.TimeUnit;
@@ -81,5 +89,20 @@ public class FFmpegRecorderActivityTest {
         SetVideoFrameActivity frames = Robolectric.buildActivity(SetVideoFrameActivity.class, cover).setup().get();
         AppHost.tap(frames.findViewById(R.id.accomplish));
         assertTrue(frames.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCoverFrameOfAFullHdVideoComesBackNoWiderThanTheScreen() throws Exception {
+        String path = RuntimeEnvironment.getApplication().getFilesDir() + "/song.mp4";
+        DataSource video = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        // the picker opens on the frame one pixel into the 10 s strip
+        long firstPick = (long) (10000f / RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels) * 1000;
+        ShadowMediaMetadataRetriever.addFrame(video, firstPick, Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+        SetVideoFrameActivity frames = Robolectric.buildActivity(SetVideoFrameActivity.class, new Intent().putExtra("path", path)).setup().get();
+        AppHost.tap(frames.findViewById(R.id.accomplish));
+        byte[] jpeg = shadowOf(frames).getResultIntent().getByteArrayExtra("bitmap");
+        assertTrue(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth() <= frames.getResources().getDisplayMetrics().widthPixels);
     }
 }
