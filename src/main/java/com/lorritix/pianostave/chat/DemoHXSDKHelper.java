@@ -272,7 +272,9 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 			
 			@Override
 			public void onError(int code, String message) {
-
+				if (callback != null) {
+					callback.onError(code, message);
+				}
 			}
 		});
 		

@@ -76,7 +76,12 @@ public class UserMessageActivity extends BaseActivity implements EMEventListener
 	@Override
 	public void onEvent(EMNotifierEvent event) {
 		if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
-			refresh();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+				}
+			});
 		}
 	}
 
