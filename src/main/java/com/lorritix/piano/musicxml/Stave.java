@@ -856,10 +856,9 @@ public class Stave {
                     if (mXmlParser.getFineRepeat().end && yamahaTime >= mXmlParser.getFineRepeat().endTime && mXmlParser.getFineRepeat().endTime + duration > yamahaTime) {
                         yamahaTime = mXmlParser.getFineRepeat().startTime;
                     }
-                    // Reaching the fine on the leading cursor leaves the loop without changing
-                    // playstate. The sound is still stopped after the loop.
+                    // Reaching the fine on the leading cursor only skips its second-ending jump;
+                    // playback ends when xmlTime reaches the fine above.
                     if (mXmlParser.getFineRepeat().start && !mXmlParser.getFineRepeat().end && mXmlParser.getFineRepeat().fineTime <= yamahaTime && mXmlParser.getFineRepeat().fineTime + duration > yamahaTime) {
-                        break;
                     } else if (mXmlParser.getFineRepeat().oneHouseTime != 0 && !mXmlParser.getFineRepeat().end && yamahaTime >= mXmlParser.getFineRepeat().oneHouseTime && yamahaTime < mXmlParser.getFineRepeat().oneHouseTime + duration) {
                         yamahaTime = mXmlParser.getFineRepeat().towHouseTime;
                     }
