@@ -60,8 +60,9 @@ public class FileUtils {
 	 * 
 	 * @param in
 	 * @param outFile
+	 * @return false when reading, opening or writing failed, so outFile may be missing or cut short
 	 */
-	public static void copyFile(InputStream in, File outFile,
+	public static boolean copyFile(InputStream in, File outFile,
 			boolean isCloseInStream) {
 		FileOutputStream out = null;
 		try {
@@ -76,8 +77,10 @@ public class FileUtils {
 			while ((len = in.read(data)) > 0) {
 				out.write(data, 0, len);
 			}
+			return true;
 		} catch (Exception e) {
 			LogUtils.outException(e);
+			return false;
 		} finally {
 			try {
 				if (out != null) {

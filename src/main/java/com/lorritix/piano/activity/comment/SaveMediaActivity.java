@@ -709,7 +709,8 @@ public class SaveMediaActivity extends MyBaseActivity implements View.OnClickLis
             String tagValue = "";
             String levelId = "1";
             // A non-empty general tag key selects level "2" and sends tagValues. Otherwise level
-            // "1" is sent with an empty tag value.
+            // "1" is sent with an empty tag value. getTagKeys fills tagKeysB from the groups.
+            getTagKeys();
             if (tagKeysB.equals("")) {
                 tagValue = "";
                 levelId = "1";
@@ -1326,10 +1327,10 @@ public class SaveMediaActivity extends MyBaseActivity implements View.OnClickLis
     }
 
     private String getTagKeys() {
-        // These locals shadow the fields of the same name, so the fields that uploadMedia reads
-        // are not updated here. With activity keys "1,2" and general keys "5" the result is
-        // "1,2,5". With no activity keys only the general keys are returned.
-        String tagKeysA = "", tagKeysB = "";
+        // Fills the fields that uploadMedia reads. With activity keys "1,2" and general keys "5"
+        // the result is "1,2,5". With no activity keys only the general keys are returned.
+        tagKeysA = "";
+        tagKeysB = "";
         if (activityTagGroup != null)
             tagKeysA = activityTagGroup.getChoseTagKey();
         if (generalTagGroup != null)
